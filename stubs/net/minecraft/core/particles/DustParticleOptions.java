@@ -1,0 +1,5 @@
+// Stand-in for Minecraft/NeoForge's DustParticleOptions (host part that can't be had here).
+package net.minecraft.core.particles;
+
+public class DustParticleOptions {
+}

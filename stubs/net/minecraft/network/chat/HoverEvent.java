@@ -1,0 +1,5 @@
+// Stand-in for Minecraft/NeoForge's HoverEvent (host part that can't be had here).
+package net.minecraft.network.chat;
+
+public class HoverEvent {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft/NeoForge's EntityDataAccessor (host part that can't be had here).
+package net.minecraft.network.syncher;
+
+public class EntityDataAccessor {
+}

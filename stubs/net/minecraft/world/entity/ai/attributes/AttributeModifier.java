@@ -1,0 +1,5 @@
+// Stand-in for Minecraft/NeoForge's AttributeModifier (host part that can't be had here).
+package net.minecraft.world.entity.ai.attributes;
+
+public class AttributeModifier {
+}

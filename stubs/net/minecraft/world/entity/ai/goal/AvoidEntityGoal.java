@@ -1,0 +1,5 @@
+// Stand-in for Minecraft/NeoForge's AvoidEntityGoal (host part that can't be had here).
+package net.minecraft.world.entity.ai.goal;
+
+public class AvoidEntityGoal {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft/NeoForge's Abilities (host part that can't be had here).
+package net.minecraft.world.entity.player;
+
+public class Abilities {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft/NeoForge's ThrowableItemProjectile (host part that can't be had here).
+package net.minecraft.world.entity.projectile;
+
+public class ThrowableItemProjectile {
+}

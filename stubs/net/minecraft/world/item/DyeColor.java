@@ -1,0 +1,5 @@
+// Stand-in for Minecraft/NeoForge's DyeColor (host part that can't be had here).
+package net.minecraft.world.item;
+
+public enum DyeColor {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft/NeoForge's ClipContext (host part that can't be had here).
+package net.minecraft.world.level;
+
+public class ClipContext {
+}

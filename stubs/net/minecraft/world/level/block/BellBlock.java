@@ -1,0 +1,5 @@
+// Stand-in for Minecraft/NeoForge's BellBlock (host part that can't be had here).
+package net.minecraft.world.level.block;
+
+public class BellBlock {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft/NeoForge's RegisterGuiLayersEvent (host part that can't be had here).
+package net.neoforged.neoforge.client.event;
+
+public class RegisterGuiLayersEvent {
+}

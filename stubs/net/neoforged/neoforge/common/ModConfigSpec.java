@@ -1,0 +1,5 @@
+// Stand-in for Minecraft/NeoForge's ModConfigSpec (host part that can't be had here).
+package net.neoforged.neoforge.common;
+
+public class ModConfigSpec {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft/NeoForge's LivingFallEvent (host part that can't be had here).
+package net.neoforged.neoforge.event.entity.living;
+
+public class LivingFallEvent {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft/NeoForge's NeoForgeRegistries (host part that can't be had here).
+package net.neoforged.neoforge.registries;
+
+public class NeoForgeRegistries {
+}
