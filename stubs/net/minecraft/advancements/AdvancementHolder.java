@@ -1,5 +1,8 @@
-// Stand-in for Minecraft/NeoForge's AdvancementHolder (host part that can't be had here).
+// Stand-in for Minecraft's advancement with its id (net.minecraft.advancements.AdvancementHolder).
 package net.minecraft.advancements;
 
-public class AdvancementHolder {
+import net.minecraft.resources.ResourceLocation;
+
+/** An advancement and the id it was loaded under. */
+public record AdvancementHolder(ResourceLocation id, Advancement value) {
 }

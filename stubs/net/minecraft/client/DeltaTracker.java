@@ -1,5 +1,48 @@
-// Stand-in for Minecraft/NeoForge's DeltaTracker (host part that can't be had here).
+// Stand-in for Minecraft's frame timing view (net.minecraft.client.DeltaTracker).
 package net.minecraft.client;
 
+/** How far the frame is between two game ticks. */
 public interface DeltaTracker {
+    DeltaTracker ZERO = new Timer();
+
+    float getGameTimeDeltaTicks();
+
+    float getGameTimeDeltaPartialTick(boolean runsNormally);
+
+    float getRealtimeDeltaTicks();
+
+    /** The client's timer: the partial tick of the current frame, frozen while paused. */
+    final class Timer implements DeltaTracker {
+        private float partialTick;
+        private float pausedPartialTick;
+        private boolean paused;
+
+        public void setPartialTick(float partialTick) {
+            this.partialTick = partialTick;
+        }
+
+        public void setPaused(boolean paused) {
+            if (paused && !this.paused) pausedPartialTick = partialTick;
+            this.paused = paused;
+        }
+
+        public boolean isPaused() {
+            return paused;
+        }
+
+        @Override
+        public float getGameTimeDeltaTicks() {
+            return 1f;
+        }
+
+        @Override
+        public float getGameTimeDeltaPartialTick(boolean runsNormally) {
+            return !runsNormally && paused ? pausedPartialTick : partialTick;
+        }
+
+        @Override
+        public float getRealtimeDeltaTicks() {
+            return 1f;
+        }
+    }
 }

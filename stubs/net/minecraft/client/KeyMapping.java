@@ -1,5 +1,122 @@
-// Stand-in for Minecraft/NeoForge's KeyMapping (host part that can't be had here).
+// Stand-in for Minecraft's key binding (net.minecraft.client.KeyMapping).
 package net.minecraft.client;
 
-public class KeyMapping {
+import com.mojang.blaze3d.platform.InputConstants;
+
+import java.util.Collection;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import net.minecraft.network.chat.Component;
+
+/**
+ * A named key binding: held state ({@link #isDown}) and a queue of presses ({@link #consumeClick}).
+ * Every mapping made is kept by name, so the console can press it.
+ */
+public class KeyMapping implements Comparable<KeyMapping> {
+    private static final Map<String, KeyMapping> ALL = new LinkedHashMap<>();
+
+    private final String name;
+    private final String category;
+    private final InputConstants.Key defaultKey;
+    private InputConstants.Key key;
+    private boolean isDown;
+    private int clickCount;
+
+    public KeyMapping(String name, int keyCode, String category) {
+        this(name, InputConstants.Type.KEYSYM, keyCode, category);
+    }
+
+    public KeyMapping(String name, InputConstants.Type type, int keyCode, String category) {
+        this.name = name;
+        this.category = category;
+        this.defaultKey = type.getOrCreate(keyCode);
+        this.key = defaultKey;
+        ALL.put(name, this);
+    }
+
+    public static Collection<KeyMapping> all() {
+        return Collections.unmodifiableCollection(ALL.values());
+    }
+
+    public static KeyMapping get(String name) {
+        return ALL.get(name);
+    }
+
+    /** One press of every mapping bound to the key. */
+    public static void click(InputConstants.Key key) {
+        for (KeyMapping k : ALL.values()) if (k.key.equals(key)) k.click();
+    }
+
+    public static void set(InputConstants.Key key, boolean down) {
+        for (KeyMapping k : ALL.values()) if (k.key.equals(key)) k.setDown(down);
+    }
+
+    public static void releaseAll() {
+        for (KeyMapping k : ALL.values()) k.release();
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getCategory() {
+        return category;
+    }
+
+    public InputConstants.Key getKey() {
+        return key;
+    }
+
+    public InputConstants.Key getDefaultKey() {
+        return defaultKey;
+    }
+
+    public void setKey(InputConstants.Key key) {
+        this.key = key;
+    }
+
+    public boolean isDown() {
+        return isDown;
+    }
+
+    public void setDown(boolean down) {
+        this.isDown = down;
+    }
+
+    /** Queues one press, taken later by {@link #consumeClick}. */
+    public void click() {
+        clickCount++;
+    }
+
+    public boolean consumeClick() {
+        if (clickCount == 0) return false;
+        clickCount--;
+        return true;
+    }
+
+    public int getClickCount() {
+        return clickCount;
+    }
+
+    public void release() {
+        clickCount = 0;
+        isDown = false;
+    }
+
+    public Component getTranslatedKeyMessage() {
+        return key.getDisplayName();
+    }
+
+    @Override
+    public int compareTo(KeyMapping other) {
+        int c = category.compareTo(other.category);
+        return c != 0 ? c : name.compareTo(other.name);
+    }
+
+    @Override
+    public String toString() {
+        return name + "=" + key.getName();
+    }
 }

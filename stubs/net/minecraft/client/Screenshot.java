@@ -1,5 +1,34 @@
-// Stand-in for Minecraft/NeoForge's Screenshot (host part that can't be had here).
+// Stand-in for Minecraft's screenshot writer (net.minecraft.client.Screenshot); there are no pixels, so nothing is written.
 package net.minecraft.client;
 
-public class Screenshot {
+import com.mojang.blaze3d.pipeline.RenderTarget;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.Consumer;
+
+import net.minecraft.network.chat.Component;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/** Logs (and keeps) the file each grab would write. */
+public final class Screenshot {
+    private Screenshot() {}
+
+    private static final Logger LOGGER = LoggerFactory.getLogger("Screenshot");
+    private static final List<File> TAKEN = new ArrayList<>();
+
+    public static void grab(File gameDirectory, String name, RenderTarget target, Consumer<Component> messageConsumer) {
+        File file = new File(new File(gameDirectory, "screenshots"), name);
+        TAKEN.add(file);
+        LOGGER.info("Screenshot {} ({}x{}) would be written to {}", name, target.width, target.height, file.getPath());
+        messageConsumer.accept(Component.literal("Saved screenshot as " + name));
+    }
+
+    public static List<File> taken() {
+        return Collections.unmodifiableList(TAKEN);
+    }
 }

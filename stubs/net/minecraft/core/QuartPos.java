@@ -1,5 +1,10 @@
-// Stand-in for Minecraft/NeoForge's QuartPos (host part that can't be had here).
+// Stand-in for Minecraft's quarter-block (biome) coordinates (net.minecraft.core.QuartPos).
 package net.minecraft.core;
 
-public class QuartPos {
+/** Biome coordinates: one quart is 4 blocks. */
+public final class QuartPos {
+    private QuartPos() {}
+
+    public static int fromBlock(int block) { return block >> 2; }
+
 }

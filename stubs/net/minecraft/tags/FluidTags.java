@@ -1,5 +1,15 @@
-// Stand-in for Minecraft/NeoForge's FluidTags (host part that can't be had here).
+// Stand-in for Minecraft's vanilla fluid tags (net.minecraft.tags.FluidTags).
 package net.minecraft.tags;
 
-public class FluidTags {
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.world.level.material.Fluid;
+
+/** Fluid tags; membership is decided by the fluid's id. */
+public final class FluidTags {
+    private FluidTags() {}
+
+    public static final TagKey<Fluid> WATER = BlockTags.byPath(BuiltInRegistries.FLUID, "water",
+            p -> p.equals("water") || p.equals("flowing_water"));
+    public static final TagKey<Fluid> LAVA = BlockTags.byPath(BuiltInRegistries.FLUID, "lava",
+            p -> p.equals("lava") || p.equals("flowing_lava"));
 }

@@ -1,5 +1,7 @@
-// Stand-in for Minecraft/NeoForge's InteractionHand (host part that can't be had here).
+// Stand-in for Minecraft's hand enum (net.minecraft.world.InteractionHand).
 package net.minecraft.world;
 
 public enum InteractionHand {
+    MAIN_HAND,
+    OFF_HAND
 }

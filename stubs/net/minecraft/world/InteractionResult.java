@@ -1,5 +1,29 @@
-// Stand-in for Minecraft/NeoForge's InteractionResult (host part that can't be had here).
+// Stand-in for Minecraft's interaction outcome (net.minecraft.world.InteractionResult).
 package net.minecraft.world;
 
+/** What a right-click did; anything but PASS stops further handling. */
 public enum InteractionResult {
+    SUCCESS,
+    SUCCESS_NO_ITEM_USED,
+    CONSUME,
+    CONSUME_PARTIAL,
+    PASS,
+    FAIL;
+
+    public boolean consumesAction() {
+        return this == SUCCESS || this == SUCCESS_NO_ITEM_USED || this == CONSUME || this == CONSUME_PARTIAL;
+    }
+
+    public boolean shouldSwing() {
+        return this == SUCCESS || this == SUCCESS_NO_ITEM_USED;
+    }
+
+    public boolean indicateItemUse() {
+        return this == SUCCESS || this == CONSUME;
+    }
+
+    /** SUCCESS on the client (which swings the arm), CONSUME on the server. */
+    public static InteractionResult sidedSuccess(boolean clientSide) {
+        return clientSide ? SUCCESS : CONSUME;
+    }
 }

@@ -1,5 +1,39 @@
-// Stand-in for Minecraft/NeoForge's VertexConsumer (host part that can't be had here).
+// Stand-in for Mojang's vertex sink (com.mojang.blaze3d.vertex.VertexConsumer); pixels are not drawn here.
 package com.mojang.blaze3d.vertex;
 
+import org.joml.Matrix4f;
+
+/** Every method is a no-op returning this, so {@code new VertexConsumer() {}} is a working sink. */
 public interface VertexConsumer {
+    default VertexConsumer addVertex(float x, float y, float z) {
+        return this;
+    }
+
+    default VertexConsumer addVertex(Matrix4f pose, float x, float y, float z) {
+        return this;
+    }
+
+    default VertexConsumer setColor(int argb) {
+        return this;
+    }
+
+    default VertexConsumer setColor(int r, int g, int b, int a) {
+        return this;
+    }
+
+    default VertexConsumer setUv(float u, float v) {
+        return this;
+    }
+
+    default VertexConsumer setOverlay(int overlay) {
+        return this;
+    }
+
+    default VertexConsumer setLight(int light) {
+        return this;
+    }
+
+    default VertexConsumer setNormal(float x, float y, float z) {
+        return this;
+    }
 }

@@ -1,5 +1,45 @@
-// Stand-in for Minecraft/NeoForge's RenderType (host part that can't be had here).
+// Stand-in for Minecraft's render type (net.minecraft.client.renderer.RenderType).
 package net.minecraft.client.renderer;
 
-public class RenderType {
+import org.jetbrains.annotations.Nullable;
+
+import net.minecraft.resources.ResourceLocation;
+
+/** Names how geometry is drawn (and with which texture); compared by value. */
+public record RenderType(String name, @Nullable ResourceLocation texture) {
+    private static final RenderType TEXT_BACKGROUND = new RenderType("text_background", null);
+    private static final RenderType LIGHTNING = new RenderType("lightning", null);
+
+    public static RenderType entityCutout(ResourceLocation texture) {
+        return new RenderType("entity_cutout", texture);
+    }
+
+    public static RenderType entityCutoutNoCull(ResourceLocation texture) {
+        return new RenderType("entity_cutout_no_cull", texture);
+    }
+
+    public static RenderType entityTranslucent(ResourceLocation texture) {
+        return new RenderType("entity_translucent", texture);
+    }
+
+    public static RenderType itemEntityTranslucentCull(ResourceLocation texture) {
+        return new RenderType("item_entity_translucent_cull", texture);
+    }
+
+    public static RenderType outline(ResourceLocation texture) {
+        return new RenderType("outline", texture);
+    }
+
+    public static RenderType beaconBeam(ResourceLocation texture, boolean translucent) {
+        return new RenderType(translucent ? "beacon_beam_translucent" : "beacon_beam", texture);
+    }
+
+    /** Additive, untextured (lightning bolts, beams). */
+    public static RenderType lightning() {
+        return LIGHTNING;
+    }
+
+    public static RenderType textBackground() {
+        return TEXT_BACKGROUND;
+    }
 }

@@ -1,5 +1,36 @@
-// Stand-in for Minecraft/NeoForge's PlayerSkin (host part that can't be had here).
+// Stand-in for Minecraft's player skin description (net.minecraft.client.resources.PlayerSkin).
 package net.minecraft.client.resources;
 
-public class PlayerSkin {
+import java.util.UUID;
+
+import net.minecraft.resources.ResourceLocation;
+
+/** A skin texture and which arm model (wide or slim) it is for. */
+public record PlayerSkin(ResourceLocation texture, Model model) {
+
+    /** The default skins: Steve (wide) for even UUID hashes, Alex (slim) for odd ones. */
+    public static PlayerSkin defaultFor(UUID id) {
+        boolean slim = (id.hashCode() & 1) == 1;
+        return new PlayerSkin(ResourceLocation.fromNamespaceAndPath("minecraft",
+                slim ? "textures/entity/player/slim/alex.png" : "textures/entity/player/wide/steve.png"),
+                slim ? Model.SLIM : Model.WIDE);
+    }
+
+    public enum Model {
+        SLIM("slim"), WIDE("default");
+
+        private final String id;
+
+        Model(String id) {
+            this.id = id;
+        }
+
+        public String id() {
+            return id;
+        }
+
+        public static Model byName(String name) {
+            return "slim".equals(name) ? SLIM : WIDE;
+        }
+    }
 }

@@ -1,5 +1,28 @@
-// Stand-in for Minecraft/NeoForge's IntegratedServer (host part that can't be had here).
+// Stand-in for Minecraft's singleplayer server (net.minecraft.client.server.IntegratedServer).
 package net.minecraft.client.server;
 
-public class IntegratedServer {
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.players.PlayerList;
+
+/** The server running inside the client process. */
+public class IntegratedServer extends MinecraftServer {
+    private boolean published;
+
+    @Override
+    protected PlayerList createPlayerList() {
+        return new IntegratedPlayerList(this);
+    }
+
+    @Override
+    public IntegratedPlayerList getPlayerList() {
+        return (IntegratedPlayerList) super.getPlayerList();
+    }
+
+    public boolean isPublished() {
+        return published;
+    }
+
+    public void setPublished(boolean published) {
+        this.published = published;
+    }
 }

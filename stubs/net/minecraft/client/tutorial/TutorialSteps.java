@@ -1,5 +1,21 @@
-// Stand-in for Minecraft/NeoForge's TutorialSteps (host part that can't be had here).
+// Stand-in for Minecraft's tutorial steps (net.minecraft.client.tutorial.TutorialSteps).
 package net.minecraft.client.tutorial;
 
 public enum TutorialSteps {
+    MOVEMENT("movement"),
+    FIND_TREE("find_tree"),
+    PUNCH_TREE("punch_tree"),
+    OPEN_INVENTORY("open_inventory"),
+    CRAFT_PLANKS("craft_planks"),
+    NONE("none");
+
+    private final String name;
+
+    TutorialSteps(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
 }

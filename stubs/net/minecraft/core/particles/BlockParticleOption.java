@@ -1,5 +1,20 @@
-// Stand-in for Minecraft/NeoForge's BlockParticleOption (host part that can't be had here).
+// Stand-in for Minecraft's block-texture particle (net.minecraft.core.particles.BlockParticleOption).
 package net.minecraft.core.particles;
 
-public class BlockParticleOption {
+import net.minecraft.world.level.block.state.BlockState;
+
+/** Bits of a block (breaking, falling dust ...). */
+public class BlockParticleOption implements ParticleOptions {
+    private final ParticleType<BlockParticleOption> type;
+    private final BlockState state;
+
+    public BlockParticleOption(ParticleType<BlockParticleOption> type, BlockState state) {
+        this.type = type;
+        this.state = state;
+    }
+
+    public BlockState getState() { return state; }
+
+    @Override
+    public ParticleType<BlockParticleOption> getType() { return type; }
 }

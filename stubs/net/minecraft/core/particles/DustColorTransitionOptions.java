@@ -1,5 +1,26 @@
-// Stand-in for Minecraft/NeoForge's DustColorTransitionOptions (host part that can't be had here).
+// Stand-in for Minecraft's colour-fading dust particle (net.minecraft.core.particles.DustColorTransitionOptions).
 package net.minecraft.core.particles;
 
-public class DustColorTransitionOptions {
+import org.joml.Vector3f;
+
+/** Dust that fades from one colour to another. */
+public class DustColorTransitionOptions implements ParticleOptions {
+    private final Vector3f fromColor;
+    private final Vector3f toColor;
+    private final float scale;
+
+    public DustColorTransitionOptions(Vector3f fromColor, Vector3f toColor, float scale) {
+        this.fromColor = fromColor;
+        this.toColor = toColor;
+        this.scale = scale;
+    }
+
+    public Vector3f getFromColor() { return fromColor; }
+
+    public Vector3f getToColor() { return toColor; }
+
+    public float getScale() { return scale; }
+
+    @Override
+    public ParticleType<DustColorTransitionOptions> getType() { return ParticleTypes.DUST_COLOR_TRANSITION; }
 }

@@ -1,5 +1,22 @@
-// Stand-in for Minecraft/NeoForge's DustParticleOptions (host part that can't be had here).
+// Stand-in for Minecraft's coloured dust particle (net.minecraft.core.particles.DustParticleOptions).
 package net.minecraft.core.particles;
 
-public class DustParticleOptions {
+import org.joml.Vector3f;
+
+/** Redstone-like dust of a colour (0..1 channels) and size. */
+public class DustParticleOptions implements ParticleOptions {
+    private final Vector3f color;
+    private final float scale;
+
+    public DustParticleOptions(Vector3f color, float scale) {
+        this.color = color;
+        this.scale = scale;
+    }
+
+    public Vector3f getColor() { return color; }
+
+    public float getScale() { return scale; }
+
+    @Override
+    public ParticleType<DustParticleOptions> getType() { return ParticleTypes.DUST; }
 }

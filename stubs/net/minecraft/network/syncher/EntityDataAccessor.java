@@ -1,5 +1,9 @@
-// Stand-in for Minecraft/NeoForge's EntityDataAccessor (host part that can't be had here).
+// Stand-in for Minecraft's synched data key (net.minecraft.network.syncher.EntityDataAccessor).
 package net.minecraft.network.syncher;
 
-public class EntityDataAccessor {
+/** Key of one synched value: its id and kind. */
+public record EntityDataAccessor<T>(int id, EntityDataSerializer<T> serializer) {
+    public int getId() { return id; }
+
+    public EntityDataSerializer<T> getSerializer() { return serializer; }
 }

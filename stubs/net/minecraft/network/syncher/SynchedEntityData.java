@@ -1,5 +1,137 @@
-// Stand-in for Minecraft/NeoForge's SynchedEntityData (host part that can't be had here).
+// Stand-in for Minecraft's synched entity data (net.minecraft.network.syncher.SynchedEntityData).
 package net.minecraft.network.syncher;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import net.minecraft.world.entity.Entity;
+
+/**
+ * The values an entity shares with clients, by accessor. Values must be defined (through the
+ * {@link Builder} passed to {@code Entity.defineSynchedData}) before they are read or set.
+ * Changed values are marked dirty until {@link #packDirty} collects them.
+ */
 public class SynchedEntityData {
+    private static final Map<Class<?>, AtomicInteger> NEXT_ID = new HashMap<>();
+
+    private final Entity entity;
+    private final Map<EntityDataAccessor<?>, DataItem<?>> items;
+    private boolean dirty;
+
+    private SynchedEntityData(Entity entity, Map<EntityDataAccessor<?>, DataItem<?>> items) {
+        this.entity = entity;
+        this.items = items;
+    }
+
+    /**
+     * Makes an accessor for a class. Ids go up along the class hierarchy, so a subclass's ids never
+     * collide with its superclasses'.
+     */
+    public static synchronized <T> EntityDataAccessor<T> defineId(Class<? extends Entity> clazz, EntityDataSerializer<T> serializer) {
+        AtomicInteger next = NEXT_ID.get(clazz);
+        if (next == null) {
+            int start = 0;
+            for (Class<?> c = clazz.getSuperclass(); c != null; c = c.getSuperclass()) {
+                AtomicInteger parent = NEXT_ID.get(c);
+                if (parent != null) { start = parent.get(); break; }
+            }
+            next = new AtomicInteger(start);
+            NEXT_ID.put(clazz, next);
+        }
+        return serializer.createAccessor(next.getAndIncrement());
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T> DataItem<T> item(EntityDataAccessor<T> key) {
+        DataItem<T> item = (DataItem<T>) items.get(key);
+        if (item == null) throw new IllegalArgumentException("Data value id " + key.id() + " was never defined for " + entity.getClass().getName());
+        return item;
+    }
+
+    public boolean has(EntityDataAccessor<?> key) { return items.containsKey(key); }
+
+    public <T> T get(EntityDataAccessor<T> key) { return item(key).value; }
+
+    public <T> void set(EntityDataAccessor<T> key, T value) { set(key, value, false); }
+
+    public <T> void set(EntityDataAccessor<T> key, T value, boolean force) {
+        DataItem<T> item = item(key);
+        if (force || !java.util.Objects.equals(value, item.value)) {
+            item.value = value;
+            item.dirty = true;
+            dirty = true;
+            entity.onSyncedDataUpdated(key);
+        }
+    }
+
+    public boolean isDirty() { return dirty; }
+
+    /** The changed values since the last call, as (accessor, value) pairs; clears the dirty marks. */
+    public List<DataValue<?>> packDirty() {
+        if (!dirty) return Collections.emptyList();
+        List<DataValue<?>> out = new ArrayList<>();
+        for (DataItem<?> item : items.values()) {
+            if (item.dirty) {
+                item.dirty = false;
+                out.add(item.value());
+            }
+        }
+        dirty = false;
+        return out;
+    }
+
+    /** Every value, as (accessor, value) pairs. */
+    public List<DataValue<?>> getAll() {
+        List<DataValue<?>> out = new ArrayList<>();
+        for (DataItem<?> item : items.values()) out.add(item.value());
+        return out;
+    }
+
+    /** Applies values received from the other side. */
+    public void assignValues(List<DataValue<?>> values) {
+        for (DataValue<?> v : values) assign(v);
+    }
+
+    private <T> void assign(DataValue<T> v) {
+        DataItem<T> item = item(v.accessor());
+        item.value = v.value();
+        entity.onSyncedDataUpdated(v.accessor());
+    }
+
+    /** One accessor and its value. */
+    public record DataValue<T>(EntityDataAccessor<T> accessor, T value) {}
+
+    private static final class DataItem<T> {
+        final EntityDataAccessor<T> accessor;
+        T value;
+        boolean dirty;
+
+        DataItem(EntityDataAccessor<T> accessor, T value) {
+            this.accessor = accessor;
+            this.value = value;
+        }
+
+        DataValue<T> value() { return new DataValue<>(accessor, accessor.serializer().copy(value)); }
+    }
+
+    /** Collects the defined values of one entity. */
+    public static class Builder {
+        private final Entity entity;
+        private final Map<EntityDataAccessor<?>, DataItem<?>> items = new LinkedHashMap<>();
+
+        public Builder(Entity entity) { this.entity = entity; }
+
+        public <T> Builder define(EntityDataAccessor<T> key, T value) {
+            if (items.containsKey(key)) throw new IllegalArgumentException("Duplicate id value for " + key.id() + "!");
+            items.put(key, new DataItem<>(key, value));
+            return this;
+        }
+
+        public SynchedEntityData build() { return new SynchedEntityData(entity, items); }
+    }
 }

@@ -1,5 +1,9 @@
-// Stand-in for Minecraft/NeoForge's DamageType (host part that can't be had here).
+// Stand-in for Minecraft's damage type (net.minecraft.world.damagesource.DamageType), a data-driven registry entry.
 package net.minecraft.world.damagesource;
 
-public class DamageType {
+/** A kind of damage: its message id (used for death messages) and the food exhaustion it causes. */
+public record DamageType(String msgId, float exhaustion) {
+    public DamageType(String msgId) {
+        this(msgId, 0.1F);
+    }
 }

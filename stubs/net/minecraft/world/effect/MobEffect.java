@@ -1,5 +1,37 @@
-// Stand-in for Minecraft/NeoForge's MobEffect (host part that can't be had here).
+// Stand-in for Minecraft's status effect (net.minecraft.world.effect.MobEffect).
 package net.minecraft.world.effect;
 
+import net.minecraft.network.chat.Component;
+
+/** A kind of status effect: its category, color and display name. */
 public class MobEffect {
+    private final MobEffectCategory category;
+    private final int color;
+    private final String name;
+    private final boolean instant;
+
+    public MobEffect(MobEffectCategory category, int color, String name, boolean instant) {
+        this.category = category;
+        this.color = color;
+        this.name = name;
+        this.instant = instant;
+    }
+
+    public MobEffect(MobEffectCategory category, int color, String name) {
+        this(category, color, name, false);
+    }
+
+    /** Instant effects (instant health/damage, saturation) act once instead of over time. */
+    public boolean isInstantenous() { return instant; }
+
+    public MobEffectCategory getCategory() { return category; }
+
+    public int getColor() { return color; }
+
+    public boolean isBeneficial() { return category == MobEffectCategory.BENEFICIAL; }
+
+    public Component getDisplayName() { return Component.literal(name); }
+
+    @Override
+    public String toString() { return name; }
 }

@@ -1,5 +1,36 @@
-// Stand-in for Minecraft/NeoForge's EntityDimensions (host part that can't be had here).
+// Stand-in for Minecraft's entity size (net.minecraft.world.entity.EntityDimensions).
 package net.minecraft.world.entity;
 
-public class EntityDimensions {
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
+
+/** Width, height and eye height of an entity; {@code fixed} sizes don't scale. */
+public record EntityDimensions(float width, float height, float eyeHeight, boolean fixed) {
+
+    public static EntityDimensions scalable(float width, float height) {
+        return new EntityDimensions(width, height, height * 0.85F, false);
+    }
+
+    public static EntityDimensions fixed(float width, float height) {
+        return new EntityDimensions(width, height, height * 0.85F, true);
+    }
+
+    public EntityDimensions withEyeHeight(float eyeHeight) {
+        return new EntityDimensions(width, height, eyeHeight, fixed);
+    }
+
+    public EntityDimensions scale(float factor) { return scale(factor, factor); }
+
+    public EntityDimensions scale(float w, float h) {
+        if (fixed || w == 1.0F && h == 1.0F) return this;
+        return new EntityDimensions(width * w, height * h, eyeHeight * h, false);
+    }
+
+    /** The box of this size standing at (x, y, z). */
+    public AABB makeBoundingBox(double x, double y, double z) {
+        double r = width / 2.0;
+        return new AABB(x - r, y, z - r, x + r, y + height, z + r);
+    }
+
+    public AABB makeBoundingBox(Vec3 pos) { return makeBoundingBox(pos.x, pos.y, pos.z); }
 }

@@ -1,5 +1,9 @@
-// Stand-in for Minecraft/NeoForge's HumanoidArm (host part that can't be had here).
+// Stand-in for Minecraft's arm side (net.minecraft.world.entity.HumanoidArm).
 package net.minecraft.world.entity;
 
 public enum HumanoidArm {
+    LEFT,
+    RIGHT;
+
+    public HumanoidArm getOpposite() { return this == LEFT ? RIGHT : LEFT; }
 }

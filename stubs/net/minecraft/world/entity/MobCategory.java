@@ -1,5 +1,11 @@
-// Stand-in for Minecraft/NeoForge's MobCategory (host part that can't be had here).
+// Stand-in for Minecraft's spawn category (net.minecraft.world.entity.MobCategory).
 package net.minecraft.world.entity;
 
 public enum MobCategory {
+    MONSTER,
+    CREATURE,
+    AMBIENT,
+    WATER_CREATURE,
+    WATER_AMBIENT,
+    MISC
 }

@@ -1,5 +1,21 @@
-// Stand-in for Minecraft/NeoForge's MobSpawnType (host part that can't be had here).
+// Stand-in for Minecraft's spawn reason (net.minecraft.world.entity.MobSpawnType).
 package net.minecraft.world.entity;
 
 public enum MobSpawnType {
+    NATURAL,
+    CHUNK_GENERATION,
+    SPAWNER,
+    STRUCTURE,
+    BREEDING,
+    MOB_SUMMONED,
+    JOCKEY,
+    EVENT,
+    CONVERSION,
+    REINFORCEMENT,
+    TRIGGERED,
+    BUCKET,
+    SPAWN_EGG,
+    COMMAND,
+    DISPENSER,
+    PATROL
 }

@@ -1,5 +1,17 @@
-// Stand-in for Minecraft/NeoForge's PathfinderMob (host part that can't be had here).
+// Stand-in for Minecraft's walking mob (net.minecraft.world.entity.PathfinderMob).
 package net.minecraft.world.entity;
 
-public class PathfinderMob {
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.Level;
+
+/** A mob that walks to places (navigation goes straight to its target in this stand-in). */
+public class PathfinderMob extends Mob {
+    protected PathfinderMob(EntityType<? extends PathfinderMob> type, Level level) {
+        super(type, level);
+    }
+
+    /** How much this mob likes to walk to a position (higher is better). */
+    public float getWalkTargetValue(BlockPos pos) { return 0.0F; }
+
+    public boolean isPathFinding() { return !getNavigation().isDone(); }
 }

@@ -1,5 +1,8 @@
-// Stand-in for Minecraft/NeoForge's AxeItem (host part that can't be had here).
+// Stand-in for Minecraft's axe (net.minecraft.world.item.AxeItem).
 package net.minecraft.world.item;
 
-public class AxeItem {
+public class AxeItem extends DiggerItem {
+    public AxeItem(Tier tier, Properties properties) {
+        super(tier, properties);
+    }
 }

@@ -1,5 +1,9 @@
-// Stand-in for Minecraft/NeoForge's Rarity (host part that can't be had here).
+// Stand-in for Minecraft's item rarity (net.minecraft.world.item.Rarity).
 package net.minecraft.world.item;
 
 public enum Rarity {
+    COMMON,
+    UNCOMMON,
+    RARE,
+    EPIC
 }

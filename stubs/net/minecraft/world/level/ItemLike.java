@@ -1,5 +1,8 @@
-// Stand-in for Minecraft/NeoForge's ItemLike (host part that can't be had here).
+// Stand-in for Minecraft's "anything that names an item" (net.minecraft.world.level.ItemLike).
 package net.minecraft.world.level;
 
+import net.minecraft.world.item.Item;
+
 public interface ItemLike {
+    Item asItem();
 }

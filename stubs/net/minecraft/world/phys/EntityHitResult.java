@@ -1,5 +1,23 @@
-// Stand-in for Minecraft/NeoForge's EntityHitResult (host part that can't be had here).
+// Stand-in for Minecraft's entity ray-trace result (net.minecraft.world.phys.EntityHitResult).
 package net.minecraft.world.phys;
 
-public class EntityHitResult {
+import net.minecraft.world.entity.Entity;
+
+/** A ray that hit an entity. */
+public class EntityHitResult extends HitResult {
+    private final Entity entity;
+
+    public EntityHitResult(Entity entity) {
+        this(entity, entity.position());
+    }
+
+    public EntityHitResult(Entity entity, Vec3 location) {
+        super(location);
+        this.entity = entity;
+    }
+
+    public Entity getEntity() { return entity; }
+
+    @Override
+    public Type getType() { return Type.ENTITY; }
 }

@@ -1,5 +1,12 @@
-// Stand-in for Minecraft/NeoForge's Dist (host part that can't be had here).
+// Stand-in for NeoForge's physical side marker (net.neoforged.api.distmarker.Dist).
 package net.neoforged.api.distmarker;
 
+/** The physical side: the game client (which also runs the integrated server) or a dedicated server. */
 public enum Dist {
+    CLIENT,
+    DEDICATED_SERVER;
+
+    public boolean isClient() { return this == CLIENT; }
+
+    public boolean isDedicatedServer() { return this == DEDICATED_SERVER; }
 }

@@ -1,5 +1,45 @@
-// Stand-in for Minecraft/NeoForge's ModConfig (host part that can't be had here).
+// Stand-in for NeoForge's registered config file (net.neoforged.fml.config.ModConfig).
 package net.neoforged.fml.config;
 
+import java.nio.file.Path;
+import java.util.Locale;
+
+import net.neoforged.fml.ModContainer;
+import net.neoforged.neoforge.common.ModConfigSpec;
+
+/** A config spec of a mod, with its kind and file name. SERVER configs load with the world. */
 public class ModConfig {
+    public enum Type {
+        COMMON,
+        CLIENT,
+        SERVER,
+        STARTUP;
+
+        public String extension() { return name().toLowerCase(Locale.ROOT); }
+    }
+
+    private final Type type;
+    private final ModConfigSpec spec;
+    private final ModContainer container;
+    private final String fileName;
+
+    public ModConfig(Type type, ModConfigSpec spec, ModContainer container, String fileName) {
+        this.type = type;
+        this.spec = spec;
+        this.container = container;
+        this.fileName = fileName;
+    }
+
+    public Type getType() { return type; }
+
+    public ModConfigSpec getSpec() { return spec; }
+
+    public String getModId() { return container.getModId(); }
+
+    public String getFileName() { return fileName; }
+
+    /** Loads the spec from {@code dir/fileName} (writing the file with defaults if missing). */
+    public void load(Path dir) { spec.load(dir.resolve(fileName)); }
+
+    public void unload() { spec.unload(); }
 }

@@ -1,5 +1,35 @@
-// Stand-in for Minecraft/NeoForge's ServerChatEvent (host part that can't be had here).
+// Stand-in for NeoForge's chat event (net.neoforged.neoforge.event.ServerChatEvent).
 package net.neoforged.neoforge.event;
 
-public class ServerChatEvent {
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
+import net.neoforged.bus.api.Event;
+import net.neoforged.bus.api.ICancellableEvent;
+
+/**
+ * Posted when a player sends a chat line, before it is broadcast; the message shown can be
+ * replaced, or the line cancelled.
+ */
+public class ServerChatEvent extends Event implements ICancellableEvent {
+    private final ServerPlayer player;
+    private final String username;
+    private final String rawText;
+    private Component message;
+
+    public ServerChatEvent(ServerPlayer player, String rawText, Component message) {
+        this.player = player;
+        this.username = player.getGameProfile().getName();
+        this.rawText = rawText;
+        this.message = message;
+    }
+
+    public ServerPlayer getPlayer() { return player; }
+
+    public String getUsername() { return username; }
+
+    public String getRawText() { return rawText; }
+
+    public Component getMessage() { return message; }
+
+    public void setMessage(Component message) { this.message = message; }
 }

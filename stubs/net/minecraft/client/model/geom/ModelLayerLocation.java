@@ -1,5 +1,20 @@
-// Stand-in for Minecraft/NeoForge's ModelLayerLocation (host part that can't be had here).
+// Stand-in for Minecraft's model layer key (net.minecraft.client.model.geom.ModelLayerLocation).
 package net.minecraft.client.model.geom;
 
-public class ModelLayerLocation {
+import net.minecraft.resources.ResourceLocation;
+
+/** Names one baked layer: a model id plus a layer name ("main", "inner_armor", ...). */
+public record ModelLayerLocation(ResourceLocation model, String layer) {
+    public ResourceLocation getModel() {
+        return model;
+    }
+
+    public String getLayer() {
+        return layer;
+    }
+
+    @Override
+    public String toString() {
+        return model + "#" + layer;
+    }
 }

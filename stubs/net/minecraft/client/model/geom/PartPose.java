@@ -1,5 +1,19 @@
-// Stand-in for Minecraft/NeoForge's PartPose (host part that can't be had here).
+// Stand-in for Minecraft's model part pose (net.minecraft.client.model.geom.PartPose).
 package net.minecraft.client.model.geom;
 
-public class PartPose {
+/** Offset (model pixels) and rotation (radians) of a part relative to its parent. */
+public record PartPose(float x, float y, float z, float xRot, float yRot, float zRot) {
+    public static final PartPose ZERO = new PartPose(0, 0, 0, 0, 0, 0);
+
+    public static PartPose offset(float x, float y, float z) {
+        return new PartPose(x, y, z, 0, 0, 0);
+    }
+
+    public static PartPose rotation(float xRot, float yRot, float zRot) {
+        return new PartPose(0, 0, 0, xRot, yRot, zRot);
+    }
+
+    public static PartPose offsetAndRotation(float x, float y, float z, float xRot, float yRot, float zRot) {
+        return new PartPose(x, y, z, xRot, yRot, zRot);
+    }
 }

@@ -1,5 +1,16 @@
-// Stand-in for Minecraft/NeoForge's MobRenderer (host part that can't be had here).
+// Stand-in for Minecraft's mob renderer (net.minecraft.client.renderer.entity.MobRenderer).
 package net.minecraft.client.renderer.entity;
 
-public class MobRenderer {
+import net.minecraft.client.model.EntityModel;
+import net.minecraft.world.entity.Mob;
+
+public abstract class MobRenderer<T extends Mob, M extends EntityModel<T>> extends LivingEntityRenderer<T, M> {
+    public MobRenderer(EntityRendererProvider.Context context, M model, float shadowRadius) {
+        super(context, model, shadowRadius);
+    }
+
+    @Override
+    protected boolean shouldShowName(T entity) {
+        return super.shouldShowName(entity) && entity.hasCustomName();
+    }
 }

@@ -1,5 +1,21 @@
-// Stand-in for Minecraft/NeoForge's OverlayTexture (host part that can't be had here).
+// Stand-in for Minecraft's hurt/flash overlay texture coordinates (net.minecraft.client.renderer.texture.OverlayTexture).
 package net.minecraft.client.renderer.texture;
 
-public class OverlayTexture {
+/** Packed overlay coordinates; NO_OVERLAY is u 0, v 10. */
+public final class OverlayTexture {
+    private OverlayTexture() {}
+
+    public static final int NO_OVERLAY = pack(0, 10);
+
+    public static int pack(int u, int v) {
+        return u | v << 16;
+    }
+
+    public static int u(float whiteOverlay) {
+        return (int) (whiteOverlay * 15f);
+    }
+
+    public static int v(boolean hurt) {
+        return hurt ? 3 : 10;
+    }
 }

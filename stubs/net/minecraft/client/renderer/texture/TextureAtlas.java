@@ -1,5 +1,20 @@
-// Stand-in for Minecraft/NeoForge's TextureAtlas (host part that can't be had here).
+// Stand-in for Minecraft's texture atlas (net.minecraft.client.renderer.texture.TextureAtlas).
 package net.minecraft.client.renderer.texture;
 
+import net.minecraft.resources.ResourceLocation;
+
+/** Only the atlas locations are used. */
 public class TextureAtlas {
+    public static final ResourceLocation LOCATION_BLOCKS = ResourceLocation.fromNamespaceAndPath("minecraft", "textures/atlas/blocks.png");
+    public static final ResourceLocation LOCATION_PARTICLES = ResourceLocation.fromNamespaceAndPath("minecraft", "textures/atlas/particles.png");
+
+    private final ResourceLocation location;
+
+    public TextureAtlas(ResourceLocation location) {
+        this.location = location;
+    }
+
+    public ResourceLocation location() {
+        return location;
+    }
 }

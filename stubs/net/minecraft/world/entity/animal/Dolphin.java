@@ -1,5 +1,12 @@
-// Stand-in for Minecraft/NeoForge's Dolphin (host part that can't be had here).
+// Stand-in for Minecraft's dolphin (net.minecraft.world.entity.animal.Dolphin).
 package net.minecraft.world.entity.animal;
 
-public class Dolphin {
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.PathfinderMob;
+import net.minecraft.world.level.Level;
+
+public class Dolphin extends PathfinderMob {
+    public Dolphin(EntityType<? extends Dolphin> type, Level level) {
+        super(type, level);
+    }
 }

@@ -1,5 +1,12 @@
-// Stand-in for Minecraft/NeoForge's ArmorStand (host part that can't be had here).
+// Stand-in for Minecraft's armor stand (net.minecraft.world.entity.decoration.ArmorStand).
 package net.minecraft.world.entity.decoration;
 
-public class ArmorStand {
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.Level;
+
+public class ArmorStand extends LivingEntity {
+    public ArmorStand(EntityType<? extends ArmorStand> type, Level level) {
+        super(type, level);
+    }
 }

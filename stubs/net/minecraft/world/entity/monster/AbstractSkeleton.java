@@ -1,5 +1,11 @@
-// Stand-in for Minecraft/NeoForge's AbstractSkeleton (host part that can't be had here).
+// Stand-in for Minecraft's skeleton base (net.minecraft.world.entity.monster.AbstractSkeleton).
 package net.minecraft.world.entity.monster;
 
-public class AbstractSkeleton {
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public abstract class AbstractSkeleton extends Monster {
+    protected AbstractSkeleton(EntityType<? extends AbstractSkeleton> type, Level level) {
+        super(type, level);
+    }
 }

@@ -1,5 +1,11 @@
-// Stand-in for Minecraft/NeoForge's Drowned (host part that can't be had here).
+// Stand-in for Minecraft's drowned (net.minecraft.world.entity.monster.Drowned).
 package net.minecraft.world.entity.monster;
 
-public class Drowned {
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public class Drowned extends Zombie {
+    public Drowned(EntityType<? extends Drowned> type, Level level) {
+        super(type, level);
+    }
 }

@@ -1,5 +1,6 @@
-// Stand-in for Minecraft/NeoForge's Enemy (host part that can't be had here).
+// Stand-in for Minecraft's hostile-mob marker (net.minecraft.world.entity.monster.Enemy).
 package net.minecraft.world.entity.monster;
 
+/** Marks an entity as hostile. */
 public interface Enemy {
 }

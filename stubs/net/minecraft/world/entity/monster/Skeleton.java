@@ -1,5 +1,11 @@
-// Stand-in for Minecraft/NeoForge's Skeleton (host part that can't be had here).
+// Stand-in for Minecraft's skeleton (net.minecraft.world.entity.monster.Skeleton).
 package net.minecraft.world.entity.monster;
 
-public class Skeleton {
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public class Skeleton extends AbstractSkeleton {
+    public Skeleton(EntityType<? extends Skeleton> type, Level level) {
+        super(type, level);
+    }
 }

@@ -1,5 +1,11 @@
-// Stand-in for Minecraft/NeoForge's Spider (host part that can't be had here).
+// Stand-in for Minecraft's spider (net.minecraft.world.entity.monster.Spider).
 package net.minecraft.world.entity.monster;
 
-public class Spider {
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public class Spider extends Monster {
+    public Spider(EntityType<? extends Spider> type, Level level) {
+        super(type, level);
+    }
 }

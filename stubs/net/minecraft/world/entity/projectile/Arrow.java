@@ -1,5 +1,23 @@
-// Stand-in for Minecraft/NeoForge's Arrow (host part that can't be had here).
+// Stand-in for Minecraft's arrow (net.minecraft.world.entity.projectile.Arrow).
 package net.minecraft.world.entity.projectile;
 
-public class Arrow {
+import org.jetbrains.annotations.Nullable;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public class Arrow extends AbstractArrow {
+    public Arrow(EntityType<? extends Arrow> type, Level level) {
+        super(type, level);
+    }
+
+    public Arrow(Level level, double x, double y, double z, ItemStack pickupItem, @Nullable ItemStack firedFromWeapon) {
+        super(EntityType.ARROW, x, y, z, level, pickupItem, firedFromWeapon);
+    }
+
+    public Arrow(Level level, LivingEntity owner, ItemStack pickupItem, @Nullable ItemStack firedFromWeapon) {
+        super(EntityType.ARROW, owner, level, pickupItem, firedFromWeapon);
+    }
 }

@@ -1,5 +1,6 @@
-// Stand-in for Minecraft/NeoForge's DyedItemColor (host part that can't be had here).
+// Stand-in for Minecraft's dyed colour component (net.minecraft.world.item.component.DyedItemColor).
 package net.minecraft.world.item.component;
 
-public class DyedItemColor {
+/** The dye colour of leather armour, as 0xRRGGBB. */
+public record DyedItemColor(int rgb, boolean showInTooltip) {
 }

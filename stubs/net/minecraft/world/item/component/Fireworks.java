@@ -1,5 +1,11 @@
-// Stand-in for Minecraft/NeoForge's Fireworks (host part that can't be had here).
+// Stand-in for Minecraft's firework rocket data (net.minecraft.world.item.component.Fireworks).
 package net.minecraft.world.item.component;
 
-public class Fireworks {
+import java.util.List;
+
+/** A rocket's flight duration (1-3) and its explosions. */
+public record Fireworks(int flightDuration, List<FireworkExplosion> explosions) {
+    public Fireworks {
+        explosions = List.copyOf(explosions);
+    }
 }

@@ -1,5 +1,21 @@
-// Stand-in for Minecraft/NeoForge's ItemLore (host part that can't be had here).
+// Stand-in for Minecraft's item lore component (net.minecraft.world.item.component.ItemLore).
 package net.minecraft.world.item.component;
 
-public class ItemLore {
+import java.util.List;
+
+import net.minecraft.network.chat.Component;
+
+/** Extra tooltip lines of a stack. */
+public record ItemLore(List<Component> lines) {
+    public static final ItemLore EMPTY = new ItemLore(List.of());
+
+    public ItemLore {
+        lines = List.copyOf(lines);
+    }
+
+    public ItemLore withLineAdded(Component line) {
+        List<Component> l = new java.util.ArrayList<>(lines);
+        l.add(line);
+        return new ItemLore(l);
+    }
 }

@@ -1,5 +1,136 @@
-// Stand-in for Minecraft/NeoForge's Block (host part that can't be had here).
+// Stand-in for Minecraft's block (net.minecraft.world.level.block.Block).
 package net.minecraft.world.level.block;
 
-public class Block {
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.jetbrains.annotations.Nullable;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LevelAccessor;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.Property;
+import net.minecraft.world.phys.shapes.Shapes;
+import net.minecraft.world.phys.shapes.VoxelShape;
+
+/**
+ * A kind of block. Its states are declared in createBlockStateDefinition; the default state has
+ * the first possible value of each property unless the block registers another one.
+ */
+public class Block extends BlockBehaviour implements ItemLike {
+    public static final int UPDATE_NEIGHBORS = 1;
+    public static final int UPDATE_CLIENTS = 2;
+    public static final int UPDATE_INVISIBLE = 4;
+    public static final int UPDATE_IMMEDIATE = 8;
+    public static final int UPDATE_KNOWN_SHAPE = 16;
+    public static final int UPDATE_SUPPRESS_DROPS = 32;
+    public static final int UPDATE_ALL = 3;
+
+    private static final List<BlockState> STATE_BY_ID = new ArrayList<>();
+    private static final Map<BlockState, Integer> ID_BY_STATE = new HashMap<>();
+
+    protected final StateDefinition<Block, BlockState> stateDefinition;
+    private BlockState defaultState;
+
+    public Block(BlockBehaviour.Properties properties) {
+        super(properties);
+        StateDefinition.Builder<Block, BlockState> builder = new StateDefinition.Builder<>();
+        createBlockStateDefinition(builder);
+        this.stateDefinition = builder.create();
+        Map<Property<?>, Comparable<?>> values = new LinkedHashMap<>();
+        for (Property<?> p : stateDefinition.getProperties()) values.put(p, p.getPossibleValues().get(0));
+        this.defaultState = new BlockState(this, values);
+    }
+
+    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
+    }
+
+    protected final void registerDefaultState(BlockState state) { this.defaultState = state; }
+
+    public final BlockState defaultBlockState() { return defaultState; }
+
+    /** The item with the same id as this block (air when there is none). */
+    @Override
+    public Item asItem() {
+        ResourceLocation id = BuiltInRegistries.BLOCK.getKey(this);
+        Item item = id == null ? null : BuiltInRegistries.ITEM.get(id);
+        return item != null ? item : BuiltInRegistries.ITEM.get(ResourceLocation.withDefaultNamespace("air"));
+    }
+
+    /** Client-side display ticks (particles); called for blocks near the player. */
+    public void animateTick(BlockState state, Level level, BlockPos pos, RandomSource random) {
+    }
+
+    /** What this block drops when broken: its own item, unless it has no loot. Overridden by crops. */
+    protected List<ItemStack> dropsOf(BlockState state) {
+        List<ItemStack> out = new ArrayList<>();
+        if (properties.noLootTable || state.isAir()) return out;
+        ItemStack stack = new ItemStack(this);
+        if (!stack.isEmpty()) out.add(stack);
+        return out;
+    }
+
+    // ---- statics ----
+
+    /** A stable number for a state (assigned on first use), as the game's state id. */
+    public static synchronized int getId(@Nullable BlockState state) {
+        if (state == null) return 0;
+        Integer id = ID_BY_STATE.get(state);
+        if (id == null) {
+            id = STATE_BY_ID.size();
+            STATE_BY_ID.add(state);
+            ID_BY_STATE.put(state, id);
+        }
+        return id;
+    }
+
+    public static synchronized BlockState stateById(int id) {
+        return id >= 0 && id < STATE_BY_ID.size() ? STATE_BY_ID.get(id) : Blocks.AIR.defaultBlockState();
+    }
+
+    public static List<ItemStack> getDrops(BlockState state, ServerLevel level, BlockPos pos, @Nullable BlockEntity blockEntity) {
+        return state.getBlock().dropsOf(state);
+    }
+
+    /** Drops the state's loot at pos as item entities. */
+    public static void dropResources(BlockState state, Level level, BlockPos pos) {
+        if (level instanceof ServerLevel sl) {
+            for (ItemStack stack : getDrops(state, sl, pos, level.getBlockEntity(pos))) popResource(level, pos, stack);
+        }
+    }
+
+    /** Spawns an item entity with the stack in the middle of the block. */
+    public static void popResource(Level level, BlockPos pos, ItemStack stack) {
+        if (level.isClientSide || stack.isEmpty()) return;
+        ItemEntity item = new ItemEntity(level, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, stack);
+        level.addFreshEntity(item);
+    }
+
+    /** The state as its neighbours would shape it; the stand-in keeps no connections, so unchanged. */
+    public static BlockState updateFromNeighbourShapes(BlockState state, LevelAccessor level, BlockPos pos) {
+        return state;
+    }
+
+    /** A box in sixteenths of a block. */
+    public static VoxelShape box(double x1, double y1, double z1, double x2, double y2, double z2) {
+        return Shapes.box(x1 / 16.0, y1 / 16.0, z1 / 16.0, x2 / 16.0, y2 / 16.0, z2 / 16.0);
+    }
+
+    @Override
+    public String toString() { return "Block{" + BuiltInRegistries.BLOCK.getKey(this) + "}"; }
 }

@@ -1,5 +1,255 @@
-// Stand-in for Minecraft/NeoForge's Blocks (host part that can't be had here).
+// Stand-in for Minecraft's vanilla block constants (net.minecraft.world.level.block.Blocks).
 package net.minecraft.world.level.block;
 
-public class Blocks {
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.level.block.state.BlockBehaviour.Properties;
+
+/**
+ * The vanilla blocks the mod uses, each registered in BuiltInRegistries.BLOCK under
+ * "minecraft:&lt;name&gt;". Block tags the mod asks about are decided by rules on the id (see the end).
+ */
+public final class Blocks {
+    private Blocks() {}
+
+    public static final Block AIR = register("air", new Block(Properties.of().air().replaceable().noCollission().noLootTable()));
+    public static final Block STONE = register("stone", new Block(Properties.of()));
+    public static final Block ALLIUM = register("allium", new Block(Properties.of().noCollission().instabreak()));
+    public static final Block AMETHYST_BLOCK = register("amethyst_block", new Block(Properties.of()));
+    public static final Block AMETHYST_CLUSTER = register("amethyst_cluster", new AmethystClusterBlock(Properties.of().noOcclusion()));
+    public static final Block ANDESITE = register("andesite", new Block(Properties.of()));
+    public static final Block ANVIL = register("anvil", new ShapedBlock(Properties.of().noOcclusion(), 2, 0, 2, 14, 16, 14));
+    public static final Block AZALEA_LEAVES = register("azalea_leaves", new LeavesBlock(Properties.of().noOcclusion()));
+    public static final Block AZURE_BLUET = register("azure_bluet", new Block(Properties.of().noCollission().instabreak()));
+    public static final Block BAMBOO = register("bamboo", new Block(Properties.of()));
+    public static final Block BARREL = register("barrel", new BarrelBlock(Properties.of().noOcclusion()));
+    public static final Block BASALT = register("basalt", new Block(Properties.of()));
+    public static final Block BEDROCK = register("bedrock", new Block(Properties.of().strength(-1.0F, 3600000.0F)));
+    public static final Block BELL = register("bell", new BellBlock(Properties.of().noOcclusion()));
+    public static final Block BIRCH_FENCE = register("birch_fence", new Block(Properties.of().noOcclusion()));
+    public static final Block BIRCH_LEAVES = register("birch_leaves", new LeavesBlock(Properties.of().noOcclusion()));
+    public static final Block BIRCH_LOG = register("birch_log", new Block(Properties.of()));
+    public static final Block BIRCH_SAPLING = register("birch_sapling", new Block(Properties.of().noCollission().instabreak()));
+    public static final Block BIRCH_SIGN = register("birch_sign", new StandingSignBlock(Properties.of().noOcclusion().noCollission()));
+    public static final Block BIRCH_SLAB = register("birch_slab", new SlabBlock(Properties.of().noOcclusion()));
+    public static final Block BIRCH_STAIRS = register("birch_stairs", new StairBlock(STONE.defaultBlockState(), Properties.of().noOcclusion()));
+    public static final Block BLACKSTONE = register("blackstone", new Block(Properties.of()));
+    public static final Block BLACKSTONE_SLAB = register("blackstone_slab", new SlabBlock(Properties.of().noOcclusion()));
+    public static final Block BLACKSTONE_STAIRS = register("blackstone_stairs", new StairBlock(STONE.defaultBlockState(), Properties.of().noOcclusion()));
+    public static final Block BLACK_CARPET = register("black_carpet", new ShapedBlock(Properties.of(), 0, 0, 0, 16, 1, 16));
+    public static final Block BLACK_WOOL = register("black_wool", new Block(Properties.of()));
+    public static final Block BLAST_FURNACE = register("blast_furnace", new AbstractFurnaceBlock(Properties.of().noOcclusion().lightLevel(s -> s.getValue(AbstractFurnaceBlock.LIT) ? 13 : 0)));
+    public static final Block BLUE_ORCHID = register("blue_orchid", new Block(Properties.of().noCollission().instabreak()));
+    public static final Block BONE_BLOCK = register("bone_block", new Block(Properties.of()));
+    public static final Block BOOKSHELF = register("bookshelf", new Block(Properties.of()));
+    public static final Block BRAIN_CORAL_BLOCK = register("brain_coral_block", new Block(Properties.of()));
+    public static final Block BRICKS = register("bricks", new Block(Properties.of()));
+    public static final Block BRICK_STAIRS = register("brick_stairs", new StairBlock(STONE.defaultBlockState(), Properties.of().noOcclusion()));
+    public static final Block BROWN_CARPET = register("brown_carpet", new ShapedBlock(Properties.of(), 0, 0, 0, 16, 1, 16));
+    public static final Block CAKE = register("cake", new ShapedBlock(Properties.of().noOcclusion(), 1, 0, 1, 15, 8, 15));
+    public static final Block CALCITE = register("calcite", new Block(Properties.of()));
+    public static final Block CAMPFIRE = register("campfire", new CampfireBlock(Properties.of().noOcclusion().lightLevel(s -> s.getValue(CampfireBlock.LIT) ? 15 : 0)));
+    public static final Block CANDLE_CAKE = register("candle_cake", new ShapedBlock(Properties.of().noOcclusion(), 1, 0, 1, 15, 8, 15));
+    public static final Block CARROTS = register("carrots", new CropBlock(Properties.of().noCollission().instabreak().randomTicks(), "carrot", "carrot"));
+    public static final Block CHAIN = register("chain", new ShapedBlock(Properties.of().noOcclusion(), 6.5, 0, 6.5, 9.5, 16, 9.5));
+    public static final Block CHERRY_LEAVES = register("cherry_leaves", new LeavesBlock(Properties.of().noOcclusion()));
+    public static final Block CHERRY_LOG = register("cherry_log", new Block(Properties.of()));
+    public static final Block CHERRY_PLANKS = register("cherry_planks", new Block(Properties.of()));
+    public static final Block CHERRY_SAPLING = register("cherry_sapling", new Block(Properties.of().noCollission().instabreak()));
+    public static final Block CHERRY_SLAB = register("cherry_slab", new SlabBlock(Properties.of().noOcclusion()));
+    public static final Block CHERRY_STAIRS = register("cherry_stairs", new StairBlock(STONE.defaultBlockState(), Properties.of().noOcclusion()));
+    public static final Block CHEST = register("chest", new ShapedBlock(Properties.of().noOcclusion(), 1, 0, 1, 15, 14, 15));
+    public static final Block CHISELED_POLISHED_BLACKSTONE = register("chiseled_polished_blackstone", new Block(Properties.of()));
+    public static final Block CHISELED_QUARTZ_BLOCK = register("chiseled_quartz_block", new Block(Properties.of()));
+    public static final Block COAL_ORE = register("coal_ore", new Block(Properties.of()));
+    public static final Block COARSE_DIRT = register("coarse_dirt", new Block(Properties.of()));
+    public static final Block COBBLESTONE_WALL = register("cobblestone_wall", new Block(Properties.of().noOcclusion()));
+    public static final Block COBWEB = register("cobweb", new Block(Properties.of().noCollission().instabreak()));
+    public static final Block CORNFLOWER = register("cornflower", new Block(Properties.of().noCollission().instabreak()));
+    public static final Block CRACKED_POLISHED_BLACKSTONE_BRICKS = register("cracked_polished_blackstone_bricks", new Block(Properties.of()));
+    public static final Block CRYING_OBSIDIAN = register("crying_obsidian", new Block(Properties.of().lightLevel(s -> 10)));
+    public static final Block CYAN_CARPET = register("cyan_carpet", new ShapedBlock(Properties.of(), 0, 0, 0, 16, 1, 16));
+    public static final Block CYAN_WOOL = register("cyan_wool", new Block(Properties.of()));
+    public static final Block DANDELION = register("dandelion", new Block(Properties.of().noCollission().instabreak()));
+    public static final Block DARK_OAK_FENCE = register("dark_oak_fence", new Block(Properties.of().noOcclusion()));
+    public static final Block DARK_OAK_LOG = register("dark_oak_log", new Block(Properties.of()));
+    public static final Block DARK_OAK_PLANKS = register("dark_oak_planks", new Block(Properties.of()));
+    public static final Block DARK_OAK_SIGN = register("dark_oak_sign", new StandingSignBlock(Properties.of().noOcclusion().noCollission()));
+    public static final Block DARK_OAK_SLAB = register("dark_oak_slab", new SlabBlock(Properties.of().noOcclusion()));
+    public static final Block DARK_OAK_STAIRS = register("dark_oak_stairs", new StairBlock(STONE.defaultBlockState(), Properties.of().noOcclusion()));
+    public static final Block DARK_PRISMARINE = register("dark_prismarine", new Block(Properties.of()));
+    public static final Block DEAD_BUSH = register("dead_bush", new Block(Properties.of().replaceable().noCollission().instabreak()));
+    public static final Block DEEPSLATE = register("deepslate", new Block(Properties.of()));
+    public static final Block DIAMOND_ORE = register("diamond_ore", new Block(Properties.of()));
+    public static final Block DIORITE = register("diorite", new Block(Properties.of()));
+    public static final Block DIRT = register("dirt", new Block(Properties.of()));
+    public static final Block DIRT_PATH = register("dirt_path", new ShapedBlock(Properties.of().noOcclusion(), 0, 0, 0, 16, 15, 16));
+    public static final Block EMERALD_BLOCK = register("emerald_block", new Block(Properties.of()));
+    public static final Block END_ROD = register("end_rod", new ShapedBlock(Properties.of().noOcclusion().lightLevel(s -> 14), 6, 0, 6, 10, 16, 10));
+    public static final Block FARMLAND = register("farmland", new ShapedBlock(Properties.of().noOcclusion(), 0, 0, 0, 16, 15, 16));
+    public static final Block FERN = register("fern", new Block(Properties.of().replaceable().noCollission().instabreak()));
+    public static final Block FIRE = register("fire", new Block(Properties.of().replaceable().noCollission().instabreak().lightLevel(s -> 15)));
+    public static final Block FURNACE = register("furnace", new AbstractFurnaceBlock(Properties.of().noOcclusion().lightLevel(s -> s.getValue(AbstractFurnaceBlock.LIT) ? 13 : 0)));
+    public static final Block GLOWSTONE = register("glowstone", new Block(Properties.of().lightLevel(s -> 15)));
+    public static final Block GOLD_BLOCK = register("gold_block", new Block(Properties.of()));
+    public static final Block GOLD_ORE = register("gold_ore", new Block(Properties.of()));
+    public static final Block GRANITE = register("granite", new Block(Properties.of()));
+    public static final Block GRASS_BLOCK = register("grass_block", new Block(Properties.of()));
+    public static final Block GRAVEL = register("gravel", new Block(Properties.of()));
+    public static final Block GREEN_CARPET = register("green_carpet", new ShapedBlock(Properties.of(), 0, 0, 0, 16, 1, 16));
+    public static final Block GREEN_WOOL = register("green_wool", new Block(Properties.of()));
+    public static final Block GRINDSTONE = register("grindstone", new ShapedBlock(Properties.of().noOcclusion(), 2, 0, 2, 14, 16, 14));
+    public static final Block HAY_BLOCK = register("hay_block", new Block(Properties.of()));
+    public static final Block IRON_BARS = register("iron_bars", new IronBarsBlock(Properties.of().noOcclusion()));
+    public static final Block IRON_BLOCK = register("iron_block", new Block(Properties.of()));
+    public static final Block IRON_ORE = register("iron_ore", new Block(Properties.of()));
+    public static final Block JUKEBOX = register("jukebox", new Block(Properties.of()));
+    public static final Block LANTERN = register("lantern", new ShapedBlock(Properties.of().noOcclusion().lightLevel(s -> 15), 5, 0, 5, 11, 9, 11));
+    public static final Block LAVA = register("lava", new Block(Properties.of().replaceable().noCollission().noLootTable().lightLevel(s -> 15)));
+    public static final Block LECTERN = register("lectern", new LecternBlock(Properties.of().noOcclusion()));
+    public static final Block LIGHTNING_ROD = register("lightning_rod", new ShapedBlock(Properties.of().noOcclusion(), 6, 0, 6, 10, 16, 10));
+    public static final Block LIGHT_GRAY_CARPET = register("light_gray_carpet", new ShapedBlock(Properties.of(), 0, 0, 0, 16, 1, 16));
+    public static final Block LILAC = register("lilac", new DoublePlantBlock(Properties.of().noCollission().instabreak()));
+    public static final Block LILY_OF_THE_VALLEY = register("lily_of_the_valley", new Block(Properties.of().noCollission().instabreak()));
+    public static final Block LIME_CARPET = register("lime_carpet", new ShapedBlock(Properties.of(), 0, 0, 0, 16, 1, 16));
+    public static final Block MAGENTA_CARPET = register("magenta_carpet", new ShapedBlock(Properties.of(), 0, 0, 0, 16, 1, 16));
+    public static final Block MAGMA_BLOCK = register("magma_block", new Block(Properties.of().lightLevel(s -> 3)));
+    public static final Block MELON_STEM = register("melon_stem", new Block(Properties.of().noCollission().instabreak()));
+    public static final Block MOSSY_COBBLESTONE = register("mossy_cobblestone", new Block(Properties.of()));
+    public static final Block MOSSY_STONE_BRICK_STAIRS = register("mossy_stone_brick_stairs", new StairBlock(STONE.defaultBlockState(), Properties.of().noOcclusion()));
+    public static final Block MOSS_BLOCK = register("moss_block", new Block(Properties.of()));
+    public static final Block MUD = register("mud", new Block(Properties.of()));
+    public static final Block MUD_BRICKS = register("mud_bricks", new Block(Properties.of()));
+    public static final Block MYCELIUM = register("mycelium", new Block(Properties.of()));
+    public static final Block NOTE_BLOCK = register("note_block", new Block(Properties.of()));
+    public static final Block OAK_FENCE = register("oak_fence", new Block(Properties.of().noOcclusion()));
+    public static final Block OAK_LEAVES = register("oak_leaves", new LeavesBlock(Properties.of().noOcclusion()));
+    public static final Block OAK_LOG = register("oak_log", new Block(Properties.of()));
+    public static final Block OAK_PLANKS = register("oak_planks", new Block(Properties.of()));
+    public static final Block OAK_SAPLING = register("oak_sapling", new Block(Properties.of().noCollission().instabreak()));
+    public static final Block OAK_SIGN = register("oak_sign", new StandingSignBlock(Properties.of().noOcclusion().noCollission()));
+    public static final Block OAK_SLAB = register("oak_slab", new SlabBlock(Properties.of().noOcclusion()));
+    public static final Block OBSIDIAN = register("obsidian", new Block(Properties.of()));
+    public static final Block ORANGE_CARPET = register("orange_carpet", new ShapedBlock(Properties.of(), 0, 0, 0, 16, 1, 16));
+    public static final Block ORANGE_TERRACOTTA = register("orange_terracotta", new Block(Properties.of()));
+    public static final Block ORANGE_TULIP = register("orange_tulip", new Block(Properties.of().noCollission().instabreak()));
+    public static final Block OXEYE_DAISY = register("oxeye_daisy", new Block(Properties.of().noCollission().instabreak()));
+    public static final Block PEARLESCENT_FROGLIGHT = register("pearlescent_froglight", new Block(Properties.of().lightLevel(s -> 15)));
+    public static final Block PEONY = register("peony", new DoublePlantBlock(Properties.of().noCollission().instabreak()));
+    public static final Block PINK_CARPET = register("pink_carpet", new ShapedBlock(Properties.of(), 0, 0, 0, 16, 1, 16));
+    public static final Block PINK_CONCRETE = register("pink_concrete", new Block(Properties.of()));
+    public static final Block PINK_TULIP = register("pink_tulip", new Block(Properties.of().noCollission().instabreak()));
+    public static final Block PINK_WOOL = register("pink_wool", new Block(Properties.of()));
+    public static final Block PODZOL = register("podzol", new Block(Properties.of()));
+    public static final Block POLISHED_ANDESITE = register("polished_andesite", new Block(Properties.of()));
+    public static final Block POLISHED_ANDESITE_STAIRS = register("polished_andesite_stairs", new StairBlock(STONE.defaultBlockState(), Properties.of().noOcclusion()));
+    public static final Block POLISHED_BASALT = register("polished_basalt", new Block(Properties.of()));
+    public static final Block POLISHED_BLACKSTONE = register("polished_blackstone", new Block(Properties.of()));
+    public static final Block POLISHED_BLACKSTONE_BRICKS = register("polished_blackstone_bricks", new Block(Properties.of()));
+    public static final Block POLISHED_BLACKSTONE_BRICK_STAIRS = register("polished_blackstone_brick_stairs", new StairBlock(STONE.defaultBlockState(), Properties.of().noOcclusion()));
+    public static final Block POLISHED_BLACKSTONE_BRICK_WALL = register("polished_blackstone_brick_wall", new Block(Properties.of().noOcclusion()));
+    public static final Block POLISHED_BLACKSTONE_SLAB = register("polished_blackstone_slab", new SlabBlock(Properties.of().noOcclusion()));
+    public static final Block POLISHED_BLACKSTONE_WALL = register("polished_blackstone_wall", new Block(Properties.of().noOcclusion()));
+    public static final Block POLISHED_GRANITE = register("polished_granite", new Block(Properties.of()));
+    public static final Block POPPY = register("poppy", new Block(Properties.of().noCollission().instabreak()));
+    public static final Block POTATOES = register("potatoes", new CropBlock(Properties.of().noCollission().instabreak().randomTicks(), "potato", "potato"));
+    public static final Block POTTED_POPPY = register("potted_poppy", new ShapedBlock(Properties.of().noOcclusion(), 5, 0, 5, 11, 6, 11));
+    public static final Block PRISMARINE_BRICKS = register("prismarine_bricks", new Block(Properties.of()));
+    public static final Block PRISMARINE_BRICK_SLAB = register("prismarine_brick_slab", new SlabBlock(Properties.of().noOcclusion()));
+    public static final Block PRISMARINE_BRICK_STAIRS = register("prismarine_brick_stairs", new StairBlock(STONE.defaultBlockState(), Properties.of().noOcclusion()));
+    public static final Block PRISMARINE_WALL = register("prismarine_wall", new Block(Properties.of().noOcclusion()));
+    public static final Block PUMPKIN_STEM = register("pumpkin_stem", new Block(Properties.of().noCollission().instabreak()));
+    public static final Block PURPLE_CARPET = register("purple_carpet", new ShapedBlock(Properties.of(), 0, 0, 0, 16, 1, 16));
+    public static final Block PURPLE_CONCRETE_POWDER = register("purple_concrete_powder", new Block(Properties.of()));
+    public static final Block PURPLE_TERRACOTTA = register("purple_terracotta", new Block(Properties.of()));
+    public static final Block PURPLE_WOOL = register("purple_wool", new Block(Properties.of()));
+    public static final Block PURPUR_BLOCK = register("purpur_block", new Block(Properties.of()));
+    public static final Block PURPUR_PILLAR = register("purpur_pillar", new Block(Properties.of()));
+    public static final Block PURPUR_SLAB = register("purpur_slab", new SlabBlock(Properties.of().noOcclusion()));
+    public static final Block PURPUR_STAIRS = register("purpur_stairs", new StairBlock(STONE.defaultBlockState(), Properties.of().noOcclusion()));
+    public static final Block QUARTZ_BRICKS = register("quartz_bricks", new Block(Properties.of()));
+    public static final Block QUARTZ_PILLAR = register("quartz_pillar", new Block(Properties.of()));
+    public static final Block QUARTZ_STAIRS = register("quartz_stairs", new StairBlock(STONE.defaultBlockState(), Properties.of().noOcclusion()));
+    public static final Block RAW_GOLD_BLOCK = register("raw_gold_block", new Block(Properties.of()));
+    public static final Block RED_CARPET = register("red_carpet", new ShapedBlock(Properties.of(), 0, 0, 0, 16, 1, 16));
+    public static final Block RED_NETHER_BRICKS = register("red_nether_bricks", new Block(Properties.of()));
+    public static final Block RED_NETHER_BRICK_SLAB = register("red_nether_brick_slab", new SlabBlock(Properties.of().noOcclusion()));
+    public static final Block RED_NETHER_BRICK_STAIRS = register("red_nether_brick_stairs", new StairBlock(STONE.defaultBlockState(), Properties.of().noOcclusion()));
+    public static final Block RED_SANDSTONE = register("red_sandstone", new Block(Properties.of()));
+    public static final Block ROOTED_DIRT = register("rooted_dirt", new Block(Properties.of()));
+    public static final Block ROSE_BUSH = register("rose_bush", new DoublePlantBlock(Properties.of().noCollission().instabreak()));
+    public static final Block SAND = register("sand", new Block(Properties.of()));
+    public static final Block SANDSTONE = register("sandstone", new Block(Properties.of()));
+    public static final Block SEA_LANTERN = register("sea_lantern", new Block(Properties.of().lightLevel(s -> 15)));
+    public static final Block SHORT_GRASS = register("short_grass", new Block(Properties.of().replaceable().noCollission().instabreak()));
+    public static final Block SHROOMLIGHT = register("shroomlight", new Block(Properties.of().lightLevel(s -> 15)));
+    public static final Block SMITHING_TABLE = register("smithing_table", new Block(Properties.of()));
+    public static final Block SMOKER = register("smoker", new AbstractFurnaceBlock(Properties.of().noOcclusion().lightLevel(s -> s.getValue(AbstractFurnaceBlock.LIT) ? 13 : 0)));
+    public static final Block SMOOTH_QUARTZ = register("smooth_quartz", new Block(Properties.of()));
+    public static final Block SMOOTH_QUARTZ_SLAB = register("smooth_quartz_slab", new SlabBlock(Properties.of().noOcclusion()));
+    public static final Block SMOOTH_QUARTZ_STAIRS = register("smooth_quartz_stairs", new StairBlock(STONE.defaultBlockState(), Properties.of().noOcclusion()));
+    public static final Block SMOOTH_SANDSTONE = register("smooth_sandstone", new Block(Properties.of()));
+    public static final Block SMOOTH_SANDSTONE_SLAB = register("smooth_sandstone_slab", new SlabBlock(Properties.of().noOcclusion()));
+    public static final Block SMOOTH_SANDSTONE_STAIRS = register("smooth_sandstone_stairs", new StairBlock(STONE.defaultBlockState(), Properties.of().noOcclusion()));
+    public static final Block SNOW_BLOCK = register("snow_block", new Block(Properties.of()));
+    public static final Block SOUL_FIRE = register("soul_fire", new Block(Properties.of().replaceable().noCollission().instabreak().lightLevel(s -> 10)));
+    public static final Block SOUL_LANTERN = register("soul_lantern", new ShapedBlock(Properties.of().noOcclusion().lightLevel(s -> 10), 5, 0, 5, 11, 9, 11));
+    public static final Block SOUL_SOIL = register("soul_soil", new Block(Properties.of()));
+    public static final Block SPRUCE_FENCE = register("spruce_fence", new Block(Properties.of().noOcclusion()));
+    public static final Block SPRUCE_LEAVES = register("spruce_leaves", new LeavesBlock(Properties.of().noOcclusion()));
+    public static final Block SPRUCE_LOG = register("spruce_log", new Block(Properties.of()));
+    public static final Block SPRUCE_SAPLING = register("spruce_sapling", new Block(Properties.of().noCollission().instabreak()));
+    public static final Block SPRUCE_SLAB = register("spruce_slab", new SlabBlock(Properties.of().noOcclusion()));
+    public static final Block STRIPPED_BIRCH_LOG = register("stripped_birch_log", new Block(Properties.of()));
+    public static final Block STRIPPED_BIRCH_WOOD = register("stripped_birch_wood", new Block(Properties.of()));
+    public static final Block STRIPPED_CHERRY_LOG = register("stripped_cherry_log", new Block(Properties.of()));
+    public static final Block STRIPPED_DARK_OAK_LOG = register("stripped_dark_oak_log", new Block(Properties.of()));
+    public static final Block STRIPPED_OAK_LOG = register("stripped_oak_log", new Block(Properties.of()));
+    public static final Block STRIPPED_SPRUCE_LOG = register("stripped_spruce_log", new Block(Properties.of()));
+    public static final Block SUGAR_CANE = register("sugar_cane", new Block(Properties.of().noCollission().instabreak()));
+    public static final Block SUNFLOWER = register("sunflower", new DoublePlantBlock(Properties.of().noCollission().instabreak()));
+    public static final Block SWEET_BERRY_BUSH = register("sweet_berry_bush", new Block(Properties.of().noCollission().instabreak()));
+    public static final Block TALL_GRASS = register("tall_grass", new DoublePlantBlock(Properties.of().replaceable().noCollission().instabreak()));
+    public static final Block TUBE_CORAL_BLOCK = register("tube_coral_block", new Block(Properties.of()));
+    public static final Block TUFF = register("tuff", new Block(Properties.of()));
+    public static final Block VINE = register("vine", new Block(Properties.of().replaceable().noCollission().instabreak()));
+    public static final Block WATER = register("water", new Block(Properties.of().replaceable().noCollission().noLootTable()));
+    public static final Block WAXED_COPPER_BLOCK = register("waxed_copper_block", new Block(Properties.of()));
+    public static final Block WHEAT = register("wheat", new CropBlock(Properties.of().noCollission().instabreak().randomTicks(), "wheat_seeds", "wheat"));
+    public static final Block WHITE_CARPET = register("white_carpet", new ShapedBlock(Properties.of(), 0, 0, 0, 16, 1, 16));
+    public static final Block WHITE_CONCRETE_POWDER = register("white_concrete_powder", new Block(Properties.of()));
+    public static final Block WHITE_TULIP = register("white_tulip", new Block(Properties.of().noCollission().instabreak()));
+    public static final Block WHITE_WOOL = register("white_wool", new Block(Properties.of()));
+    public static final Block WITHER_ROSE = register("wither_rose", new Block(Properties.of().noCollission().instabreak()));
+    public static final Block YELLOW_CARPET = register("yellow_carpet", new ShapedBlock(Properties.of(), 0, 0, 0, 16, 1, 16));
+
+    private static Block register(String id, Block block) {
+        return Registry.register(BuiltInRegistries.BLOCK, ResourceLocation.withDefaultNamespace(id), block);
+    }
+
+    static {
+        tagRule("minecraft", "logs", p -> p.endsWith("_log") || p.endsWith("_wood"));
+        tagRule("minecraft", "leaves", p -> p.endsWith("_leaves"));
+        tagRule("minecraft", "saplings", p -> p.endsWith("_sapling"));
+        tagRule("minecraft", "wool_carpets", p -> p.endsWith("_carpet") && !p.startsWith("moss"));
+        tagRule("minecraft", "wool", p -> p.endsWith("_wool"));
+        tagRule("minecraft", "fire", p -> p.equals("fire") || p.equals("soul_fire"));
+        tagRule("minecraft", "dirt", p -> p.equals("dirt") || p.equals("grass_block") || p.equals("podzol")
+                || p.equals("coarse_dirt") || p.equals("mycelium") || p.equals("rooted_dirt") || p.equals("moss_block")
+                || p.equals("mud"));
+        tagRule("minecraft", "slabs", p -> p.endsWith("_slab"));
+        tagRule("minecraft", "stairs", p -> p.endsWith("_stairs"));
+        tagRule("minecraft", "crops", p -> p.equals("wheat") || p.equals("carrots") || p.equals("potatoes"));
+        tagRule("c", "ores", p -> p.endsWith("_ore"));
+        tagRule("c", "stones", p -> p.equals("stone") || p.equals("andesite") || p.equals("diorite") || p.equals("granite")
+                || p.equals("tuff") || p.equals("deepslate"));
+    }
+
+    private static void tagRule(String namespace, String path, java.util.function.Predicate<String> idPath) {
+        BuiltInRegistries.BLOCK.setTagRule(TagKey.create(Registries.BLOCK, ResourceLocation.fromNamespaceAndPath(namespace, path)),
+                ref -> ref.key().location().getNamespace().equals("minecraft") && idPath.test(ref.key().location().getPath()));
+    }
 }

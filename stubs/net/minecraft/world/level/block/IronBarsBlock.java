@@ -1,5 +1,9 @@
-// Stand-in for Minecraft/NeoForge's IronBarsBlock (host part that can't be had here).
+// Stand-in for Minecraft's iron bars and panes (net.minecraft.world.level.block.IronBarsBlock).
 package net.minecraft.world.level.block;
 
-public class IronBarsBlock {
+/** Iron bars; the stand-in does not keep their connections. */
+public class IronBarsBlock extends Block {
+    public IronBarsBlock(Properties properties) {
+        super(properties);
+    }
 }

@@ -1,5 +1,49 @@
-// Stand-in for Minecraft/NeoForge's SlabBlock (host part that can't be had here).
+// Stand-in for Minecraft's slab (net.minecraft.world.level.block.SlabBlock).
 package net.minecraft.world.level.block;
 
-public class SlabBlock {
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.level.block.state.properties.BooleanProperty;
+import net.minecraft.world.level.block.state.properties.EnumProperty;
+import net.minecraft.world.level.block.state.properties.SlabType;
+import net.minecraft.world.phys.shapes.CollisionContext;
+import net.minecraft.world.phys.shapes.Shapes;
+import net.minecraft.world.phys.shapes.VoxelShape;
+
+/** Half a block: the lower or upper half, or both (double). */
+public class SlabBlock extends Block {
+    public static final EnumProperty<SlabType> TYPE = BlockStateProperties.SLAB_TYPE;
+    public static final BooleanProperty WATERLOGGED = BlockStateProperties.WATERLOGGED;
+
+    public SlabBlock(Properties properties) {
+        super(properties);
+        registerDefaultState(defaultBlockState().setValue(TYPE, SlabType.BOTTOM));
+    }
+
+    @Override
+    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
+        builder.add(TYPE, WATERLOGGED);
+    }
+
+    @Override
+    protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
+        return switch (state.getValue(TYPE)) {
+            case BOTTOM -> box(0, 0, 0, 16, 8, 16);
+            case TOP -> box(0, 8, 0, 16, 16, 16);
+            case DOUBLE -> Shapes.block();
+        };
+    }
+
+    @Override
+    protected boolean isFaceSturdy(BlockState state, Direction face) {
+        return switch (state.getValue(TYPE)) {
+            case BOTTOM -> face == Direction.DOWN;
+            case TOP -> face == Direction.UP;
+            case DOUBLE -> true;
+        };
+    }
 }

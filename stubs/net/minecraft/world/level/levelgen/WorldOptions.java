@@ -1,5 +1,6 @@
-// Stand-in for Minecraft/NeoForge's WorldOptions (host part that can't be had here).
+// Stand-in for Minecraft's world generation options (net.minecraft.world.level.levelgen.WorldOptions).
 package net.minecraft.world.level.levelgen;
 
-public class WorldOptions {
+/** Seed and generation switches of a world being created. */
+public record WorldOptions(long seed, boolean generateStructures, boolean generateBonusChest) {
 }

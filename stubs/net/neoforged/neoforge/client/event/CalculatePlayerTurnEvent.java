@@ -1,5 +1,31 @@
-// Stand-in for Minecraft/NeoForge's CalculatePlayerTurnEvent (host part that can't be had here).
+// Stand-in for NeoForge's mouse-turn event (net.neoforged.neoforge.client.event.CalculatePlayerTurnEvent).
 package net.neoforged.neoforge.client.event;
 
-public class CalculatePlayerTurnEvent {
+import net.neoforged.bus.api.Event;
+
+/** Posted before the mouse turns the player; the sensitivity (and cinematic flag) may be changed. */
+public class CalculatePlayerTurnEvent extends Event {
+    private double mouseSensitivity;
+    private boolean cinematicCameraEnabled;
+
+    public CalculatePlayerTurnEvent(double mouseSensitivity, boolean cinematicCameraEnabled) {
+        this.mouseSensitivity = mouseSensitivity;
+        this.cinematicCameraEnabled = cinematicCameraEnabled;
+    }
+
+    public double getMouseSensitivity() {
+        return mouseSensitivity;
+    }
+
+    public void setMouseSensitivity(double mouseSensitivity) {
+        this.mouseSensitivity = mouseSensitivity;
+    }
+
+    public boolean getCinematicCameraEnabled() {
+        return cinematicCameraEnabled;
+    }
+
+    public void setCinematicCameraEnabled(boolean enabled) {
+        this.cinematicCameraEnabled = enabled;
+    }
 }

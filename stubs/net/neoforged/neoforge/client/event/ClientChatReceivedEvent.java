@@ -1,5 +1,40 @@
-// Stand-in for Minecraft/NeoForge's ClientChatReceivedEvent (host part that can't be had here).
+// Stand-in for NeoForge's client chat event (net.neoforged.neoforge.client.event.ClientChatReceivedEvent).
 package net.neoforged.neoforge.client.event;
 
-public class ClientChatReceivedEvent {
+import java.util.UUID;
+
+import net.minecraft.network.chat.Component;
+import net.neoforged.bus.api.Event;
+import net.neoforged.bus.api.ICancellableEvent;
+
+import org.jetbrains.annotations.Nullable;
+
+/** A chat or system message about to be shown; listeners may change or cancel it. */
+public class ClientChatReceivedEvent extends Event implements ICancellableEvent {
+    private Component message;
+    @Nullable private final UUID sender;
+    private final boolean system;
+
+    public ClientChatReceivedEvent(Component message, @Nullable UUID sender, boolean system) {
+        this.message = message;
+        this.sender = sender;
+        this.system = system;
+    }
+
+    public Component getMessage() {
+        return message;
+    }
+
+    public void setMessage(Component message) {
+        this.message = message;
+    }
+
+    @Nullable
+    public UUID getSender() {
+        return sender;
+    }
+
+    public boolean isSystem() {
+        return system;
+    }
 }

@@ -1,5 +1,51 @@
-// Stand-in for Minecraft/NeoForge's ClientPlayerNetworkEvent (host part that can't be had here).
+// Stand-in for NeoForge's client connection events (net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent).
 package net.neoforged.neoforge.client.event;
 
-public class ClientPlayerNetworkEvent {
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.multiplayer.MultiPlayerGameMode;
+import net.minecraft.client.player.LocalPlayer;
+import net.neoforged.bus.api.Event;
+
+import org.jetbrains.annotations.Nullable;
+
+/** The local player logging in to or out of a server. */
+public abstract class ClientPlayerNetworkEvent extends Event {
+    @Nullable private final MultiPlayerGameMode gameMode;
+    @Nullable private final LocalPlayer player;
+    @Nullable private final ClientPacketListener connection;
+
+    protected ClientPlayerNetworkEvent(@Nullable MultiPlayerGameMode gameMode, @Nullable LocalPlayer player,
+                                       @Nullable ClientPacketListener connection) {
+        this.gameMode = gameMode;
+        this.player = player;
+        this.connection = connection;
+    }
+
+    @Nullable
+    public MultiPlayerGameMode getMultiPlayerGameMode() {
+        return gameMode;
+    }
+
+    @Nullable
+    public LocalPlayer getPlayer() {
+        return player;
+    }
+
+    @Nullable
+    public ClientPacketListener getConnection() {
+        return connection;
+    }
+
+    public static class LoggingIn extends ClientPlayerNetworkEvent {
+        public LoggingIn(MultiPlayerGameMode gameMode, LocalPlayer player, ClientPacketListener connection) {
+            super(gameMode, player, connection);
+        }
+    }
+
+    public static class LoggingOut extends ClientPlayerNetworkEvent {
+        public LoggingOut(@Nullable MultiPlayerGameMode gameMode, @Nullable LocalPlayer player,
+                          @Nullable ClientPacketListener connection) {
+            super(gameMode, player, connection);
+        }
+    }
 }

@@ -1,5 +1,17 @@
-// Stand-in for Minecraft/NeoForge's ClientTickEvent (host part that can't be had here).
+// Stand-in for NeoForge's client tick events (net.neoforged.neoforge.client.event.ClientTickEvent).
 package net.neoforged.neoforge.client.event;
 
-public class ClientTickEvent {
+import net.neoforged.bus.api.Event;
+
+/** Posted on the game bus before ({@link Pre}) and after ({@link Post}) each client tick. */
+public abstract class ClientTickEvent extends Event {
+    protected ClientTickEvent() {}
+
+    public static class Pre extends ClientTickEvent {
+        public Pre() {}
+    }
+
+    public static class Post extends ClientTickEvent {
+        public Post() {}
+    }
 }

@@ -1,5 +1,54 @@
-// Stand-in for Minecraft/NeoForge's RegisterGuiLayersEvent (host part that can't be had here).
+// Stand-in for NeoForge's GUI layer registration (net.neoforged.neoforge.client.event.RegisterGuiLayersEvent).
 package net.neoforged.neoforge.client.event;
 
-public class RegisterGuiLayersEvent {
+import java.util.List;
+
+import net.minecraft.client.gui.LayeredDraw;
+import net.minecraft.resources.ResourceLocation;
+import net.neoforged.bus.api.Event;
+import net.neoforged.neoforge.client.gui.GuiLayerManager;
+
+/**
+ * Mod-bus event inserting named layers into the GUI's ordered layer list (first drawn first).
+ * A name may be used once; a layer placed relative to another needs that one to exist.
+ */
+public class RegisterGuiLayersEvent extends Event {
+    private final List<GuiLayerManager.NamedLayer> layers;
+
+    public RegisterGuiLayersEvent(List<GuiLayerManager.NamedLayer> layers) {
+        this.layers = layers;
+    }
+
+    public void registerBelowAll(ResourceLocation id, LayeredDraw.Layer layer) {
+        insert(0, id, layer);
+    }
+
+    public void registerBelow(ResourceLocation other, ResourceLocation id, LayeredDraw.Layer layer) {
+        insert(indexOf(other), id, layer);
+    }
+
+    public void registerAbove(ResourceLocation other, ResourceLocation id, LayeredDraw.Layer layer) {
+        insert(indexOf(other) + 1, id, layer);
+    }
+
+    public void registerAboveAll(ResourceLocation id, LayeredDraw.Layer layer) {
+        insert(layers.size(), id, layer);
+    }
+
+    public void wrapLayer(ResourceLocation id, java.util.function.UnaryOperator<LayeredDraw.Layer> wrapper) {
+        int i = indexOf(id);
+        layers.set(i, new GuiLayerManager.NamedLayer(id, wrapper.apply(layers.get(i).layer())));
+    }
+
+    private int indexOf(ResourceLocation id) {
+        for (int i = 0; i < layers.size(); i++) if (layers.get(i).name().equals(id)) return i;
+        throw new IllegalArgumentException("No GUI layer named " + id);
+    }
+
+    private void insert(int index, ResourceLocation id, LayeredDraw.Layer layer) {
+        for (GuiLayerManager.NamedLayer l : layers) {
+            if (l.name().equals(id)) throw new IllegalArgumentException("GUI layer " + id + " is already registered");
+        }
+        layers.add(index, new GuiLayerManager.NamedLayer(id, layer));
+    }
 }

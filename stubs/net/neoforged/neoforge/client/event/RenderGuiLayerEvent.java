@@ -1,5 +1,52 @@
-// Stand-in for Minecraft/NeoForge's RenderGuiLayerEvent (host part that can't be had here).
+// Stand-in for NeoForge's GUI layer events (net.neoforged.neoforge.client.event.RenderGuiLayerEvent).
 package net.neoforged.neoforge.client.event;
 
-public class RenderGuiLayerEvent {
+import net.minecraft.client.DeltaTracker;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.LayeredDraw;
+import net.minecraft.resources.ResourceLocation;
+import net.neoforged.bus.api.Event;
+import net.neoforged.bus.api.ICancellableEvent;
+
+/** Posted around each named GUI layer; cancelling {@link Pre} skips the layer. */
+public abstract class RenderGuiLayerEvent extends Event {
+    private final GuiGraphics guiGraphics;
+    private final DeltaTracker partialTick;
+    private final ResourceLocation name;
+    private final LayeredDraw.Layer layer;
+
+    protected RenderGuiLayerEvent(GuiGraphics guiGraphics, DeltaTracker partialTick, ResourceLocation name, LayeredDraw.Layer layer) {
+        this.guiGraphics = guiGraphics;
+        this.partialTick = partialTick;
+        this.name = name;
+        this.layer = layer;
+    }
+
+    public GuiGraphics getGuiGraphics() {
+        return guiGraphics;
+    }
+
+    public DeltaTracker getPartialTick() {
+        return partialTick;
+    }
+
+    public ResourceLocation getName() {
+        return name;
+    }
+
+    public LayeredDraw.Layer getLayer() {
+        return layer;
+    }
+
+    public static class Pre extends RenderGuiLayerEvent implements ICancellableEvent {
+        public Pre(GuiGraphics guiGraphics, DeltaTracker partialTick, ResourceLocation name, LayeredDraw.Layer layer) {
+            super(guiGraphics, partialTick, name, layer);
+        }
+    }
+
+    public static class Post extends RenderGuiLayerEvent {
+        public Post(GuiGraphics guiGraphics, DeltaTracker partialTick, ResourceLocation name, LayeredDraw.Layer layer) {
+            super(guiGraphics, partialTick, name, layer);
+        }
+    }
 }

@@ -1,5 +1,17 @@
-// Stand-in for Minecraft/NeoForge's TriState (host part that can't be had here).
+// Stand-in for NeoForge's three-valued answer (net.neoforged.neoforge.common.util.TriState).
 package net.neoforged.neoforge.common.util;
 
+/** Yes, no, or "do what the game would do". */
 public enum TriState {
+    TRUE,
+    DEFAULT,
+    FALSE;
+
+    public boolean isTrue() { return this == TRUE; }
+
+    public boolean isDefault() { return this == DEFAULT; }
+
+    public boolean isFalse() { return this == FALSE; }
+
+    public static TriState of(boolean value) { return value ? TRUE : FALSE; }
 }

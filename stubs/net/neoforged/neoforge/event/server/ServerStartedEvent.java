@@ -1,5 +1,11 @@
-// Stand-in for Minecraft/NeoForge's ServerStartedEvent (host part that can't be had here).
+// Stand-in for NeoForge's server-started event (net.neoforged.neoforge.event.server.ServerStartedEvent).
 package net.neoforged.neoforge.event.server;
 
-public class ServerStartedEvent {
+import net.minecraft.server.MinecraftServer;
+
+/** Posted once the server's levels are loaded, before the first tick. */
+public class ServerStartedEvent extends ServerLifecycleEvent {
+    public ServerStartedEvent(MinecraftServer server) {
+        super(server);
+    }
 }

@@ -1,5 +1,11 @@
-// Stand-in for Minecraft/NeoForge's ServerStoppingEvent (host part that can't be had here).
+// Stand-in for NeoForge's server-stopping event (net.neoforged.neoforge.event.server.ServerStoppingEvent).
 package net.neoforged.neoforge.event.server;
 
-public class ServerStoppingEvent {
+import net.minecraft.server.MinecraftServer;
+
+/** Posted when the server begins to stop, before the levels are saved. */
+public class ServerStoppingEvent extends ServerLifecycleEvent {
+    public ServerStoppingEvent(MinecraftServer server) {
+        super(server);
+    }
 }

@@ -1,5 +1,11 @@
-// Stand-in for Minecraft/NeoForge's RegisterPayloadHandlersEvent (host part that can't be had here).
+// Stand-in for NeoForge's payload registration event (net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent).
 package net.neoforged.neoforge.network.event;
 
-public class RegisterPayloadHandlersEvent {
+import net.neoforged.bus.api.Event;
+import net.neoforged.fml.event.IModBusEvent;
+import net.neoforged.neoforge.network.registration.PayloadRegistrar;
+
+/** Mod-bus event: mods register their payload types, codecs and handlers. */
+public class RegisterPayloadHandlersEvent extends Event implements IModBusEvent {
+    public PayloadRegistrar registrar(String version) { return new PayloadRegistrar(version); }
 }

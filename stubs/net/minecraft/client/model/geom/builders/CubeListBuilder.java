@@ -1,5 +1,52 @@
-// Stand-in for Minecraft/NeoForge's CubeListBuilder (host part that can't be had here).
+// Stand-in for Minecraft's box list builder (net.minecraft.client.model.geom.builders.CubeListBuilder).
 package net.minecraft.client.model.geom.builders;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import net.minecraft.client.model.geom.ModelPart;
+
+/** Collects boxes with their texture offsets; baked into {@link ModelPart.Cube}s. */
 public class CubeListBuilder {
+    private final List<ModelPart.Cube> cubes = new ArrayList<>();
+    private int texU, texV;
+    private boolean mirror;
+
+    public static CubeListBuilder create() {
+        return new CubeListBuilder();
+    }
+
+    public CubeListBuilder texOffs(int u, int v) {
+        texU = u;
+        texV = v;
+        return this;
+    }
+
+    public CubeListBuilder mirror() {
+        return mirror(true);
+    }
+
+    public CubeListBuilder mirror(boolean mirror) {
+        this.mirror = mirror;
+        return this;
+    }
+
+    public CubeListBuilder addBox(float x, float y, float z, float w, float h, float d) {
+        return addBox(x, y, z, w, h, d, CubeDeformation.NONE);
+    }
+
+    public CubeListBuilder addBox(float x, float y, float z, float w, float h, float d, CubeDeformation grow) {
+        cubes.add(new ModelPart.Cube(texU, texV, x - grow.growX(), y - grow.growY(), z - grow.growZ(),
+                x + w + grow.growX(), y + h + grow.growY(), z + d + grow.growZ(), mirror));
+        return this;
+    }
+
+    public CubeListBuilder addBox(String name, float x, float y, float z, float w, float h, float d) {
+        return addBox(x, y, z, w, h, d);
+    }
+
+    public List<ModelPart.Cube> getCubes() {
+        return Collections.unmodifiableList(cubes);
+    }
 }

@@ -1,5 +1,28 @@
-// Stand-in for Minecraft/NeoForge's Attribute (host part that can't be had here).
+// Stand-in for Minecraft's entity attribute (net.minecraft.world.entity.ai.attributes.Attribute).
 package net.minecraft.world.entity.ai.attributes;
 
+/** A kind of attribute: its default value and the range its value is clamped to. */
 public class Attribute {
+    private final String descriptionId;
+    private final double defaultValue;
+    private final double min;
+    private final double max;
+
+    public Attribute(String descriptionId, double defaultValue, double min, double max) {
+        this.descriptionId = descriptionId;
+        this.defaultValue = defaultValue;
+        this.min = min;
+        this.max = max;
+    }
+
+    public String getDescriptionId() { return descriptionId; }
+
+    public double getDefaultValue() { return defaultValue; }
+
+    public double sanitizeValue(double value) {
+        return Double.isNaN(value) ? min : Math.max(min, Math.min(max, value));
+    }
+
+    @Override
+    public String toString() { return descriptionId; }
 }

@@ -1,5 +1,52 @@
-// Stand-in for Minecraft/NeoForge's AttributeSupplier (host part that can't be had here).
+// Stand-in for Minecraft's per-entity-type attribute defaults (net.minecraft.world.entity.ai.attributes.AttributeSupplier).
 package net.minecraft.world.entity.ai.attributes;
 
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import net.minecraft.core.Holder;
+
+/** The attributes an entity type has, with their base values. */
 public class AttributeSupplier {
+    private final Map<Holder<Attribute>, Double> values;
+
+    private AttributeSupplier(Map<Holder<Attribute>, Double> values) {
+        this.values = Collections.unmodifiableMap(new LinkedHashMap<>(values));
+    }
+
+    public static Builder builder() { return new Builder(); }
+
+    public Map<Holder<Attribute>, Double> values() { return values; }
+
+    public boolean hasAttribute(Holder<Attribute> attribute) { return values.containsKey(attribute); }
+
+    public double getBaseValue(Holder<Attribute> attribute) {
+        Double v = values.get(attribute);
+        if (v == null) throw new IllegalArgumentException("Can't find attribute " + attribute.getRegisteredName());
+        return v;
+    }
+
+    /** Builds the supplier; later adds of the same attribute replace earlier ones. */
+    public static class Builder {
+        private final Map<Holder<Attribute>, Double> values = new LinkedHashMap<>();
+
+        public Builder() {}
+
+        public Builder(AttributeSupplier from) { values.putAll(from.values); }
+
+        public Builder add(Holder<Attribute> attribute) {
+            values.put(attribute, attribute.value().getDefaultValue());
+            return this;
+        }
+
+        public Builder add(Holder<Attribute> attribute, double value) {
+            values.put(attribute, value);
+            return this;
+        }
+
+        public boolean hasAttribute(Holder<Attribute> attribute) { return values.containsKey(attribute); }
+
+        public AttributeSupplier build() { return new AttributeSupplier(values); }
+    }
 }

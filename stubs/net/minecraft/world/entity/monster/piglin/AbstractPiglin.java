@@ -1,5 +1,12 @@
-// Stand-in for Minecraft/NeoForge's AbstractPiglin (host part that can't be had here).
+// Stand-in for Minecraft's piglin base (net.minecraft.world.entity.monster.piglin.AbstractPiglin).
 package net.minecraft.world.entity.monster.piglin;
 
-public class AbstractPiglin {
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.monster.Monster;
+import net.minecraft.world.level.Level;
+
+public abstract class AbstractPiglin extends Monster {
+    protected AbstractPiglin(EntityType<? extends AbstractPiglin> type, Level level) {
+        super(type, level);
+    }
 }

@@ -1,5 +1,28 @@
-// Stand-in for Minecraft/NeoForge's LecternBlockEntity (host part that can't be had here).
+// Stand-in for Minecraft's lectern block entity (net.minecraft.world.level.block.entity.LecternBlockEntity).
 package net.minecraft.world.level.block.entity;
 
-public class LecternBlockEntity {
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.state.BlockState;
+
+/** The book on a lectern and the page it is open at, kept in memory. */
+public class LecternBlockEntity extends BlockEntity {
+    private ItemStack book = ItemStack.EMPTY;
+    private int page;
+
+    public LecternBlockEntity(BlockPos pos, BlockState state) {
+        super(BlockEntityType.LECTERN, pos, state);
+    }
+
+    public ItemStack getBook() { return book; }
+
+    public boolean hasBook() { return !book.isEmpty(); }
+
+    public void setBook(ItemStack stack) {
+        this.book = stack;
+        this.page = 0;
+        setChanged();
+    }
+
+    public int getPage() { return page; }
 }

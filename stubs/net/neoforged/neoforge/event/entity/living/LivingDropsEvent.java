@@ -1,5 +1,32 @@
-// Stand-in for Minecraft/NeoForge's LivingDropsEvent (host part that can't be had here).
+// Stand-in for NeoForge's death-drops event (net.neoforged.neoforge.event.entity.living.LivingDropsEvent).
 package net.neoforged.neoforge.event.entity.living;
 
-public class LivingDropsEvent {
+import java.util.Collection;
+
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.neoforged.bus.api.ICancellableEvent;
+
+/**
+ * Posted with the item entities a dead entity is about to drop; listeners may change the
+ * collection. Cancelling drops nothing. The poster spawns what is left.
+ */
+public class LivingDropsEvent extends LivingEvent implements ICancellableEvent {
+    private final DamageSource source;
+    private final Collection<ItemEntity> drops;
+    private final boolean recentlyHit;
+
+    public LivingDropsEvent(LivingEntity entity, DamageSource source, Collection<ItemEntity> drops, boolean recentlyHit) {
+        super(entity);
+        this.source = source;
+        this.drops = drops;
+        this.recentlyHit = recentlyHit;
+    }
+
+    public DamageSource getSource() { return source; }
+
+    public Collection<ItemEntity> getDrops() { return drops; }
+
+    public boolean isRecentlyHit() { return recentlyHit; }
 }

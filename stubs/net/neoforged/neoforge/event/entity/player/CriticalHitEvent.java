@@ -1,5 +1,37 @@
-// Stand-in for Minecraft/NeoForge's CriticalHitEvent (host part that can't be had here).
+// Stand-in for NeoForge's critical-hit event (net.neoforged.neoforge.event.entity.player.CriticalHitEvent).
 package net.neoforged.neoforge.event.entity.player;
 
-public class CriticalHitEvent {
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+
+/** Posted when a player's melee hit is checked for a critical; whether it is one and its multiplier can be changed. */
+public class CriticalHitEvent extends PlayerEvent {
+    private final Entity target;
+    private final float vanillaMultiplier;
+    private final boolean vanillaCritical;
+    private float damageMultiplier;
+    private boolean criticalHit;
+
+    public CriticalHitEvent(Player player, Entity target, float damageMultiplier, boolean criticalHit) {
+        super(player);
+        this.target = target;
+        this.vanillaMultiplier = damageMultiplier;
+        this.vanillaCritical = criticalHit;
+        this.damageMultiplier = damageMultiplier;
+        this.criticalHit = criticalHit;
+    }
+
+    public Entity getTarget() { return target; }
+
+    public float getVanillaMultiplier() { return vanillaMultiplier; }
+
+    public boolean isVanillaCritical() { return vanillaCritical; }
+
+    public float getDamageMultiplier() { return damageMultiplier; }
+
+    public void setDamageMultiplier(float damageMultiplier) { this.damageMultiplier = damageMultiplier; }
+
+    public boolean isCriticalHit() { return criticalHit; }
+
+    public void setCriticalHit(boolean criticalHit) { this.criticalHit = criticalHit; }
 }

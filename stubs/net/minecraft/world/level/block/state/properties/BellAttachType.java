@@ -1,5 +1,6 @@
-// Stand-in for Minecraft/NeoForge's BellAttachType (host part that can't be had here).
+// Stand-in for Minecraft's bell mounting (net.minecraft.world.level.block.state.properties.BellAttachType).
 package net.minecraft.world.level.block.state.properties;
 
 public enum BellAttachType {
+    FLOOR, CEILING, SINGLE_WALL, DOUBLE_WALL
 }

@@ -1,5 +1,6 @@
-// Stand-in for Minecraft/NeoForge's DoubleBlockHalf (host part that can't be had here).
+// Stand-in for Minecraft's two-block-tall half (net.minecraft.world.level.block.state.properties.DoubleBlockHalf).
 package net.minecraft.world.level.block.state.properties;
 
 public enum DoubleBlockHalf {
+    LOWER, UPPER
 }

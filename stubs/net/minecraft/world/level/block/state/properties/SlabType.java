@@ -1,5 +1,6 @@
-// Stand-in for Minecraft/NeoForge's SlabType (host part that can't be had here).
+// Stand-in for Minecraft's slab placement (net.minecraft.world.level.block.state.properties.SlabType).
 package net.minecraft.world.level.block.state.properties;
 
 public enum SlabType {
+    BOTTOM, TOP, DOUBLE
 }

@@ -1,0 +1,25 @@
+// Stand-in for Minecraft's toast popups (net.minecraft.client.gui.components.toasts.ToastComponent).
+package net.minecraft.client.gui.components.toasts;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import net.minecraft.network.chat.Component;
+
+/** The toasts waiting to be shown, by title. */
+public class ToastComponent {
+    private final List<Component> toasts = new ArrayList<>();
+
+    public void addToast(Component title) {
+        toasts.add(title);
+    }
+
+    public List<Component> getToasts() {
+        return Collections.unmodifiableList(toasts);
+    }
+
+    public void clear() {
+        toasts.clear();
+    }
+}

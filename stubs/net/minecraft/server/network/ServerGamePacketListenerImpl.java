@@ -1,0 +1,45 @@
+// Stand-in for Minecraft's server side of a player's connection (net.minecraft.server.network.ServerGamePacketListenerImpl).
+package net.minecraft.server.network;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * A player's connection, server side. Packets sent to the player are queued in order; the host
+ * delivers them to the client (loopback) by draining {@link #drainSent()}.
+ */
+public class ServerGamePacketListenerImpl {
+    public ServerPlayer player;
+    private final List<Object> sent = new ArrayList<>();
+    @Nullable private Component disconnectReason;
+
+    public ServerGamePacketListenerImpl(ServerPlayer player) {
+        this.player = player;
+        player.connection = this;
+    }
+
+    /** Queues a packet for the player's client. */
+    public synchronized void send(Object packet) { sent.add(packet); }
+
+    /** The packets sent since the last call, oldest first. */
+    public synchronized List<Object> drainSent() {
+        List<Object> out = new ArrayList<>(sent);
+        sent.clear();
+        return out;
+    }
+
+    public void disconnect(Component reason) {
+        this.disconnectReason = reason;
+        player.disconnect();
+    }
+
+    @Nullable
+    public Component getDisconnectReason() { return disconnectReason; }
+
+    public ServerPlayer getPlayer() { return player; }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's tool material (net.minecraft.world.item.Tier).
+package net.minecraft.world.item;
+
+public interface Tier {
+    int getUses();
+
+    float getSpeed();
+
+    float getAttackDamageBonus();
+
+    int getEnchantmentValue();
+}

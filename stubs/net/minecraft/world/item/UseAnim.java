@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's item use animation (net.minecraft.world.item.UseAnim).
+package net.minecraft.world.item;
+
+public enum UseAnim {
+    NONE,
+    EAT,
+    DRINK,
+    BLOCK,
+    BOW,
+    SPEAR,
+    CROSSBOW,
+    SPYGLASS,
+    TOOT_HORN,
+    BRUSH
+}

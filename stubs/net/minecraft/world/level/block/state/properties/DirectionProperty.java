@@ -1,0 +1,19 @@
+// Stand-in for Minecraft's facing block-state property (net.minecraft.world.level.block.state.properties.DirectionProperty).
+package net.minecraft.world.level.block.state.properties;
+
+import java.util.Arrays;
+import java.util.List;
+
+import net.minecraft.core.Direction;
+
+public class DirectionProperty extends EnumProperty<Direction> {
+    protected DirectionProperty(String name, List<Direction> values) { super(name, Direction.class, values); }
+
+    public static DirectionProperty create(String name, Direction... values) {
+        return new DirectionProperty(name, Arrays.asList(values));
+    }
+
+    public static DirectionProperty create(String name) {
+        return new DirectionProperty(name, Arrays.asList(Direction.values()));
+    }
+}
