@@ -15,7 +15,7 @@ import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import org.slf4j.Logger;
 
 /**
- * The server's command dispatcher. Creating it posts {@link RegisterCommandsEvent} on
+ * The server's command dispatcher. Creating it registers the game's own commands and posts {@link RegisterCommandsEvent} on
  * {@link NeoForge#EVENT_BUS}, where mods add their commands.
  */
 public class Commands {
@@ -24,6 +24,7 @@ public class Commands {
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
     public Commands() {
+        net.minecraft.server.commands.GameCommands.register(dispatcher);
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher));
     }
 

@@ -1,15 +1,12 @@
 // Stand-in for Minecraft's extended network buffer (net.minecraft.network.FriendlyByteBuf).
 package net.minecraft.network;
 
-import java.util.UUID;
-
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.WrappedByteBuf;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.codec.ByteBufCodecs;
-import net.minecraft.resources.ResourceLocation;
 
 /** A netty buffer with helpers for the game's value types. */
 public class FriendlyByteBuf extends WrappedByteBuf {

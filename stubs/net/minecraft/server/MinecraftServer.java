@@ -103,7 +103,49 @@ public class MinecraftServer {
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(this));
     }
 
-    /** Ticks the levels and players; the game loop fills this in. */
+    /**
+     * Ticks the levels, then the players: the world clock and weather (once, on the overworld,
+     * whose data the levels share), every non-player entity (removed ones are dropped), the
+     * block-entity tickers, then each player's tick (which posts PlayerTickEvent).
+     */
     protected void tickChildren() {
+        ServerLevel overworld = overworld();
+        if (overworld != null) {
+            overworld.tickTime();
+            tickWeather(overworld);
+        }
+        for (ServerLevel level : new java.util.ArrayList<>(levels.values())) {
+            for (net.minecraft.world.entity.Entity e : level.getAllEntities()) {
+                if (e instanceof net.minecraft.world.entity.player.Player || e.isRemoved() || e.level() != level) continue;
+                try {
+                    e.tick();
+                } catch (RuntimeException ex) {
+                    LOGGER.error("Ticking entity {} failed", e, ex);
+                }
+            }
+            level.getAllEntities();
+            level.tickBlockEntities();
+        }
+        for (net.minecraft.server.level.ServerPlayer p : playerList.getPlayers()) {
+            if (p.hasDisconnected()) continue;
+            p.tick();
+        }
+    }
+
+    /** Counts the weather timers down; rain and thunder start and stop as they run out. */
+    private void tickWeather(ServerLevel level) {
+        if (!level.getGameRules().getBoolean(net.minecraft.world.level.GameRules.RULE_WEATHER_CYCLE)) return;
+        var data = (net.minecraft.world.level.storage.ServerLevelData) level.getLevelData();
+        if (data.getClearWeatherTime() > 0) {
+            data.setClearWeatherTime(data.getClearWeatherTime() - 1);
+            return;
+        }
+        if (data.getRainTime() > 0) {
+            data.setRainTime(data.getRainTime() - 1);
+            if (data.getRainTime() == 0) {
+                data.setRaining(false);
+                data.setThundering(false);
+            }
+        }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in helper for the host's JSON handling of text (Minecraft uses Gson; not served here).
+// Stand-in helper for the host's JSON handling of text (Minecraft uses Gson for it; so does this, through the real library).
 package net.minecraft.network.chat;
 
 import java.util.ArrayList;
@@ -6,139 +6,73 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** A minimal JSON reader/writer: objects as Map, arrays as List, strings, numbers (Double), booleans, null. */
-final class Json {
-    private final String s;
-    private int i;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
-    private Json(String s) {
-        this.s = s;
+/** JSON through Gson, as plain values: objects as Map, arrays as List, strings, numbers (Double), booleans, null. */
+public final class Json {
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
+
+    private Json() {}
+
+    /** Parses JSON text into plain values; throws IllegalArgumentException on bad input. */
+    public static Object parse(String text) {
+        try {
+            return plain(JsonParser.parseString(text));
+        } catch (RuntimeException e) {
+            throw new IllegalArgumentException("Bad JSON: " + e.getMessage() + " in: " + text, e);
+        }
     }
 
-    static Object parse(String text) {
-        Json j = new Json(text);
-        Object v = j.value();
-        j.ws();
-        if (j.i != j.s.length()) throw j.error("Trailing characters");
-        return v;
-    }
-
-    private IllegalArgumentException error(String msg) {
-        return new IllegalArgumentException(msg + " at " + i + " in JSON: " + s);
-    }
-
-    private void ws() {
-        while (i < s.length() && Character.isWhitespace(s.charAt(i))) i++;
-    }
-
-    private Object value() {
-        ws();
-        if (i >= s.length()) throw error("Unexpected end");
-        char c = s.charAt(i);
-        if (c == '{') {
-            i++;
+    /** A Gson tree as plain values. */
+    public static Object plain(JsonElement e) {
+        if (e == null || e.isJsonNull()) return null;
+        if (e.isJsonObject()) {
             Map<String, Object> m = new LinkedHashMap<>();
-            ws();
-            if (s.charAt(i) == '}') { i++; return m; }
-            while (true) {
-                ws();
-                String k = string();
-                ws();
-                expect(':');
-                m.put(k, value());
-                ws();
-                if (s.charAt(i) == ',') { i++; continue; }
-                expect('}');
-                return m;
-            }
+            for (Map.Entry<String, JsonElement> en : e.getAsJsonObject().entrySet()) m.put(en.getKey(), plain(en.getValue()));
+            return m;
         }
-        if (c == '[') {
-            i++;
+        if (e.isJsonArray()) {
             List<Object> l = new ArrayList<>();
-            ws();
-            if (s.charAt(i) == ']') { i++; return l; }
-            while (true) {
-                l.add(value());
-                ws();
-                if (s.charAt(i) == ',') { i++; continue; }
-                expect(']');
-                return l;
-            }
+            for (JsonElement x : e.getAsJsonArray()) l.add(plain(x));
+            return l;
         }
-        if (c == '"') return string();
-        if (s.startsWith("true", i)) { i += 4; return Boolean.TRUE; }
-        if (s.startsWith("false", i)) { i += 5; return Boolean.FALSE; }
-        if (s.startsWith("null", i)) { i += 4; return null; }
-        int start = i;
-        while (i < s.length() && "+-0123456789.eE".indexOf(s.charAt(i)) >= 0) i++;
-        if (start == i) throw error("Unexpected character '" + c + "'");
-        return Double.parseDouble(s.substring(start, i));
-    }
-
-    private void expect(char c) {
-        if (i >= s.length() || s.charAt(i) != c) throw error("Expected '" + c + "'");
-        i++;
-    }
-
-    private String string() {
-        expect('"');
-        StringBuilder b = new StringBuilder();
-        while (true) {
-            if (i >= s.length()) throw error("Unterminated string");
-            char c = s.charAt(i++);
-            if (c == '"') return b.toString();
-            if (c != '\\') { b.append(c); continue; }
-            char e = s.charAt(i++);
-            switch (e) {
-                case 'n' -> b.append('\n');
-                case 't' -> b.append('\t');
-                case 'r' -> b.append('\r');
-                case 'b' -> b.append('\b');
-                case 'f' -> b.append('\f');
-                case 'u' -> { b.append((char) Integer.parseInt(s.substring(i, i + 4), 16)); i += 4; }
-                default -> b.append(e);
-            }
-        }
+        JsonPrimitive p = e.getAsJsonPrimitive();
+        if (p.isBoolean()) return p.getAsBoolean();
+        if (p.isNumber()) return p.getAsDouble();
+        return p.getAsString();
     }
 
     static String quote(String v) {
-        StringBuilder b = new StringBuilder("\"");
-        for (char c : v.toCharArray()) {
-            switch (c) {
-                case '"' -> b.append("\\\"");
-                case '\\' -> b.append("\\\\");
-                case '\n' -> b.append("\\n");
-                case '\r' -> b.append("\\r");
-                case '\t' -> b.append("\\t");
-                default -> {
-                    if (c < 0x20) b.append(String.format("\\u%04x", (int) c));
-                    else b.append(c);
-                }
-            }
-        }
-        return b.append('"').toString();
+        return GSON.toJson(new JsonPrimitive(v));
     }
 
     /** Writes Map / List / String / Number / Boolean / null as JSON. */
-    static String write(Object v) {
-        if (v == null) return "null";
-        if (v instanceof String str) return quote(str);
+    public static String write(Object v) {
+        return GSON.toJson(tree(v));
+    }
+
+    private static JsonElement tree(Object v) {
+        if (v == null) return JsonNull.INSTANCE;
+        if (v instanceof String s) return new JsonPrimitive(s);
+        if (v instanceof Number n) return new JsonPrimitive(n);
+        if (v instanceof Boolean b) return new JsonPrimitive(b);
         if (v instanceof Map<?, ?> m) {
-            StringBuilder b = new StringBuilder("{");
-            for (Map.Entry<?, ?> e : m.entrySet()) {
-                if (b.length() > 1) b.append(',');
-                b.append(quote(String.valueOf(e.getKey()))).append(':').append(write(e.getValue()));
-            }
-            return b.append('}').toString();
+            JsonObject o = new JsonObject();
+            for (Map.Entry<?, ?> en : m.entrySet()) o.add(String.valueOf(en.getKey()), tree(en.getValue()));
+            return o;
         }
         if (v instanceof List<?> l) {
-            StringBuilder b = new StringBuilder("[");
-            for (Object o : l) {
-                if (b.length() > 1) b.append(',');
-                b.append(write(o));
-            }
-            return b.append(']').toString();
+            JsonArray a = new JsonArray();
+            for (Object x : l) a.add(tree(x));
+            return a;
         }
-        return String.valueOf(v);
+        return new JsonPrimitive(String.valueOf(v));
     }
 }

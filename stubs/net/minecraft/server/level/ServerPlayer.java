@@ -4,6 +4,7 @@ package net.minecraft.server.level;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+import java.util.function.BiConsumer;
 
 import com.mojang.authlib.GameProfile;
 
@@ -19,7 +20,10 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -27,14 +31,33 @@ import org.jetbrains.annotations.Nullable;
  * The server's player: its server, game mode, connection, advancements, stats, respawn point and
  * camera. Every chat, system and action-bar message it is sent is kept in order until the host
  * (the console) takes it with {@link #drainReceived()}.
+ * <p>
+ * Death and respawn: when the player dies, the respawn is queued on the server (it runs at the
+ * start of the next server tick, as with immediate respawn) unless {@link #immediateRespawn} is
+ * off, in which case the client asks for it ({@link #respawn()}). A respawn makes a NEW
+ * ServerPlayer (same profile and entity id) at the respawn point or the world spawn, copies the
+ * copy-on-death attachments, puts it in place of the old one in the player list, the level and
+ * the connection, calls {@link #respawnListener}, then posts {@link PlayerEvent.Clone} and
+ * {@link PlayerEvent.PlayerRespawnEvent}.
  */
 public class ServerPlayer extends Player {
     public final MinecraftServer server;
     public final ServerPlayerGameMode gameMode;
     /** The connection, set by the host when the player logs in (null for a detached player). */
     @Nullable public ServerGamePacketListenerImpl connection;
-    private final PlayerAdvancements advancements;
-    private final ServerStatsCounter stats = new ServerStatsCounter();
+    /** Whether a dead player is respawned by itself on the next server tick (else the client asks). */
+    public static boolean immediateRespawn = true;
+    /**
+     * Told (old, new) when a player was replaced by its respawned self, before the respawn event;
+     * the host points its client mirror and its own references at the new player.
+     */
+    public static BiConsumer<ServerPlayer, ServerPlayer> respawnListener = (oldPlayer, newPlayer) -> {};
+
+    private PlayerAdvancements advancements;
+    private ServerStatsCounter stats = new ServerStatsCounter();
+    @Nullable private Component tabListDisplayName;
+    private boolean tabListNameKnown;
+    private boolean respawned;
     private final List<Received> received = new ArrayList<>();
     private Entity camera;
     private boolean disconnected;
@@ -116,7 +139,75 @@ public class ServerPlayer extends Player {
     public void die(DamageSource source) {
         boolean wasDead = isDead();
         super.die(source);
-        if (!wasDead) stats.increment(net.minecraft.stats.Stats.CUSTOM.get(net.minecraft.stats.Stats.DEATHS), 1);
+        if (wasDead || !isDead()) return;
+        stats.increment(net.minecraft.stats.Stats.CUSTOM.get(net.minecraft.stats.Stats.DEATHS), 1);
+        if (immediateRespawn) server.execute(this::respawn);
+    }
+
+    // ---------------------------------------------------------------- respawn
+
+    /**
+     * Respawns this dead player (nothing if it is alive, already respawned, or no longer in the
+     * player list) and returns the new player object (or this one when nothing happened).
+     */
+    public ServerPlayer respawn() {
+        if (!isDead() || respawned || !server.getPlayerList().getPlayers().contains(this)) return this;
+        respawned = true;
+        ServerLevel to = respawnPosition == null ? null : server.getLevel(respawnDimension);
+        BlockPos at = respawnPosition;
+        float angle = respawnAngle;
+        if (to == null) {
+            to = server.overworld();
+            at = to.getSharedSpawnPos();
+            angle = 0.0F;
+        }
+        ServerPlayer fresh = new ServerPlayer(server, to, getGameProfile());
+        fresh.setId(getId());
+        fresh.restoreFrom(this);
+        fresh.moveTo(at.getX() + 0.5, at.getY(), at.getZ() + 0.5, angle, 0.0F);
+        fresh.setYHeadRot(angle);
+
+        level().removeEntity(this);
+        remove(RemovalReason.DISCARDED);
+        server.getPlayerList().removePlayer(this);
+        if (connection != null) {
+            fresh.connection = connection;
+            connection.player = fresh;
+        }
+        to.addNewPlayer(fresh);
+        server.getPlayerList().addPlayer(fresh);
+        respawnListener.accept(this, fresh);
+        NeoForge.EVENT_BUS.post(new PlayerEvent.Clone(fresh, this, true));
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(fresh, false));
+        return fresh;
+    }
+
+    /**
+     * Takes over what outlives a death: copy-on-death attachments, game mode, respawn point,
+     * advancements, stats, unread messages, and with keepInventory the inventory and experience.
+     */
+    private void restoreFrom(ServerPlayer old) {
+        copyAttachmentsFrom(old, true);
+        setGameMode(old.gameMode.getGameModeForPlayer());
+        respawnPosition = old.respawnPosition;
+        respawnDimension = old.respawnDimension;
+        respawnAngle = old.respawnAngle;
+        respawnForced = old.respawnForced;
+        advancements = old.advancements;
+        stats = old.stats;
+        camera = this;
+        if (old.level().getGameRules().getBoolean(GameRules.RULE_KEEPINVENTORY)) {
+            getInventory().replaceWith(old.getInventory());
+            experienceLevel = old.experienceLevel;
+            totalExperience = old.totalExperience;
+            experienceProgress = old.experienceProgress;
+        }
+        synchronized (old.received) {
+            synchronized (received) {
+                received.addAll(old.received);
+                old.received.clear();
+            }
+        }
     }
 
     // ---------------------------------------------------------------- movement between levels
@@ -164,10 +255,18 @@ public class ServerPlayer extends Player {
     /** Marks the player as gone (logged out). */
     public void disconnect() { this.disconnected = true; }
 
-    /** Asks the client to refresh the shown name; nothing to keep here. */
-    public void refreshDisplayName() {}
+    /** Asks {@link PlayerEvent.TabListNameFormat} for the name shown in the tab list again. */
+    public void refreshTabListName() {
+        tabListDisplayName = NeoForge.EVENT_BUS.post(new PlayerEvent.TabListNameFormat(this)).getDisplayName();
+        tabListNameKnown = true;
+    }
 
-    public void refreshTabListName() {}
+    /** The tab-list name as {@link PlayerEvent.TabListNameFormat} made it; null means the plain name. */
+    @Nullable
+    public Component getTabListDisplayName() {
+        if (!tabListNameKnown) refreshTabListName();
+        return tabListDisplayName;
+    }
 
     @Override
     public void onUpdateAbilities() {}

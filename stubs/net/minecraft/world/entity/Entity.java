@@ -620,6 +620,9 @@ public class Entity {
         for (Entity p : passengers) positionRider(p);
     }
 
+    /** A player's box touched this entity this tick (items and arrows are picked up). */
+    public void playerTouch(Player player) {}
+
     /** A player's right-click on this entity; plain entities don't react. */
     public InteractionResult interact(Player player, InteractionHand hand) { return InteractionResult.PASS; }
 

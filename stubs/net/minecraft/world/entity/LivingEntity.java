@@ -1,11 +1,13 @@
 // Stand-in for Minecraft's living entity (net.minecraft.world.entity.LivingEntity).
 package net.minecraft.world.entity;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.EnumMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import net.minecraft.core.BlockPos;
@@ -30,15 +32,27 @@ import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.component.ItemAttributeModifiers;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
+import net.neoforged.neoforge.event.entity.living.LivingDropsEvent;
+import net.neoforged.neoforge.event.entity.living.LivingEntityUseItemEvent;
+import net.neoforged.neoforge.event.entity.living.LivingFallEvent;
+import net.neoforged.neoforge.event.entity.living.LivingHealEvent;
+import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
+import net.neoforged.neoforge.event.entity.living.MobEffectEvent;
 
 import org.jetbrains.annotations.Nullable;
 
 /**
  * An entity with health, attributes, status effects and equipment. Damage goes through
- * {@link #hurt} (invulnerability frames, then {@link #actuallyHurt}); reaching 0 health calls
- * {@link #die}, which drops the equipment; a dead non-player is removed 20 ticks later.
+ * {@link #hurt} ({@link LivingIncomingDamageEvent}, invulnerability frames, then
+ * {@link #actuallyHurt}); reaching 0 health calls {@link #die} ({@link LivingDeathEvent}, then the
+ * drops through {@link LivingDropsEvent}); a dead non-player is removed 20 ticks later. Healing,
+ * falling, effects and finishing an item's use post their NeoForge events too. Held and worn items
+ * add their attribute modifiers while in their slot.
  */
 public class LivingEntity extends Entity {
     private static final ResourceLocation SPEED_EFFECT = ResourceLocation.withDefaultNamespace("effect.speed");
@@ -80,6 +94,9 @@ public class LivingEntity extends Entity {
     private int autoSpinAttackTicks;
     private float autoSpinAttackDmg;
     private ItemStack autoSpinAttackItem = ItemStack.EMPTY;
+    /** While dying: the drops being collected for {@link LivingDropsEvent} (null otherwise). */
+    @Nullable protected List<ItemEntity> capturedDrops;
+    private final Map<EquipmentSlot, List<ItemAttributeModifiers.Entry>> equipmentModifiers = new EnumMap<>(EquipmentSlot.class);
 
     @SuppressWarnings("unchecked")
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
@@ -117,8 +134,12 @@ public class LivingEntity extends Entity {
 
     public float getMaxHealth() { return (float) getAttributeValue(Attributes.MAX_HEALTH); }
 
+    /** Heals through {@link LivingHealEvent} (cancelled: no healing; its amount is used). */
     public void heal(float amount) {
-        if (getHealth() > 0.0F) setHealth(getHealth() + amount);
+        LivingHealEvent event = NeoForge.EVENT_BUS.post(new LivingHealEvent(this, amount));
+        if (event.isCanceled()) return;
+        amount = event.getAmount();
+        if (amount > 0.0F && getHealth() > 0.0F) setHealth(getHealth() + amount);
     }
 
     public float getAbsorptionAmount() { return absorption; }
@@ -186,15 +207,22 @@ public class LivingEntity extends Entity {
     @Override
     protected double getDefaultGravity() { return 0.08; }
 
+    /** How much movement input counts while in the air. */
+    protected float getFlyingSpeed() { return 0.02F; }
+
     /** Turns the movement input (strafe, up, forward) into velocity, then moves. */
     public void travel(Vec3 input) {
         if (input.lengthSqr() > 1.0E-7 && speed != 0.0F) {
-            double f = speed * (onGround() ? 1.0 : 0.2);
+            double f = onGround() ? speed : getFlyingSpeed();
             Vec3 in = input.lengthSqr() > 1.0 ? input.normalize() : input;
             float s = Mth.sin(getYRot() * Mth.DEG_TO_RAD), c = Mth.cos(getYRot() * Mth.DEG_TO_RAD);
             addDeltaMovement(new Vec3((in.x * c - in.z * s) * f, 0.0, (in.z * c + in.x * s) * f));
         }
-        super.moveStep();
+        // As in the game, a living entity moves first and then gains gravity, so a 0.42 jump
+        // rises about 1.25 blocks.
+        move(MoverType.SELF, getDeltaMovement());
+        applyGravity();
+        applyFriction();
     }
 
     @Override
@@ -283,6 +311,31 @@ public class LivingEntity extends Entity {
         if (lastHurtByMob != null && (!lastHurtByMob.isAlive() || tickCount - lastHurtByMobTimestamp > 100)) lastHurtByMob = null;
         if (isDeadOrDying() && !isRemoved()) tickDeath();
         tickEffects();
+        if (!level().isClientSide) updateEquipmentModifiers();
+    }
+
+    /** Puts the attribute modifiers of what is held and worn on this entity (and takes off old ones). */
+    protected void updateEquipmentModifiers() {
+        for (EquipmentSlot slot : EquipmentSlot.values()) {
+            ItemStack stack = getItemBySlot(slot);
+            List<ItemAttributeModifiers.Entry> now = new ArrayList<>();
+            if (!stack.isEmpty()) {
+                for (ItemAttributeModifiers.Entry e : stack.getItem().getDefaultAttributeModifiers().modifiers()) {
+                    if (e.slot().test(slot)) now.add(e);
+                }
+            }
+            List<ItemAttributeModifiers.Entry> was = equipmentModifiers.getOrDefault(slot, List.of());
+            if (now.equals(was)) continue;
+            for (ItemAttributeModifiers.Entry e : was) {
+                AttributeInstance inst = getAttribute(e.attribute());
+                if (inst != null) inst.removeModifier(e.modifier().id());
+            }
+            for (ItemAttributeModifiers.Entry e : now) {
+                AttributeInstance inst = getAttribute(e.attribute());
+                if (inst != null) inst.addOrUpdateTransientModifier(e.modifier());
+            }
+            equipmentModifiers.put(slot, now);
+        }
     }
 
     protected void tickDeath() {
@@ -304,9 +357,13 @@ public class LivingEntity extends Entity {
 
     public boolean addEffect(MobEffectInstance effect) { return addEffect(effect, null); }
 
-    /** Adds or merges an effect; false if it can't affect this entity or changed nothing. */
+    /**
+     * Adds or merges an effect; false if it can't affect this entity (asked through
+     * {@link MobEffectEvent.Applicable}) or changed nothing.
+     */
     public boolean addEffect(MobEffectInstance effect, @Nullable Entity source) {
-        if (!canBeAffected(effect)) return false;
+        MobEffectEvent.Applicable event = NeoForge.EVENT_BUS.post(new MobEffectEvent.Applicable(this, effect, source));
+        if (!event.getApplicationResult(canBeAffected(effect))) return false;
         MobEffectInstance old = activeEffects.get(effect.getEffect());
         if (old == null) {
             activeEffects.put(effect.getEffect(), new MobEffectInstance(effect));
@@ -419,12 +476,13 @@ public class LivingEntity extends Entity {
 
     // ---------------------------------------------------------------- using items
 
+    /** Starts using the held item for its use duration (e.g. a food's eating time). */
     public void startUsingItem(InteractionHand hand) {
         ItemStack stack = getItemInHand(hand);
         if (stack.isEmpty() || isUsingItem()) return;
         useItem = stack;
         usedHand = hand;
-        useItemRemaining = 32;   // a food's eating time
+        useItemRemaining = stack.getUseDuration(this);
     }
 
     public boolean isUsingItem() { return !useItem.isEmpty(); }
@@ -438,12 +496,20 @@ public class LivingEntity extends Entity {
         useItemRemaining = 0;
     }
 
-    /** Finishes using the item (eating, drinking): the item's result replaces it in the hand. */
+    /**
+     * Finishes using the item (eating, drinking): {@link LivingEntityUseItemEvent.Finish} gets a
+     * copy of the stack from before the use and the item's result, and what it leaves replaces
+     * the stack in the hand.
+     */
     protected void completeUsingItem() {
         if (!isUsingItem()) return;
         InteractionHand hand = getUsedItemHand();
-        ItemStack result = useItem.getItem().finishUsingItem(useItem, level(), this);
-        if (result != useItem) setItemInHand(hand, result);
+        ItemStack before = useItem.copy();
+        ItemStack used = useItem;
+        ItemStack result = used.getItem().finishUsingItem(used, level(), this);
+        result = NeoForge.EVENT_BUS.post(new LivingEntityUseItemEvent.Finish(this, before, useItemRemaining, result))
+                .getResultStack();
+        if (result != used) setItemInHand(hand, result);
         stopUsingItem();
     }
 
@@ -506,6 +572,9 @@ public class LivingEntity extends Entity {
     public boolean hurt(DamageSource source, float amount) {
         if (isInvulnerableTo(source) || level().isClientSide || isDeadOrDying()) return false;
         if (isFireDamage(source) && hasEffect(MobEffects.FIRE_RESISTANCE)) return false;
+        LivingIncomingDamageEvent incoming = NeoForge.EVENT_BUS.post(new LivingIncomingDamageEvent(this, source, amount));
+        if (incoming.isCanceled()) return false;
+        amount = incoming.getAmount();
         boolean bypass = source.is(DamageTypes.GENERIC_KILL) || source.is(DamageTypes.FELL_OUT_OF_WORLD);
         if (invulnerableTime > 10 && !bypass) {
             if (amount <= lastHurt) return false;
@@ -568,14 +637,25 @@ public class LivingEntity extends Entity {
         setDeltaMovement(v.x / 2.0 - nx, onGround() ? Math.min(0.4, v.y / 2.0 + strength) : v.y, v.z / 2.0 - nz);
     }
 
+    /**
+     * On landing: {@link LivingFallEvent} (cancelled: no damage) may change the distance and the
+     * damage multiplier; the damage is (distance - 3) x multiplier, rounded up.
+     */
     @Override
     protected void checkFallDamage(float distance) {
-        int dmg = (int) Math.ceil(distance - 3.0F);
-        if (dmg > 0 && !level().isClientSide) hurt(damageSources().fall(), dmg);
+        if (level().isClientSide) return;
+        LivingFallEvent event = NeoForge.EVENT_BUS.post(new LivingFallEvent(this, distance, 1.0F));
+        if (event.isCanceled()) return;
+        int dmg = (int) Math.ceil((event.getDistance() - 3.0F) * event.getDamageMultiplier());
+        if (dmg > 0) hurt(damageSources().fall(), dmg);
     }
 
-    /** Dies: drops loot and marks the entity dead (a non-player is removed 20 ticks later). */
+    /**
+     * Dies, unless {@link LivingDeathEvent} is cancelled: drops loot and marks the entity dead (a
+     * non-player is removed 20 ticks later).
+     */
     public void die(DamageSource source) {
+        if (NeoForge.EVENT_BUS.post(new LivingDeathEvent(this, source)).isCanceled()) return;
         if (isRemoved() || dead) return;
         dead = true;
         setHealth(0.0F);
@@ -593,8 +673,28 @@ public class LivingEntity extends Entity {
     /** Credit for a kill (players count it in their stats). */
     public void awardKillScore(Entity killed, DamageSource source) {}
 
+    /**
+     * Collects the death drops, hands them to {@link LivingDropsEvent} and spawns what is left in
+     * its list (nothing if it is cancelled).
+     */
     protected void dropAllDeathLoot(DamageSource source) {
-        dropEquipment();
+        List<ItemEntity> drops = new ArrayList<>();
+        capturedDrops = drops;
+        try {
+            dropEquipment();
+        } finally {
+            capturedDrops = null;
+        }
+        boolean recentlyHit = lastHurtByPlayer != null && tickCount - lastHurtByMobTimestamp <= 100;
+        if (!NeoForge.EVENT_BUS.post(new LivingDropsEvent(this, source, drops, recentlyHit)).isCanceled()) {
+            for (ItemEntity item : drops) level().addFreshEntity(item);
+        }
+    }
+
+    /** Spawns a dropped item, or keeps it for the death drops while dying. */
+    protected void addDrop(ItemEntity item) {
+        if (capturedDrops != null) capturedDrops.add(item);
+        else level().addFreshEntity(item);
     }
 
     protected void dropEquipment() {}
@@ -607,7 +707,8 @@ public class LivingEntity extends Entity {
     public ItemEntity spawnAtLocation(ItemStack stack) {
         if (stack.isEmpty() || level().isClientSide) return null;
         ItemEntity item = new ItemEntity(level(), getX(), getY(), getZ(), stack);
-        level().addFreshEntity(item);
+        item.setDefaultPickUpDelay();
+        addDrop(item);
         return item;
     }
 

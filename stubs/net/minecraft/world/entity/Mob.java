@@ -18,6 +18,8 @@ import net.minecraft.world.entity.ai.navigation.PathNavigation;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.living.LivingChangeTargetEvent;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -73,8 +75,8 @@ public class Mob extends LivingEntity {
     @Override
     protected void moveStep() {
         if (noAi) {
-            applyGravity();
             move(MoverType.SELF, getDeltaMovement());
+            applyGravity();
             applyFriction();
             return;
         }
@@ -86,7 +88,14 @@ public class Mob extends LivingEntity {
     @Nullable
     public LivingEntity getTarget() { return target; }
 
-    public void setTarget(@Nullable LivingEntity target) { this.target = target; }
+    /**
+     * Sets the attack target through {@link LivingChangeTargetEvent}: listeners may replace the
+     * new target, or cancel the change (the old target stays).
+     */
+    public void setTarget(@Nullable LivingEntity target) {
+        LivingChangeTargetEvent event = NeoForge.EVENT_BUS.post(new LivingChangeTargetEvent(this, target));
+        if (!event.isCanceled()) this.target = event.getNewAboutToBeSetTarget();
+    }
 
     public boolean isAggressive() { return aggressive; }
 

@@ -438,6 +438,8 @@ public class Level implements LevelAccessor {
     public boolean addFreshEntity(Entity entity) {
         if (entitiesByUuid.containsKey(entity.getUUID()) || entity.isRemoved()) return false;
         entity.setLevel(this);
+        if (net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(
+                new net.neoforged.neoforge.event.entity.EntityJoinLevelEvent(entity, this)).isCanceled()) return false;
         entities.add(entity);
         entitiesById.put(entity.getId(), entity);
         entitiesByUuid.put(entity.getUUID(), entity);

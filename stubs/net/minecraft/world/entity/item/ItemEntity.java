@@ -96,6 +96,7 @@ public class ItemEntity extends Entity {
     }
 
     /** A touching player takes as much of the stack as fits in its inventory. */
+    @Override
     public void playerTouch(Player player) {
         if (level().isClientSide || isRemoved() || pickupDelay > 0) return;
         if (target != null && !target.equals(player.getUUID())) return;

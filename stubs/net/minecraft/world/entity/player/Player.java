@@ -16,6 +16,7 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityDimensions;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Pose;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
@@ -24,14 +25,24 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.food.FoodData;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.CriticalHitEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerXpEvent;
+import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
 import org.jetbrains.annotations.Nullable;
 
 /**
  * A player: profile, inventory, abilities, food, experience and shoulder parrots. Its UUID is the
- * profile's id (or the offline UUID of its name).
+ * profile's id (or the offline UUID of its name). Its hands and armor are inventory slots. Each
+ * {@link #tick()} is wrapped in {@link PlayerTickEvent.Pre}/{@link PlayerTickEvent.Post} and picks
+ * up the items and arrows the player touches; a flying player doesn't fall.
  */
 public class Player extends LivingEntity {
     private final GameProfile gameProfile;
@@ -43,6 +54,7 @@ public class Player extends LivingEntity {
     public float experienceProgress;
     private CompoundTag shoulderEntityLeft = new CompoundTag();
     private CompoundTag shoulderEntityRight = new CompoundTag();
+    @Nullable private Component displayname;
 
     public Player(Level level, GameProfile gameProfile) {
         super(EntityType.PLAYER, level);
@@ -75,8 +87,39 @@ public class Player extends LivingEntity {
     @Override
     public Component getName() { return Component.literal(gameProfile.getName()); }
 
+    /** The name shown in chat and on the name tag, as {@link PlayerEvent.NameFormat} made it. */
     @Override
-    public Component getDisplayName() { return getCustomName() != null ? getCustomName() : getName(); }
+    public Component getDisplayName() {
+        if (displayname == null) refreshDisplayName();
+        return displayname;
+    }
+
+    /** Asks {@link PlayerEvent.NameFormat} for the display name again. */
+    public void refreshDisplayName() {
+        displayname = NeoForge.EVENT_BUS.post(new PlayerEvent.NameFormat(this, getName())).getDisplayname();
+    }
+
+    // ---------------------------------------------------------------- hands & armor are inventory slots
+
+    @Override
+    public ItemStack getItemBySlot(EquipmentSlot slot) {
+        return switch (slot) {
+            case MAINHAND -> inventory.getSelected();
+            case OFFHAND -> inventory.offhand.get(0);
+            case FEET, LEGS, CHEST, HEAD -> inventory.armor.get(slot.getIndex());
+            default -> ItemStack.EMPTY;
+        };
+    }
+
+    @Override
+    public void setItemSlot(EquipmentSlot slot, ItemStack stack) {
+        switch (slot) {
+            case MAINHAND -> { if (Inventory.isHotbarSlot(inventory.selected)) inventory.setItem(inventory.selected, stack); }
+            case OFFHAND -> inventory.offhand.set(0, stack);
+            case FEET, LEGS, CHEST, HEAD -> inventory.armor.set(slot.getIndex(), stack);
+            default -> {}
+        }
+    }
 
     @Override
     public String getScoreboardName() { return gameProfile.getName(); }
@@ -112,8 +155,62 @@ public class Player extends LivingEntity {
 
     @Override
     public void tick() {
+        NeoForge.EVENT_BUS.post(new PlayerTickEvent.Pre(this));
         super.tick();
-        if (!level().isClientSide) foodData.tick(this);
+        if (!level().isClientSide) {
+            foodData.tick(this);
+            if (isAlive() && !isSpectator()) touchEntities();
+        }
+        NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(this));
+    }
+
+    /** Items and arrows within reach of the player's box are picked up (their own rules apply). */
+    private void touchEntities() {
+        for (Entity e : level().getEntities(this, getBoundingBox().inflate(1.0, 0.5, 1.0))) {
+            if (!e.isRemoved()) e.playerTouch(this);
+        }
+    }
+
+    /** Walks at the movement-speed attribute; a flying player rises with jump and sinks with sneak. */
+    @Override
+    protected void aiStep() {
+        setSpeed((float) (getAttributeValue(Attributes.MOVEMENT_SPEED) * (isSprinting() ? 1.3 : 1.0)));
+        if (abilities.flying && !isPassenger()) {
+            int up = (jumping ? 1 : 0) - (isShiftKeyDown() ? 1 : 0);
+            if (up != 0) addDeltaMovement(new Vec3(0.0, up * abilities.getFlyingSpeed() * 3.0, 0.0));
+            boolean wasJumping = jumping;
+            jumping = false;
+            super.aiStep();
+            jumping = wasJumping;
+        } else {
+            super.aiStep();
+        }
+    }
+
+    @Override
+    protected float getFlyingSpeed() {
+        if (abilities.flying && !isPassenger()) return abilities.getFlyingSpeed() * (isSprinting() ? 2.0F : 1.0F);
+        return super.getFlyingSpeed();
+    }
+
+    /** While flying, vertical speed fades quickly and no fall distance builds up. */
+    @Override
+    public void travel(Vec3 input) {
+        if (abilities.flying && !isPassenger()) {
+            double vy = getDeltaMovement().y;
+            super.travel(input);
+            Vec3 v = getDeltaMovement();
+            setDeltaMovement(v.x, vy * 0.6, v.z);
+            fallDistance = 0.0F;
+        } else {
+            super.travel(input);
+        }
+    }
+
+    /** Without keepInventory, a dead player drops its whole inventory. */
+    @Override
+    protected void dropEquipment() {
+        if (!level().getGameRules().getBoolean(GameRules.RULE_KEEPINVENTORY)) inventory.dropAll();
     }
 
     // ---------------------------------------------------------------- messages
@@ -141,6 +238,8 @@ public class Player extends LivingEntity {
             return null;
         }
         ItemEntity item = new ItemEntity(level(), getX(), getEyeY() - 0.3, getZ(), stack);
+        item.setPickUpDelay(40);
+        if (includeThrowerName) item.setThrower(this);
         if (dropAround) {
             float f = random.nextFloat() * 0.5F, a = random.nextFloat() * ((float) Math.PI * 2F);
             item.setDeltaMovement(-Math.sin(a) * f, 0.2, Math.cos(a) * f);
@@ -148,32 +247,65 @@ public class Player extends LivingEntity {
             Vec3 look = getLookAngle();
             item.setDeltaMovement(look.x * 0.3, look.y * 0.3 + 0.1, look.z * 0.3);
         }
-        level().addFreshEntity(item);
+        addDrop(item);
         return item;
     }
 
     // ---------------------------------------------------------------- actions
 
-    /** A left-click on an entity: melee damage with the attack damage attribute. */
+    /**
+     * A left-click on an entity: melee damage with the attack damage attribute (the held item's
+     * modifiers included). A hit while falling is critical; {@link CriticalHitEvent} decides
+     * whether it is and by how much it multiplies the damage (1.5 by default).
+     */
     public void attack(Entity target) {
         if (!target.isAttackable()) return;
+        if (!level().isClientSide) updateEquipmentModifiers();
         AttributeInstance atk = getAttribute(Attributes.ATTACK_DAMAGE);
         float dmg = atk == null ? 1.0F : (float) atk.getValue();
-        if (target.hurt(damageSources().playerAttack(this), dmg)) setLastHurtMob(target);
+        boolean critical = fallDistance > 0.0F && !onGround() && !isPassenger() && !isInWater()
+                && !hasEffect(MobEffects.BLINDNESS) && !isSprinting() && target instanceof LivingEntity;
+        CriticalHitEvent crit = NeoForge.EVENT_BUS.post(new CriticalHitEvent(this, target, 1.5F, critical));
+        if (crit.isCriticalHit()) dmg *= crit.getDamageMultiplier();
+        ItemStack weapon = getMainHandItem();
+        if (target.hurt(damageSources().playerAttack(this), dmg)) {
+            setLastHurtMob(target);
+            if (target instanceof LivingEntity living && !weapon.isEmpty()
+                    && weapon.getItem().hurtEnemy(weapon, living, this)) {
+                weapon.getItem().postHurtEnemy(weapon, living, this);
+            }
+        }
         swing(InteractionHand.MAIN_HAND);
     }
 
-    /** A right-click on an entity. */
+    /**
+     * A right-click on an entity: {@link PlayerInteractEvent.EntityInteract} first (cancelled: its
+     * cancellation result), then the entity's {@link Entity#interact} (a mob's mobInteract), then
+     * the held item's use on a living entity.
+     */
     public InteractionResult interactOn(Entity target, InteractionHand hand) {
         if (isSpectator()) return InteractionResult.PASS;
-        return target.interact(this, hand);
+        PlayerInteractEvent.EntityInteract event = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(this, hand, target));
+        if (event.isCanceled()) return event.getCancellationResult();
+        ItemStack held = getItemInHand(hand);
+        InteractionResult result = target.interact(this, hand);
+        if (result.consumesAction()) return result;
+        if (!held.isEmpty() && target instanceof LivingEntity living) {
+            InteractionResult used = held.getItem().interactLivingEntity(held, this, living, hand);
+            if (used.consumesAction()) return used;
+        }
+        return InteractionResult.PASS;
     }
 
     public void causeFoodExhaustion(float amount) {
         if (!abilities.invulnerable && !level().isClientSide) foodData.addExhaustion(amount);
     }
 
+    /** Adds experience points through {@link PlayerXpEvent.XpChange} (cancelled: none; its amount is used). */
     public void giveExperiencePoints(int points) {
+        PlayerXpEvent.XpChange event = NeoForge.EVENT_BUS.post(new PlayerXpEvent.XpChange(this, points));
+        if (event.isCanceled()) return;
+        points = event.getAmount();
         experienceProgress += (float) points / getXpNeededForNextLevel();
         totalExperience = Math.max(0, totalExperience + points);
         while (experienceProgress < 0.0F) {

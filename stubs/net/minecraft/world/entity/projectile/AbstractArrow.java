@@ -108,6 +108,7 @@ public abstract class AbstractArrow extends Projectile {
     }
 
     /** A player touching an arrow stuck in the ground picks it up if allowed. */
+    @Override
     public void playerTouch(Player player) {
         if (level().isClientSide || !inGround || isRemoved()) return;
         boolean taken = switch (pickup) {

@@ -1,4 +1,4 @@
-// Stand-in helper for the game's small non-full blocks (carpets, lanterns, cake, farmland ...).
+// Stand-in for the game's small non-full blocks (carpets, lanterns, cake, farmland ...; no single class in the game).
 package net.minecraft.world.level.block;
 
 import net.minecraft.core.BlockPos;

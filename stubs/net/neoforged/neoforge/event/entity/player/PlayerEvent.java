@@ -33,6 +33,22 @@ public abstract class PlayerEvent extends LivingEvent {
         }
     }
 
+    /** Posted when a respawned (or returning) player object replaces the old one; copy state here. */
+    public static class Clone extends PlayerEvent {
+        private final Player original;
+        private final boolean wasDeath;
+
+        public Clone(Player player, Player original, boolean wasDeath) {
+            super(player);
+            this.original = original;
+            this.wasDeath = wasDeath;
+        }
+
+        public Player getOriginal() { return original; }
+
+        public boolean isWasDeath() { return wasDeath; }
+    }
+
     /** Posted after a player respawned (after death, or leaving the End when {@code endConquered}). */
     public static class PlayerRespawnEvent extends PlayerEvent {
         private final boolean endConquered;
