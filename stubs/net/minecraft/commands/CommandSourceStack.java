@@ -84,10 +84,13 @@ public class CommandSourceStack {
     public void sendSystemMessage(Component message) { output.accept(message); }
 
     /**
-     * Feedback to the source; with {@code allowLogging} also shown, as "[name: text]" in gray, to
+     * Feedback to the source (for a player, unless the sendCommandFeedback rule is off); with
+     * {@code allowLogging} also shown, as "[name: text]" in gray, to
      * the other operators online.
      */
     public void sendSuccess(Supplier<Component> message, boolean allowLogging) {
+        if (entity instanceof ServerPlayer
+                && !level.getGameRules().getBoolean(net.minecraft.world.level.GameRules.RULE_SENDCOMMANDFEEDBACK)) return;
         Component text = message.get();
         output.accept(text);
         if (!allowLogging) return;

@@ -7,6 +7,7 @@ import java.util.Locale;
 
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.LiteralMessage;
+import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.builder.RequiredArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
@@ -76,8 +77,16 @@ public final class GameCommands {
     // ---------------------------------------------------------------- argument helpers
 
     private static RequiredArgumentBuilder<CommandSourceStack, String> word(String name) {
-        return Commands.argument(name, StringArgumentType.word());
+        return Commands.argument(name, TOKEN);
     }
+
+    /** One word up to the next space, any characters (ids with ':', '~' coordinates, '@' selectors). */
+    private static final ArgumentType<String> TOKEN = reader -> {
+        int start = reader.getCursor();
+        while (reader.canRead() && reader.peek() != ' ') reader.skip();
+        if (reader.getCursor() == start) throw reader.error("Expected a word");
+        return reader.getString().substring(start, reader.getCursor());
+    };
 
     private static String arg(CommandContext<CommandSourceStack> c, String name) {
         return StringArgumentType.getString(c, name);

@@ -18,6 +18,8 @@ public class GameRules {
     public static final Key<BooleanValue> RULE_WEATHER_CYCLE = bool("doWeatherCycle", true);
     public static final Key<BooleanValue> RULE_DOMOBSPAWNING = bool("doMobSpawning", true);
     public static final Key<BooleanValue> RULE_KEEPINVENTORY = bool("keepInventory", false);
+    /** Whether players see the success feedback of their commands. */
+    public static final Key<BooleanValue> RULE_SENDCOMMANDFEEDBACK = bool("sendCommandFeedback", true);
 
     private final Map<Key<?>, Value<?>> rules = new LinkedHashMap<>();
 
