@@ -20,6 +20,7 @@ public class Camera {
     private final Vector3f forwards = new Vector3f(0, 0, 1);
     @Nullable private Entity entity;
     private boolean detached;
+    private float roll;
 
     /** Fluid the camera is inside, for fog. */
     public enum FogType { NONE, WATER, LAVA }
@@ -27,6 +28,7 @@ public class Camera {
     public void setup(Entity entity, boolean detached, boolean mirrored, float partialTick) {
         this.entity = entity;
         this.detached = detached;
+        this.roll = 0f;
         float y = entity.getYRot(), x = entity.getXRot();
         if (mirrored) {
             y += 180f;
@@ -45,6 +47,19 @@ public class Camera {
         this.xRot = xRot;
         rotation.rotationYXZ((float) Math.PI - yRot * ((float) Math.PI / 180f), -xRot * ((float) Math.PI / 180f), 0f);
         forwards.set(0, 0, -1).rotate(rotation);
+    }
+
+    /** Sets the view angles after the frame's listeners adjusted them (ViewportEvent.ComputeCameraAngles). */
+    public void setAnglesInternal(float yRot, float xRot) {
+        setRotation(yRot, xRot);
+    }
+
+    public float getRoll() {
+        return roll;
+    }
+
+    public void setRoll(float roll) {
+        this.roll = roll;
     }
 
     public Vec3 getPosition() {

@@ -52,9 +52,20 @@ public class Font {
         return text.substring(0, n);
     }
 
-    /** World-space text (name tags, speech bubbles); nothing to draw, returns the end x. */
+    /** The world-space text drawn since the last {@link #takeWorldText()}, in drawing order. */
+    private static final List<String> WORLD_TEXT = new ArrayList<>();
+
+    /** Answers and forgets the world-space text drawn since the last call (the console shows it). */
+    public static List<String> takeWorldText() {
+        List<String> out = new ArrayList<>(WORLD_TEXT);
+        WORLD_TEXT.clear();
+        return out;
+    }
+
+    /** World-space text (name tags, speech bubbles): no glyphs, the text is recorded; returns the end x. */
     public int drawInBatch(String text, float x, float y, int color, boolean shadow, Matrix4f pose,
                            MultiBufferSource buffers, DisplayMode mode, int backgroundColor, int light) {
+        if (text != null && !text.isEmpty()) WORLD_TEXT.add(text);
         return (int) x + width(text);
     }
 }

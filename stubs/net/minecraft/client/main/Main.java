@@ -67,6 +67,7 @@ import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.MovementInputUpdateEvent;
 import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
+import net.neoforged.neoforge.client.event.ViewportEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.ServerChatEvent;
 import net.neoforged.neoforge.event.entity.living.LivingEntityUseItemEvent;
@@ -122,7 +123,6 @@ public final class Main {
     java.util.UUID clientUuid;
     Loopback loopback;
     private final File gameDir;
-    private final Camera camera = new Camera();
     private List<GuiGraphics.DrawnText> lastFrame = List.of();
     private final Map<KeyMapping, Integer> held = new java.util.LinkedHashMap<>();
     private Component shownTitle, shownSubtitle, shownOverlay;
@@ -223,6 +223,7 @@ public final class Main {
         ClientLevel level = new ClientLevel(conn, sp.level().dimension());
         level.mirror(sp.level());
         LocalPlayer lp = new LocalPlayer(level, sp.getGameProfile(), conn);
+        lp.setId(sp.getId()); // the login packet gives the client's player the server's entity id
         lp.input = new KeyboardInput(mc.options);
         level.addEntity(lp);
         mc.level = level;
@@ -307,10 +308,14 @@ public final class Main {
             NeoForge.EVENT_BUS.post(new MovementInputUpdateEvent(lp, lp.input));
             ServerPlayer sp = twin();
             if (sp != null) {
+                // the movement keys walk the player (the client moves it; here its server twin)
+                sp.xxa = lp.input.leftImpulse * 0.98F;
+                sp.zza = lp.input.forwardImpulse * 0.98F;
                 sp.setShiftKeyDown(lp.input.shiftKeyDown);
                 if (lp.input.jumping && sp.onGround()) sp.jumpFromGround();
             }
         }
+        while (mc.options.keyTogglePerspective.consumeClick()) mc.options.setCameraType(mc.options.getCameraType().cycle());
         mc.gui.tick();
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
         // keys held for a number of ticks are let go when their ticks have run
@@ -327,20 +332,31 @@ public final class Main {
     private void frame() {
         float pt = 1.0F;
         Entity cam = mc.getCameraEntity();
+        Camera camera = mc.gameRenderer.getMainCamera();
         if (cam != null && mc.level != null) {
-            camera.setup(cam, false, false, pt);
+            var view = mc.options.getCameraType();
+            camera.setup(cam, !view.isFirstPerson(), view.isMirrored(), pt);
+            // the game lets listeners turn the view (screen shake) before the level is drawn
+            ViewportEvent.ComputeCameraAngles angles = NeoForge.EVENT_BUS.post(new ViewportEvent.ComputeCameraAngles(
+                    mc.gameRenderer, camera, pt, camera.getYRot(), camera.getXRot(), 0f));
+            camera.setAnglesInternal(angles.getYaw(), angles.getPitch());
+            camera.setRoll(angles.getRoll());
             var dispatcher = mc.getEntityRenderDispatcher();
             dispatcher.prepare(camera);
             Vec3 c = camera.getPosition();
             for (Entity e : mc.level.entitiesForRendering()) {
-                if (e == cam || e.getUUID().equals(cam.getUUID()) || e.position().distanceToSqr(c) > 64 * 64) continue;
+                boolean self = e == cam || e.getUUID().equals(cam.getUUID());
+                if ((self && !camera.isDetached()) || e.position().distanceToSqr(c) > 64 * 64) continue;
                 try {
+                    net.minecraft.client.gui.Font.takeWorldText();
                     dispatcher.render(e, e.getX() - c.x, e.getY() - c.y, e.getZ() - c.z, e.getYRot(), pt, new PoseStack(),
                             MultiBufferSource.NONE, 0xF000F0);
+                    worldTextNow.put(e, String.join(" ", net.minecraft.client.gui.Font.takeWorldText()));
                 } catch (RuntimeException ex) {
                     LOGGER.error("Rendering {} failed", e, ex);
                 }
             }
+            showWorldText();
         }
         if (cam != null && mc.level != null) renderBlockEntities(cam, pt);
         GuiGraphics g = new GuiGraphics(mc.guiWidth(), mc.guiHeight());
@@ -351,6 +367,37 @@ public final class Main {
             LOGGER.error("Rendering the GUI failed", ex);
         }
         lastFrame = g.texts();
+    }
+
+    /** World-space text each entity's renderer drew this frame (speech bubbles), and in the two frames before. */
+    private final Map<Entity, String> worldTextNow = new java.util.LinkedHashMap<>();
+    private Map<java.util.UUID, String> worldTextBefore = new java.util.HashMap<>(), worldTextBefore2 = new java.util.HashMap<>();
+    /** The world-space text of each entity last printed, while it stays drawn. */
+    private final Map<java.util.UUID, String> worldTextShown = new java.util.HashMap<>();
+
+    /**
+     * Prints an entity's world-space text ({@code [bubble] <name>: <text>}) once it has been drawn
+     * unchanged in three frames in a row (text still being typed out changes at least every other
+     * frame), and again only after it has changed or gone.
+     */
+    private void showWorldText() {
+        Map<java.util.UUID, String> now = new java.util.HashMap<>();
+        for (var en : worldTextNow.entrySet()) {
+            java.util.UUID id = en.getKey().getUUID();
+            String text = en.getValue();
+            if (text.isEmpty()) continue;
+            now.put(id, text);
+            if (!text.equals(worldTextShown.get(id))) worldTextShown.remove(id);
+            if (text.equals(worldTextBefore.get(id)) && text.equals(worldTextBefore2.get(id))
+                    && !worldTextShown.containsKey(id)) {
+                println("[bubble] " + en.getKey().getName().getString() + ": " + text);
+                worldTextShown.put(id, text);
+            }
+        }
+        worldTextShown.keySet().retainAll(now.keySet());
+        worldTextBefore2 = worldTextBefore;
+        worldTextBefore = now;
+        worldTextNow.clear();
     }
 
     /** Block-entity renderers for the block entities within 16 blocks of the camera. */
@@ -385,14 +432,17 @@ public final class Main {
             }
             for (ServerPlayer.Received r : p.drainReceived()) {
                 if (!mine) {
-                    println("[" + p.getGameProfile().getName() + "] " + (r.actionBar() ? "[actionbar] " : "[chat] ") + r.message().getString());
+                    println("[" + p.getGameProfile().getName() + "] " + (r.actionBar() ? "[actionbar] " : "[chat] ") + withClicks(r.message()));
                 } else if (r.actionBar()) {
+                    // each one is printed, also when a later one in the same tick replaces it
                     mc.gui.setOverlayMessage(r.message(), false);
+                    println("[actionbar] " + r.message().getString());
+                    shownOverlay = mc.gui.getOverlayMessage();
                 } else {
                     ClientChatReceivedEvent ev = NeoForge.EVENT_BUS.post(new ClientChatReceivedEvent(r.message(), null, true));
                     if (ev.isCanceled()) continue;
                     mc.gui.getChat().addMessage(ev.getMessage());
-                    println("[chat] " + ev.getMessage().getString());
+                    println("[chat] " + withClicks(ev.getMessage()));
                 }
             }
         }
@@ -403,6 +453,20 @@ public final class Main {
         shownTitle = t;
         shownSubtitle = s;
         shownOverlay = o;
+    }
+
+    /** A message's text, each clickable part followed by what a click does: {@code [Aye](/vote aye)}. */
+    static String withClicks(Component c) {
+        StringBuilder b = new StringBuilder(c.getContents().getText());
+        net.minecraft.network.chat.ClickEvent click = c.getStyle().getClickEvent();
+        for (Component s : c.getSiblings()) b.append(withClicks(s));
+        if (click != null) {
+            var act = click.getAction();
+            boolean command = act == net.minecraft.network.chat.ClickEvent.Action.RUN_COMMAND
+                    || act == net.minecraft.network.chat.ClickEvent.Action.SUGGEST_COMMAND;
+            b.append('(').append(command ? "" : act.getSerializedName() + " ").append(click.getValue()).append(')');
+        }
+        return b.toString();
     }
 
     @SuppressWarnings("unchecked")
@@ -482,9 +546,17 @@ public final class Main {
             case "help" -> println(HELP);
             case "quit", "exit", "stop" -> quit = true;
             case "tick" -> {
-                int n = w.length > 1 ? Integer.parseInt(w[1]) : 1;
-                for (int i = 0; i < n; i++) tick();
-                println("Ran " + n + " tick" + (n == 1 ? "" : "s") + " (game time " + server.overworld().getGameTime() + ")");
+                int n = w.length > 1 ? Integer.parseInt(w[1]) : 1, ran = 0;
+                while (ran < n && mc.isRunning()) {
+                    tick();
+                    ran++;
+                }
+                println("Ran " + ran + " tick" + (ran == 1 ? "" : "s") + " (game time " + server.overworld().getGameTime() + ")");
+                if (!mc.isRunning()) {
+                    // the client closed itself (Minecraft.stop): the game ends here
+                    println("The game was closed by the client");
+                    quit = true;
+                }
             }
             case "key" -> key(w);
             case "say" -> say(rest);
@@ -677,6 +749,16 @@ public final class Main {
         println(String.format(Locale.ROOT, "%s %s at %.2f %.2f %.2f (block %s), facing %.1f/%.1f",
                 sp.getGameProfile().getName(), sp.level().dimension().location(), sp.getX(), sp.getY(), sp.getZ(),
                 xyz(sp.blockPosition()), sp.getYRot(), sp.getXRot()));
+        // the last frame's view, when it is not simply the player's eyes
+        Camera cam = mc.gameRenderer.getMainCamera();
+        Entity from = cam.getEntity();
+        if (from != null && (from != mc.player || cam.isDetached() || cam.getRoll() != 0f
+                || cam.getYRot() != from.getYRot() || cam.getXRot() != from.getXRot())) {
+            Vec3 c = cam.getPosition();
+            println(String.format(Locale.ROOT, "Camera%s at %.2f %.2f %.2f, facing %.1f/%.1f, roll %.1f",
+                    from == mc.player ? (cam.isDetached() ? " (third person)" : "") : " on " + from.getName().getString(),
+                    c.x, c.y, c.z, cam.getYRot(), cam.getXRot(), cam.getRoll()));
+        }
     }
 
     private void inv(ServerPlayer sp) {
@@ -747,24 +829,30 @@ public final class Main {
 
     /** What the client's connection sends reaches the server here (a loopback). */
     private final class ServerLinkImpl implements ClientPacketListener.ServerLink {
+        // As in the game, the client's chat, command and entity packets are handled on the server's
+        // next tick, in order with the tasks the client queued there (server.execute).
         @Override
-        public void chat(String message) { say(message); }
+        public void chat(String message) { server.execute(() -> say(message)); }
 
         @Override
-        public void command(String command) { Main.this.command(command); }
+        public void command(String command) { server.execute(() -> Main.this.command(command)); }
 
         @Override
         public void interact(Entity target, InteractionHand hand) {
-            ServerPlayer sp = twin();
-            Entity t = sp.level().getEntity(target.getUUID());
-            if (t != null) Main.this.interact(sp, t);
+            server.execute(() -> {
+                ServerPlayer sp = twin();
+                Entity t = sp.level().getEntity(target.getUUID());
+                if (t != null) Main.this.interact(sp, t);
+            });
         }
 
         @Override
         public void attack(Entity target) {
-            ServerPlayer sp = twin();
-            Entity t = sp.level().getEntity(target.getUUID());
-            if (t != null) Main.this.attack(sp, t);
+            server.execute(() -> {
+                ServerPlayer sp = twin();
+                Entity t = sp.level().getEntity(target.getUUID());
+                if (t != null) Main.this.attack(sp, t);
+            });
         }
 
         @Override

@@ -56,7 +56,7 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Opens the singleplayer world: an integrated server with a flat overworld (bedrock, dirt, grass
- * at y 63, spawn 0 64 0) and one void level per {@code data/<ns>/dimension/*.json} of the data
+ * at y 63, spawn 0 64 0), an empty Nether and one void level per {@code data/<ns>/dimension/*.json} of the data
  * packs on the classpath, the damage types and advancements of those packs, the SERVER configs,
  * then the player "Dev" (operator level 4) logging in, mirrored by the client.
  */
@@ -82,6 +82,8 @@ final class WorldMaker {
                 Blocks.DIRT.defaultBlockState(), Blocks.GRASS_BLOCK.defaultBlockState());
         overworld.setDefaultSpawnPos(new BlockPos(0, 64, 0), 0.0F);
         server.addLevel(Level.OVERWORLD, overworld);
+        // the game's Nether, empty here (Hades' gate leads there)
+        server.addLevel(Level.NETHER, new ServerLevel(server, Level.NETHER, DimensionType.DEFAULT_NETHER, data));
 
         Map<ResourceLocation, DimensionType> types = new LinkedHashMap<>();
         for (DataFile f : dataFiles("dimension_type")) types.put(f.id(), dimensionType(f.json().getAsJsonObject()));

@@ -40,10 +40,11 @@ public final class GameCommands {
     private GameCommands() {}
 
     public static void register(CommandDispatcher<CommandSourceStack> d) {
-        // tp x y z | tp <target> x y z
+        // tp x y z | tp <target> x y z [yaw pitch]
         d.register(Commands.literal("tp").requires(s -> s.hasPermission(2))
                 .then(word("a").then(word("b").then(word("c").executes(c -> tp(c, null, "a", "b", "c"))
-                        .then(word("d").executes(c -> tp(c, arg(c, "a"), "b", "c", "d")))))));
+                        .then(word("d").executes(c -> tp(c, arg(c, "a"), "b", "c", "d"))
+                                .then(word("yaw").then(word("pitch").executes(c -> tp(c, arg(c, "a"), "b", "c", "d")))))))));
         d.register(Commands.literal("time").requires(s -> s.hasPermission(2))
                 .then(Commands.literal("set").then(word("time").executes(c -> time(c, false))))
                 .then(Commands.literal("add").then(word("time").executes(c -> time(c, true))))
@@ -172,9 +173,15 @@ public final class GameCommands {
         CommandSourceStack src = c.getSource();
         List<Entity> who = target == null ? List.of(src.getEntityOrException()) : entities(src, target);
         Vec3 to = coords(src, c, x, y, z);
+        boolean turn = c.hasArgument("yaw");
         for (Entity e : who) {
             if (e.level() != src.getLevel()) e.teleportTo(src.getLevel(), to.x, to.y, to.z, java.util.Set.of(), e.getYRot(), e.getXRot());
             else e.teleportTo(to.x, to.y, to.z);
+            if (turn) {
+                e.setYRot((float) coord(arg(c, "yaw"), e.getYRot()));
+                e.setYHeadRot(e.getYRot());
+                e.setXRot((float) coord(arg(c, "pitch"), e.getXRot()));
+            }
             e.setDeltaMovement(Vec3.ZERO);
         }
         String name = who.size() == 1 ? who.get(0).getName().getString() : who.size() + " entities";

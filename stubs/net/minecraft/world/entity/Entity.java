@@ -351,7 +351,10 @@ public class Entity {
             if (collidesAt(nx, ty, nz)) {
                 verticalCollision = true;
                 if (vy < 0) {
-                    ny = Math.max(Math.min(y, Math.floor(ty) + 1.0), ty);
+                    // lands on the highest block top crossed, however far it falls in one tick
+                    double top = Math.floor(y);
+                    while (top > Math.floor(ty) + 1.0 && !collidesAt(nx, top - 0.01, nz)) top -= 1.0;
+                    ny = Math.max(Math.min(y, top), ty);
                     ground = true;
                 } else {
                     ny = y;

@@ -41,7 +41,8 @@ public class ClipContext {
     public Entity getEntity() { return collisionContext.getEntity(); }
 
     public VoxelShape getBlockShape(BlockState state, BlockGetter level, BlockPos pos) {
-        return block == Block.COLLIDER ? state.getCollisionShape(level, pos) : state.getShape(level, pos);
+        // A block's visual shape is its collision shape (no block here gives it another).
+        return block == Block.COLLIDER || block == Block.VISUAL ? state.getCollisionShape(level, pos) : state.getShape(level, pos);
     }
 
     /** A full block for a fluid this context stops at, else nothing. */

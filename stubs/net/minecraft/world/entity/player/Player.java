@@ -156,6 +156,11 @@ public class Player extends LivingEntity {
     @Override
     public void tick() {
         NeoForge.EVENT_BUS.post(new PlayerTickEvent.Pre(this));
+        // a rider who sneaks gets off (at the mount's dismount spot)
+        if (!level().isClientSide && isPassenger() && isShiftKeyDown()) {
+            stopRiding();
+            setShiftKeyDown(false);
+        }
         super.tick();
         if (!level().isClientSide) {
             foodData.tick(this);

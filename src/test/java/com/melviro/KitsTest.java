@@ -1,0 +1,196 @@
+package com.melviro;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.melviro.god.God;
+import com.melviro.god.GodData;
+import com.melviro.power.Allies;
+import com.melviro.power.Powers;
+import com.melviro.power.kits.AresKit;
+import com.melviro.power.kits.K;
+import com.melviro.power.kits.Kits;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+import net.minecraft.client.main.Main;
+import net.minecraft.core.Holder;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.level.Level;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** Issues 10 (Ares to Hades, air jump, domain), 6 (AresKit) and 5 (TempBlocks), run from the start. */
+class KitsTest {
+    private static Main main;
+    private static int spot;
+    /** The zombie summoned 4 blocks ahead before each ability, by ability. */
+    private static final List<Zombie> t = new ArrayList<>();
+
+    @BeforeAll
+    static void boot() {
+        main = Main.boot();
+    }
+
+    private static String run(String line) { return main.run(line); }
+    private static ServerPlayer dev() { return main.server().getPlayerList().getPlayerByName("Dev"); }
+    private static GodData data() { return Powers.data(dev()); }
+    private static boolean has(LivingEntity e, Holder<MobEffect> fx) { return e.hasEffect(fx); }
+    private static boolean hurt(int i) { return t.get(i).getHealth() < t.get(i).getMaxHealth(); }
+
+    private static boolean named(String name) {
+        for (Entity e : dev().serverLevel().getAllEntities()) if (name.equals(e.getName().getString())) return true;
+        return false;
+    }
+
+    /** A fresh spot in the overworld, facing east, a little down: god set, divinity full. */
+    private static void become(String god) {
+        spot += 200;
+        dev().teleportTo(main.server().overworld(), spot + 0.5, 64, 0.5, Set.of(), -90, 20);
+        run("/pantheon setgod Dev " + god);
+        run("/pantheon divinity");
+    }
+
+    /**
+     * As the god, before each of z x c v b a zombie 4 blocks ahead: each casts (name on the action
+     * bar, ichor spent) and is refused at once again; then r starts the ultimate (broadcast, larger
+     * body, advancement) and tick 620 ends it.
+     */
+    private static void kit(String god, String... names) {
+        become(god);
+        t.clear();
+        String[] keys = {"z", "x", "c", "v", "b"};
+        for (int i = 0; i < 5; i++) {
+            run("/summon zombie ~4 ~ ~");
+            Zombie z = null;
+            for (Entity e : dev().serverLevel().getAllEntities()) if (e instanceof Zombie n && (z == null || n.getId() > z.getId())) z = n;
+            t.add(z);
+            float ichor = data().ichor;
+            String out = run("key " + keys[i]);
+            assertTrue(out.contains("[actionbar] ✦ " + names[i]), out);
+            assertTrue(data().ichor < ichor, names[i] + " spent no ichor");
+            out = run("key " + keys[i]);
+            assertTrue(out.contains(names[i] + " recharging"), out);
+            run("tick 20");
+        }
+        String out = run("key r");
+        assertTrue(out.contains("⚡ Dev assumes " + names[5] + "!"), out);
+        assertTrue(dev().getAttributeValue(Attributes.SCALE) > 1.3, "no larger body");
+        assertTrue(dev().getAdvancements().getOrStartProgress(main.server().getAdvancements().get(MelviRo.id("ultimate"))).isDone());
+        run("tick 620");
+        assertEquals(0, data().ultimateTicks);
+        assertTrue(dev().getAttributeValue(Attributes.SCALE) < 1.1, "body still large");
+    }
+
+    @Test
+    void ares() {
+        kit("ares", "Spear of Ares", "War Cry", "Charge", "Phobos and Deimos", "Shield Slam", "Avatar of War");
+        assertTrue(hurt(0) && has(t.get(1), MobEffects.WEAKNESS) && hurt(2) && hurt(4));
+        assertTrue(named("Phobos") && named("Deimos"));
+        // a hit opens the wound: no healing until it closes
+        AresKit ares = (AresKit) Kits.get(God.ARES);
+        dev().hurt(dev().damageSources().generic(), 4f);
+        float hp = dev().getHealth();
+        assertTrue(ares.blocksHealing(data()));
+        dev().heal(4f);
+        assertEquals(hp, dev().getHealth());
+        run("tick 120");
+        assertFalse(ares.blocksHealing(data()));
+        dev().heal(1f);
+        assertTrue(dev().getHealth() > hp);
+    }
+
+    @Test
+    void aphrodite() {
+        kit("aphrodite", "Heart Bolt", "Charm", "Siren's Allure", "Love's Embrace", "Born of Sea-Foam", "Goddess of Love");
+        assertTrue(hurt(0) && Allies.isAllyOf(t.get(1), dev().getUUID()) && K.isEntranced(t.get(2)));
+        assertTrue(has(dev(), MobEffects.ABSORPTION) || dev().getX() > spot + 4);
+    }
+
+    @Test
+    void hephaestus() {
+        kit("hephaestus", "Molten Hammer", "Summon Talos", "Forge Eruption", "Hephaestus' Net", "Divine Repair", "Fires of the Forge");
+        assertTrue(hurt(0) && named("Talos") && hurt(2) && has(t.get(3), MobEffects.MOVEMENT_SLOWDOWN));
+    }
+
+    @Test
+    void hermes() {
+        kit("hermes", "Caduceus Bolt", "Blink", "Messenger's Road", "Sticky Fingers", "Quicksilver", "Messenger of the Gods");
+        assertTrue(hurt(0));
+    }
+
+    @Test
+    void dionysus() {
+        kit("dionysus", "Wine Splash", "Madness", "Grapevine Snare", "Bacchanal", "Pirates to Dolphins", "Divine Madness");
+        assertTrue(has(t.get(0), MobEffects.POISON) && K.isMad(t.get(1)) && hurt(2));
+        assertTrue(named("Formerly a Zombie"));
+    }
+
+    @Test
+    void hestia() {
+        kit("hestia", "Ember", "Sacred Hearth", "Warmth", "Ring of Fire", "Return to the Hearth", "Eternal Flame");
+        assertTrue(hurt(0) && hurt(3));
+        assertTrue(dev().position().horizontalDistance() < 3, "not home");
+    }
+
+    @Test
+    void hades() {
+        kit("hades", "Soul Bolt", "Helm of Darkness", "Raise the Dead", "Soul Harvest", "Gate of the Underworld", "King of the Underworld");
+        assertTrue(has(t.get(0), MobEffects.WITHER) && named("Risen Hoplite") && hurt(3));
+        assertEquals(Level.NETHER, dev().level().dimension());
+    }
+
+    @Test
+    void hermesJumpsAgainInTheAir() {
+        become("hermes");
+        run("key jump");
+        run("tick 5");
+        double y = dev().getY();
+        run("key jump");
+        run("tick 2");
+        assertTrue(dev().getY() > y + 0.5, "no air jump from " + y + " to " + dev().getY());
+        assertEquals(1, data().getInt("hermes_jumps"));
+    }
+
+    @Test
+    void domainTrip() {
+        become("ares");
+        run("tick 60");
+        assertTrue(run("key h").contains("Client follows Dev to melviro:domain_ares"));
+        assertTrue(run("where").contains("melviro:domain_ares at 0.50 64.00 12.50"));
+        run("tick 60");
+        run("key h");
+        assertTrue(run("where").contains("minecraft:overworld at " + spot + ".50 64.00 0.50"));
+        run("tick 60");
+        run("/pantheon domain");
+        assertTrue(run("where").contains("melviro:domain_ares"));
+        // walk back into the gate beam behind the arrival
+        assertTrue(run("key key.back 40").contains("Client follows Dev to melviro:olympus"));
+        assertTrue(run("/tp Dev 0 80 40").contains("Dev to minecraft:overworld"));
+        assertTrue(run("tick 200").contains("Dev has made the advancement [Leap of Faith]"));
+        assertTrue(dev().onGround());
+    }
+
+    @Test
+    void hestiaCampfireGoesAway() {
+        become("hestia");
+        run("tick 600");
+        String at = spot + " 64 0";
+        assertTrue(run("key x").contains("✦ Sacred Hearth"));
+        assertTrue(run("block " + at).contains("minecraft:campfire"));
+        run("tick 1198");
+        assertTrue(run("block " + at).contains("minecraft:campfire"));
+        run("tick 2");
+        assertTrue(run("block " + at).contains(": minecraft:air"));
+    }
+}

@@ -1,0 +1,48 @@
+package com.melviro;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import net.minecraft.client.main.Main;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** Issue 4: drop-in visits with their gift, and the performance review. One boot; either order works. */
+class VisitsTest {
+    static Main main;
+
+    @BeforeAll
+    static void boot() {
+        main = Main.boot();
+        main.run("/pantheon setgod Dev zeus");
+    }
+
+    @Test
+    void hermesDropsInWithAGift() {
+        String hello = main.run("/pantheon visit hermes") + main.run("tick 20");
+        assertTrue(hello.contains("[chat] Hermes: "), hello);
+        assertTrue(main.run("entities").contains("Hermes [melviro:god]"));
+        // relic and codex, then the gift lands in the inventory
+        long before = main.run("inv").lines().filter(l -> l.startsWith("slot ")).count();
+
+        String visit = main.run("tick 280");
+        assertEquals(4, visit.split("\\[chat] Hermes: ", -1).length, visit); // gift, banter, goodbye
+        assertTrue(main.run("inv").lines().filter(l -> l.startsWith("slot ")).count() > before);
+        assertFalse(main.run("entities").contains("Hermes [melviro:god]"));
+
+        // without a name, a living god other than the player's own comes
+        String other = main.run("/pantheon visit") + main.run("tick 30");
+        assertTrue(other.matches("(?s).*\\[chat] (?!Zeus)\\w+: .*"), other);
+        main.run("tick 270");
+    }
+
+    @Test
+    void reviewRunsToItsVerdict() {
+        String review = main.run("/pantheon review") + main.run("tick 1600");
+        assertTrue(review.contains("Time for your quarterly performance review!"), review);
+        assertTrue(review.contains("[chat] ✦ Performance review: ★"), review);
+        assertTrue(review.contains("Dev has made the advancement [Performance Review]"), review);
+    }
+}
