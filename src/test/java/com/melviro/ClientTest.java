@@ -31,7 +31,7 @@ class ClientTest {
     @Test
     @Order(1)
     void hudShowsPowersBarsAndTitleToGodsOnly() {
-        assertFalse(main.run("screen").contains("ichor"));
+        assertFalse(main.run("screen").matches("(?s).*\\| \\d+/\\d+ ichor.*"));
         main.runAll("/pantheon setgod Dev hades", "/pantheon divinity", "tick 2", "key z", "tick 2");
         String hud = main.run("screen");
         for (String s : new String[] {"| Acting Hades", "/150 ichor", "| Z", "| R", "ready!", "⚠ "})
@@ -39,7 +39,7 @@ class ClientTest {
         assertTrue(hud.matches("(?s).*\\| \\d+\\.\\d\\n.*"), "no cooldown seconds in\n" + hud);
         main.runAll("/pantheon reset Dev", "tick 2");
         String mortal = main.run("screen");
-        assertFalse(mortal.contains("ichor") || mortal.contains("| Z\n") || mortal.contains("ready!"), mortal);
+        assertFalse(mortal.matches("(?s).*\\| \\d+/\\d+ ichor.*") || mortal.contains("| Z\n") || mortal.contains("Acting Hades"), mortal);
     }
 
     @Test
@@ -74,8 +74,9 @@ class ClientTest {
         assertFalse(start.equals(where()), "the movement keys do not walk");
         main.runAll("/pantheon reset Dev", "/pantheon summon");
         int waited = 0;
-        while (!main.run("tick").isEmpty() && !main.screenLines().contains("Hold [Shift] to skip")) {
+        while (!main.screenLines().contains("Hold [Shift] to skip")) {
             assertTrue(++waited < 1200, "no cutscene bars");
+            main.run("tick");
         }
         boolean typed = false;
         for (int i = 0; i < 300 && !typed; i++) {

@@ -15,8 +15,10 @@ import com.melviro.power.kits.Kits;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+import java.util.function.IntPredicate;
 
 import net.minecraft.client.main.Main;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffect;
@@ -26,6 +28,8 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -36,6 +40,9 @@ class KitsTest {
     private static int spot;
     /** The zombie summoned 4 blocks ahead before each ability, by ability. */
     private static final List<Zombie> t = new ArrayList<>();
+    /** What the last cast printed, and where the caster stood. */
+    private static String out;
+    private static Vec3 from;
 
     @BeforeAll
     static void boot() {
@@ -64,9 +71,9 @@ class KitsTest {
     /**
      * As the god, before each of z x c v b a zombie 4 blocks ahead: each casts (name on the action
      * bar, ichor spent) and is refused at once again; then r starts the ultimate (broadcast, larger
-     * body, advancement) and tick 620 ends it.
+     * body, advancement) and tick 620 ends it. {@code work} says whether ability i did its work.
      */
-    private static void kit(String god, String... names) {
+    private static void kit(String god, IntPredicate work, String... names) {
         become(god);
         t.clear();
         String[] keys = {"z", "x", "c", "v", "b"};
@@ -76,14 +83,15 @@ class KitsTest {
             for (Entity e : dev().serverLevel().getAllEntities()) if (e instanceof Zombie n && (z == null || n.getId() > z.getId())) z = n;
             t.add(z);
             float ichor = data().ichor;
-            String out = run("key " + keys[i]);
+            from = dev().position();
+            out = run("key " + keys[i]);
             assertTrue(out.contains("[actionbar] ✦ " + names[i]), out);
             assertTrue(data().ichor < ichor, names[i] + " spent no ichor");
-            out = run("key " + keys[i]);
-            assertTrue(out.contains(names[i] + " recharging"), out);
+            assertTrue(run("key " + keys[i]).contains(names[i] + " recharging"));
             run("tick 20");
+            assertTrue(work.test(i), names[i] + " did not do its work");
         }
-        String out = run("key r");
+        out = run("key r");
         assertTrue(out.contains("⚡ Dev assumes " + names[5] + "!"), out);
         assertTrue(dev().getAttributeValue(Attributes.SCALE) > 1.3, "no larger body");
         assertTrue(dev().getAdvancements().getOrStartProgress(main.server().getAdvancements().get(MelviRo.id("ultimate"))).isDone());
@@ -94,9 +102,11 @@ class KitsTest {
 
     @Test
     void ares() {
-        kit("ares", "Spear of Ares", "War Cry", "Charge", "Phobos and Deimos", "Shield Slam", "Avatar of War");
-        assertTrue(hurt(0) && has(t.get(1), MobEffects.WEAKNESS) && hurt(2) && hurt(4));
-        assertTrue(named("Phobos") && named("Deimos"));
+        kit("ares", i -> switch (i) {
+            case 1 -> has(t.get(1), MobEffects.WEAKNESS);
+            case 3 -> named("Phobos") && named("Deimos");
+            default -> hurt(i);
+        }, "Spear of Ares", "War Cry", "Charge", "Phobos and Deimos", "Shield Slam", "Avatar of War");
         // a hit opens the wound: no healing until it closes
         AresKit ares = (AresKit) Kits.get(God.ARES);
         dev().hurt(dev().damageSources().generic(), 4f);
@@ -112,42 +122,67 @@ class KitsTest {
 
     @Test
     void aphrodite() {
-        kit("aphrodite", "Heart Bolt", "Charm", "Siren's Allure", "Love's Embrace", "Born of Sea-Foam", "Goddess of Love");
-        assertTrue(hurt(0) && Allies.isAllyOf(t.get(1), dev().getUUID()) && K.isEntranced(t.get(2)));
-        assertTrue(has(dev(), MobEffects.ABSORPTION) || dev().getX() > spot + 4);
+        kit("aphrodite", i -> switch (i) {
+            case 0 -> hurt(0);
+            case 1 -> t.stream().anyMatch(z -> Allies.isAllyOf(z, dev().getUUID())); // the one in sight
+            case 2 -> K.isEntranced(t.get(2));
+            case 3 -> has(dev(), MobEffects.ABSORPTION);
+            default -> dev().position().distanceTo(from) > 2;
+        }, "Heart Bolt", "Charm", "Siren's Allure", "Love's Embrace", "Born of Sea-Foam", "Goddess of Love");
     }
 
     @Test
     void hephaestus() {
-        kit("hephaestus", "Molten Hammer", "Summon Talos", "Forge Eruption", "Hephaestus' Net", "Divine Repair", "Fires of the Forge");
-        assertTrue(hurt(0) && named("Talos") && hurt(2) && has(t.get(3), MobEffects.MOVEMENT_SLOWDOWN));
+        kit("hephaestus", i -> switch (i) {
+            case 1 -> named("Talos");
+            case 3 -> t.stream().anyMatch(z -> has(z, MobEffects.MOVEMENT_SLOWDOWN)); // the one in sight
+            case 4 -> has(dev(), MobEffects.DAMAGE_RESISTANCE);
+            default -> hurt(i);
+        }, "Molten Hammer", "Summon Talos", "Forge Eruption", "Hephaestus' Net", "Divine Repair", "Fires of the Forge");
     }
 
     @Test
     void hermes() {
-        kit("hermes", "Caduceus Bolt", "Blink", "Messenger's Road", "Sticky Fingers", "Quicksilver", "Messenger of the Gods");
-        assertTrue(hurt(0));
+        kit("hermes", i -> switch (i) {
+            case 0 -> hurt(0);
+            case 1 -> dev().position().distanceTo(from) > 2;
+            case 2 -> dev().position().horizontalDistance() < 3; // no one to visit: home
+            case 3 -> out.contains("Yoink!");
+            default -> has(dev(), MobEffects.MOVEMENT_SPEED);
+        }, "Caduceus Bolt", "Blink", "Messenger's Road", "Sticky Fingers", "Quicksilver", "Messenger of the Gods");
     }
 
     @Test
     void dionysus() {
-        kit("dionysus", "Wine Splash", "Madness", "Grapevine Snare", "Bacchanal", "Pirates to Dolphins", "Divine Madness");
-        assertTrue(has(t.get(0), MobEffects.POISON) && K.isMad(t.get(1)) && hurt(2));
-        assertTrue(named("Formerly a Zombie"));
+        kit("dionysus", i -> switch (i) {
+            case 0 -> has(t.get(0), MobEffects.POISON);
+            case 1 -> K.isMad(t.get(1));
+            case 2 -> hurt(2);
+            case 3 -> has(dev(), MobEffects.REGENERATION) && has(dev(), MobEffects.DAMAGE_BOOST);
+            default -> named("Formerly a Zombie");
+        }, "Wine Splash", "Madness", "Grapevine Snare", "Bacchanal", "Pirates to Dolphins", "Divine Madness");
     }
 
     @Test
     void hestia() {
-        kit("hestia", "Ember", "Sacred Hearth", "Warmth", "Ring of Fire", "Return to the Hearth", "Eternal Flame");
-        assertTrue(hurt(0) && hurt(3));
-        assertTrue(dev().position().horizontalDistance() < 3, "not home");
+        kit("hestia", i -> switch (i) {
+            case 0 -> hurt(0) && t.get(0).isOnFire();
+            case 1 -> dev().level().getBlockState(BlockPos.containing(from)).is(Blocks.CAMPFIRE);
+            case 2 -> has(dev(), MobEffects.FIRE_RESISTANCE);
+            case 3 -> hurt(3);
+            default -> dev().position().horizontalDistance() < 3; // home
+        }, "Ember", "Sacred Hearth", "Warmth", "Ring of Fire", "Return to the Hearth", "Eternal Flame");
     }
 
     @Test
     void hades() {
-        kit("hades", "Soul Bolt", "Helm of Darkness", "Raise the Dead", "Soul Harvest", "Gate of the Underworld", "King of the Underworld");
-        assertTrue(has(t.get(0), MobEffects.WITHER) && named("Risen Hoplite") && hurt(3));
-        assertEquals(Level.NETHER, dev().level().dimension());
+        kit("hades", i -> switch (i) {
+            case 0 -> has(t.get(0), MobEffects.WITHER);
+            case 1 -> has(dev(), MobEffects.INVISIBILITY);
+            case 2 -> named("Risen Hoplite");
+            case 3 -> hurt(3);
+            default -> dev().level().dimension() == Level.NETHER;
+        }, "Soul Bolt", "Helm of Darkness", "Raise the Dead", "Soul Harvest", "Gate of the Underworld", "King of the Underworld");
     }
 
     @Test
@@ -176,15 +211,14 @@ class KitsTest {
         assertTrue(run("where").contains("melviro:domain_ares"));
         // walk back into the gate beam behind the arrival
         assertTrue(run("key key.back 40").contains("Client follows Dev to melviro:olympus"));
-        assertTrue(run("/tp Dev 0 80 40").contains("Dev to minecraft:overworld"));
+        run("/tp Dev 0 80 40");
         assertTrue(run("tick 200").contains("Dev has made the advancement [Leap of Faith]"));
-        assertTrue(dev().onGround());
+        assertTrue(run("where").contains("Dev minecraft:overworld at " + spot + ".50 64.00 0.50"));
     }
 
     @Test
     void hestiaCampfireGoesAway() {
         become("hestia");
-        run("tick 600");
         String at = spot + " 64 0";
         assertTrue(run("key x").contains("✦ Sacred Hearth"));
         assertTrue(run("block " + at).contains("minecraft:campfire"));

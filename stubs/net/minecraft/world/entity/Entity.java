@@ -328,9 +328,47 @@ public class Entity {
     protected boolean collidesAt(double px, double py, double pz) {
         double h = Math.max(0.01, getBbHeight() - 0.01);
         for (double yy = py + 0.001; ; yy += 1.0) {
-            if (isSolidAt(BlockPos.containing(px, Math.min(yy, py + h), pz))) return true;
+            if (solidPoint(px, Math.min(yy, py + h), pz)) return true;
             if (yy >= py + h) return false;
         }
+    }
+
+    /** Whether the point lies in the collision shape of a solid block (see isSolidAt). */
+    protected boolean solidPoint(double px, double py, double pz) {
+        BlockPos p = BlockPos.containing(px, py, pz);
+        if (!isSolidAt(p)) return false;
+        for (AABB b : level.getBlockState(p).getCollisionShape(level, p).toAabbs()) {
+            if (b.move(p).contains(px, py, pz)) return true;
+        }
+        return false;
+    }
+
+    /** The highest top of a solid block's collision box under (px, pz) between fromY and toY, or NaN. */
+    private double surfaceBelow(double px, double pz, double fromY, double toY) {
+        for (int by = Mth.floor(fromY); by >= Mth.floor(toY); by--) {
+            BlockPos p = BlockPos.containing(px, by, pz);
+            if (!isSolidAt(p)) continue;
+            double best = Double.NaN;
+            for (AABB b : level.getBlockState(p).getCollisionShape(level, p).toAabbs()) {
+                AABB w = b.move(p);
+                boolean over = px >= w.minX && px < w.maxX && pz >= w.minZ && pz < w.maxZ;
+                if (over && w.maxY <= fromY + 1e-7 && w.maxY >= toY && (Double.isNaN(best) || w.maxY > best)) best = w.maxY;
+            }
+            if (!Double.isNaN(best)) return best;
+        }
+        return Double.NaN;
+    }
+
+    /** Tells each block the entity's (slightly shrunk) box is in that the entity is inside it. */
+    protected void checkInsideBlocks() {
+        AABB box = getBoundingBox().inflate(-1.0E-7);
+        for (int bx = Mth.floor(box.minX); bx <= Mth.floor(box.maxX); bx++)
+            for (int by = Mth.floor(box.minY); by <= Mth.floor(box.maxY); by++)
+                for (int bz = Mth.floor(box.minZ); bz <= Mth.floor(box.maxZ); bz++) {
+                    if (isRemoved()) return;
+                    BlockPos p = new BlockPos(bx, by, bz);
+                    level.getBlockState(p).entityInside(level, p, this);
+                }
     }
 
     /**
@@ -351,10 +389,9 @@ public class Entity {
             if (collidesAt(nx, ty, nz)) {
                 verticalCollision = true;
                 if (vy < 0) {
-                    // lands on the highest block top crossed, however far it falls in one tick
-                    double top = Math.floor(y);
-                    while (top > Math.floor(ty) + 1.0 && !collidesAt(nx, top - 0.01, nz)) top -= 1.0;
-                    ny = Math.max(Math.min(y, top), ty);
+                    // lands on the highest shape top crossed, however far it falls in one tick
+                    double top = surfaceBelow(nx, nz, y, ty);
+                    ny = Double.isNaN(top) ? y : top;
                     ground = true;
                 } else {
                     ny = y;
@@ -381,6 +418,7 @@ public class Entity {
         Vec3 v = getDeltaMovement();
         setDeltaMovement(vx == 0.0 && delta.x != 0.0 ? 0.0 : v.x, vy == 0.0 && delta.y != 0.0 ? 0.0 : v.y,
                 vz == 0.0 && delta.z != 0.0 ? 0.0 : v.z);
+        checkInsideBlocks();
     }
 
     /** Called on landing after a fall of the given distance. */

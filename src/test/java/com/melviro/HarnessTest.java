@@ -1,0 +1,26 @@
+package com.melviro;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+
+import net.minecraft.client.main.Main;
+
+import org.junit.jupiter.api.Test;
+
+/** The dev harness (issue 16): the quick "alive" scenario, from the title screen to the client closing itself. */
+class HarnessTest {
+    @Test
+    void quickAliveScenarioWalksToItsEndTakingScreenshots() throws Exception {
+        System.setProperty("melviro.devtest", "true"); // read as the harness class loads, at boot
+        System.setProperty("melviro.devtest.quick", "alive");
+        Main main = Main.boot("--gameDir", Files.createTempDirectory("harness").toString());
+        assertTrue(main.bootOutput().contains("(asked for at the title screen)"), main.bootOutput());
+        String out = main.run("tick 3000");
+        // its scenes in order: Medusa answered through mc.gameMode.interact, then the council meeting
+        for (String s : new String[] {"nh_000_spawn.png", "Interact with Medusa", "nh_003_medusa_shades.png",
+                "This council is now in session!", "_pirate_law.png", "The game was closed by the client"})
+            assertTrue(out.contains(s), s + " missing");
+        assertTrue(out.indexOf("Interact with Medusa") < out.indexOf("council is now in session"));
+    }
+}
