@@ -564,6 +564,10 @@ public class LivingEntity extends Entity {
 
     public boolean canAttack(LivingEntity target) { return !(target instanceof Player p && (p.isCreative() || p.isSpectator())); }
 
+    /** Below the world a living entity takes void damage every tick until it dies. */
+    @Override
+    protected void onBelowWorld() { hurt(damageSources().fellOutOfWorld(), 4.0F); }
+
     /**
      * Deals damage. Ignored while invulnerable, dead, or within the invulnerability frames of a
      * bigger hit; fire damage is ignored with fire resistance. Returns whether damage was taken.
