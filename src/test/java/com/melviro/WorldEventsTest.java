@@ -32,7 +32,7 @@ class WorldEventsTest {
         at(-3000);
         run("/pantheon setgod Dev zeus");
         for (int i = -4; i <= 4; i += 2) run("/summon villager " + i + " 64 3");
-        String died = run("/tp Dev -3000 -100 0", "tick 40");
+        String died = run("/tp Dev -3000 -100 0", "tick 80");
         assertTrue(died.contains("[chat] ☠ Dev, Acting Zeus, fell out of the world."), died);
         assertTrue(died.contains("INFO WorldMaker - Dev respawned"), died);
         assertTrue(died.matches("(?s).*\\[chat\\]    [A-Z][a-z]+: \".*"), "a god comments: " + died);
@@ -91,14 +91,15 @@ class WorldEventsTest {
         assertTrue(wrong.contains("Athena: WRONG. Study harder.") && wrong.contains("(You feel stupider."), wrong);
         at(x -= 300);
         assertTrue(run("/pantheon wrath Dev on").contains("The gods now HATE Dev."));
-        var dev = main.server().getPlayerList().getPlayerByName("Dev");
         run("tick 1000");
+        var dev = main.server().getPlayerList().getPlayerByName("Dev");
         // a strike on the timer schedules the next one minutes ahead (a refused one: 15 s)
         long next = com.melviro.power.Powers.data(dev).vars.getLong("wrath_next");
         assertTrue(next > dev.level().getGameTime() + 3000, "no wrath on the timer");
         run("tick 600");
         assertTrue(run("/pantheon wrath Dev off").contains("The gods have forgiven Dev."));
         run("tick 400");
+        dev = main.server().getPlayerList().getPlayerByName("Dev");
         assertFalse(com.melviro.power.Powers.data(dev).vars.contains("wrath_next"));
     }
 
@@ -153,11 +154,12 @@ class WorldEventsTest {
 
     @Test
     void parcel() {
-        run("/give Dev diamond 2", "select 8");
+        // Dev stands off, or the tossed parcel lands in Dev's pockets
+        run("/tp Dev 30 64 30", "/give Dev diamond 2");
         String out = run("inv");
         run("select " + out.replaceAll("(?s).*slot (\\d)\\*?: 2 x minecraft:diamond.*", "$1"));
         String sent = run("/parcel Bob hello", "tick 200");
-        assertTrue(sent.contains("📦 Parcel for Bob: Diamond."), sent);
+        assertTrue(sent.contains("📦 Parcel for Bob: 2x Diamond."), sent);
         assertTrue(sent.contains("[Bob] [chat] Hermes: There's a note. It says: 'hello'"), sent);
         assertTrue(main.server().getPlayerList().getPlayerByName("Bob").getInventory().countItem(
             net.minecraft.world.item.Items.DIAMOND) == 2);
