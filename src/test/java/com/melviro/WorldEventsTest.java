@@ -132,8 +132,9 @@ class WorldEventsTest {
         for (String[] p : plays) {
             String set = "";
             // a timed encounter may have started meanwhile: then the next spot
-            for (int t = 0; t < 2 && (set.isEmpty() || set.contains("Couldn't")); t++) {
+            for (int t = 0; t < 4 && (set.isEmpty() || set.contains("Couldn't")); t++) {
                 at(x += 400);
+                run("tick 20");
                 // a pond for the sirens and Narcissus, a villager for Diogenes
                 run("/fill " + (x + 10) + " 61 10 " + (x + 30) + " 63 30 water", "/summon villager " + (x + 5) + " 64 -5");
                 set = run("/pantheon encounter " + p[0]);
