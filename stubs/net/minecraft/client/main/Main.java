@@ -404,11 +404,10 @@ public final class Main {
     private void renderBlockEntities(Entity cam, float pt) {
         var dispatcher = mc.getBlockEntityRenderDispatcher();
         BlockPos c = cam.blockPosition();
-        BlockPos.MutableBlockPos p = new BlockPos.MutableBlockPos();
-        for (int x = -16; x <= 16; x++) for (int z = -16; z <= 16; z++) for (int y = -16; y <= 16; y++) {
-            p.set(c.getX() + x, c.getY() + y, c.getZ() + z);
-            BlockEntity be = mc.level.getBlockEntity(p);
-            if (be == null || dispatcher.getRenderer(be) == null) continue;
+        for (BlockEntity be : new java.util.ArrayList<>(mc.level.getBlockEntities())) {
+            BlockPos p = be.getBlockPos();
+            if (Math.abs(p.getX() - c.getX()) > 16 || Math.abs(p.getY() - c.getY()) > 16
+                    || Math.abs(p.getZ() - c.getZ()) > 16 || dispatcher.getRenderer(be) == null) continue;
             try {
                 dispatcher.render(be, pt, new PoseStack(), MultiBufferSource.NONE, 0xF000F0);
             } catch (RuntimeException ex) {

@@ -94,6 +94,11 @@ public class ClientLevel extends Level {
         return source != null ? source.getBlockEntity(pos) : super.getBlockEntity(pos);
     }
 
+    @Override
+    public java.util.Collection<BlockEntity> getBlockEntities() {
+        return source != null ? source.getBlockEntities() : super.getBlockEntities();
+    }
+
     private List<Entity> own() { return super.getAllEntities(); }
 
     /** The client's own entity standing for e (same UUID), or e itself. */

@@ -327,6 +327,11 @@ public class Level implements LevelAccessor {
         return pos == null ? null : blockEntities.get(pos.asLong());
     }
 
+    /** Every kept block entity, unmodifiable (what a renderer walks instead of scanning positions). */
+    public java.util.Collection<BlockEntity> getBlockEntities() {
+        return java.util.Collections.unmodifiableCollection(blockEntities.values());
+    }
+
     /** Puts a block entity at its position (replacing one there) and keeps its ticker. */
     @SuppressWarnings("unchecked")
     public void setBlockEntity(BlockEntity blockEntity) {
