@@ -131,10 +131,12 @@ class WorldEventsTest {
         int x = 3000;
         for (String[] p : plays) {
             String set = "";
-            // a timed encounter may have started meanwhile: then the next spot
+            // the council back (Prometheus' turn-in needs Zeus alive)
+            run("/pantheon revive");
+            // a timed encounter may have started meanwhile, or the ground ahead doesn't fit: then
+            // the next spot, facing another way
             for (int t = 0; t < 4 && (set.isEmpty() || set.contains("Couldn't")); t++) {
-                at(x += 400);
-                run("tick 20");
+                run("/tp Dev " + (x += 400) + " 64 0 " + (t * 90) + " 0", "tick 20");
                 // a pond for the sirens and Narcissus, a villager for Diogenes
                 run("/fill " + (x + 10) + " 61 10 " + (x + 30) + " 63 30 water", "/summon villager " + (x + 5) + " 64 -5");
                 set = run("/pantheon encounter " + p[0]);
