@@ -64,6 +64,8 @@ class KitsTest {
     private static void become(String god) {
         spot += 200;
         dev().teleportTo(main.server().overworld(), spot + 0.5, 64, 0.5, Set.of(), -90, 20);
+        // the zombies' blows don't shove Dev off the spot an ability is checked against
+        dev().getAttribute(Attributes.KNOCKBACK_RESISTANCE).setBaseValue(1.0);
         run("/pantheon setgod Dev " + god);
         run("/pantheon divinity");
     }
