@@ -38,8 +38,6 @@ public enum ChatFormatting {
         this.color = color;
     }
 
-    public char getChar() { return code; }
-
     public boolean isColor() { return color >= 0; }
 
     /** The RGB colour, or null for formats. */

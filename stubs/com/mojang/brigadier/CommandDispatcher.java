@@ -105,27 +105,4 @@ public class CommandDispatcher<S> {
         long clean = r.getExceptions().isEmpty() ? 1 : 0;
         return (complete << 40) | (clean << 39) | r.getReader().getCursor();
     }
-
-    /**
-     * Completions for the word being typed at the end of the parsed input: the literal names and
-     * argument suggestions of the children of the node before it.
-     */
-    public CompletableFuture<Suggestions> getCompletionSuggestions(ParseResults<S> parse) {
-        String input = parse.getReader().getString();
-        int start = input.lastIndexOf(ARGUMENT_SEPARATOR_CHAR) + 1;
-        ParseResults<S> head = start == 0 ? new ParseResults<>(parse.getSource(), new StringReader(""),
-                Map.of(), List.of(root), Map.of()) : parse(input.substring(0, start - 1), parse.getSource());
-        if (head.getReader().canRead()) return Suggestions.empty();
-        CommandContext<S> context = head.getContext();
-        List<Suggestions> all = new ArrayList<>();
-        for (CommandNode<S> child : head.getLastNode().getChildren()) {
-            if (!child.canUse(parse.getSource())) continue;
-            try {
-                all.add(child.listSuggestions(context, new SuggestionsBuilder(input, start)).join());
-            } catch (CommandSyntaxException ignored) {
-                // a provider that cannot suggest here offers nothing
-            }
-        }
-        return CompletableFuture.completedFuture(Suggestions.merge(all));
-    }
 }

@@ -17,8 +17,6 @@ public class AdvancementProgress {
 
     public boolean isDone() { return !criteria.containsValue(false); }
 
-    public boolean hasProgress() { return criteria.containsValue(true); }
-
     /** Marks a criterion done; false if unknown or already done. */
     public boolean grantProgress(String criterion) {
         if (!Boolean.FALSE.equals(criteria.get(criterion))) return false;
@@ -26,25 +24,12 @@ public class AdvancementProgress {
         return true;
     }
 
-    public boolean revokeProgress(String criterion) {
-        if (!Boolean.TRUE.equals(criteria.get(criterion))) return false;
-        criteria.put(criterion, false);
-        return true;
-    }
-
     /** The criteria not done yet (a copy, so awarding while iterating is fine). */
     public Iterable<String> getRemainingCriteria() { return select(false); }
-
-    public Iterable<String> getCompletedCriteria() { return select(true); }
 
     private List<String> select(boolean done) {
         List<String> out = new ArrayList<>();
         criteria.forEach((name, d) -> { if (d == done) out.add(name); });
         return out;
-    }
-
-    public float getPercent() {
-        if (criteria.isEmpty()) return 0;
-        return (float) select(true).size() / criteria.size();
     }
 }

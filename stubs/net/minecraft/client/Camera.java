@@ -66,10 +66,6 @@ public class Camera {
         return position;
     }
 
-    public BlockPos getBlockPosition() {
-        return BlockPos.containing(position);
-    }
-
     public float getYRot() {
         return yRot;
     }
@@ -82,10 +78,6 @@ public class Camera {
         return rotation;
     }
 
-    public Vector3f getLookVector() {
-        return forwards;
-    }
-
     @Nullable
     public Entity getEntity() {
         return entity;
@@ -93,10 +85,6 @@ public class Camera {
 
     public boolean isDetached() {
         return detached;
-    }
-
-    public boolean isInitialized() {
-        return entity != null;
     }
 
     /** Water or lava at the camera's block in the entity's level. */

@@ -17,15 +17,6 @@ public interface DeltaTracker {
         private float pausedPartialTick;
         private boolean paused;
 
-        public void setPartialTick(float partialTick) {
-            this.partialTick = partialTick;
-        }
-
-        public void setPaused(boolean paused) {
-            if (paused && !this.paused) pausedPartialTick = partialTick;
-            this.paused = paused;
-        }
-
         public boolean isPaused() {
             return paused;
         }

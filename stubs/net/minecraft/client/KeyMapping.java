@@ -53,10 +53,6 @@ public class KeyMapping implements Comparable<KeyMapping> {
         for (KeyMapping k : ALL.values()) if (k.key.equals(key)) k.setDown(down);
     }
 
-    public static void releaseAll() {
-        for (KeyMapping k : ALL.values()) k.release();
-    }
-
     public String getName() {
         return name;
     }
@@ -67,14 +63,6 @@ public class KeyMapping implements Comparable<KeyMapping> {
 
     public InputConstants.Key getKey() {
         return key;
-    }
-
-    public InputConstants.Key getDefaultKey() {
-        return defaultKey;
-    }
-
-    public void setKey(InputConstants.Key key) {
-        this.key = key;
     }
 
     public boolean isDown() {
@@ -94,10 +82,6 @@ public class KeyMapping implements Comparable<KeyMapping> {
         if (clickCount == 0) return false;
         clickCount--;
         return true;
-    }
-
-    public int getClickCount() {
-        return clickCount;
     }
 
     public void release() {

@@ -136,10 +136,6 @@ public class Minecraft {
         this.singleplayerServer = server;
     }
 
-    public boolean hasSingleplayerServer() {
-        return singleplayerServer != null;
-    }
-
     public EntityModelSet getEntityModels() {
         return entityModels;
     }

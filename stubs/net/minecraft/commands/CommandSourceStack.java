@@ -47,22 +47,14 @@ public class CommandSourceStack {
                 permissionLevel, player.getGameProfile().getName(), player, player.server);
     }
 
-    public CommandSourceStack withPermission(int level) {
-        return new CommandSourceStack(output, position, this.level, level, textName, entity, server);
-    }
-
     public MinecraftServer getServer() { return server; }
 
     public ServerLevel getLevel() { return level; }
 
     public Vec3 getPosition() { return position; }
 
-    public String getTextName() { return textName; }
-
     @Nullable
     public Entity getEntity() { return entity; }
-
-    public boolean isPlayer() { return entity instanceof ServerPlayer; }
 
     @Nullable
     public ServerPlayer getPlayer() { return entity instanceof ServerPlayer p ? p : null; }
@@ -76,8 +68,6 @@ public class CommandSourceStack {
         if (entity != null) return entity;
         throw new CommandSyntaxException(new LiteralMessage("An entity is required to run this command here"));
     }
-
-    public int getPermissionLevel() { return permissionLevel; }
 
     public boolean hasPermission(int level) { return permissionLevel >= level; }
 

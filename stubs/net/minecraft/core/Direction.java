@@ -33,8 +33,6 @@ public enum Direction {
 
     public Vec3i getNormal() { return normal; }
 
-    public Axis getAxis() { return axis; }
-
     public String getName() { return name().toLowerCase(Locale.ROOT); }
 
     public String getSerializedName() { return getName(); }
@@ -99,8 +97,6 @@ public enum Direction {
             return switch (this) { case X -> x; case Y -> y; case Z -> z; };
         }
 
-    
-    
         public String getName() { return name().toLowerCase(Locale.ROOT); }
     }
 
@@ -115,7 +111,6 @@ public enum Direction {
             this.list = list;
         }
 
-    
         public boolean test(Direction d) { return d != null && list.contains(d); }
 
         public java.util.stream.Stream<Direction> stream() { return list.stream(); }

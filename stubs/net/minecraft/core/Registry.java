@@ -164,12 +164,6 @@ public class Registry<T> implements Iterable<T> {
 
     public Stream<Holder.Reference<T>> holders() { return new ArrayList<>(byId.values()).stream(); }
 
-    /** The registered holder of a value, or a direct holder if it is not registered. */
-    public Holder<T> wrapAsHolder(T value) {
-        Holder.Reference<T> ref = byValue.get(value);
-        return ref != null ? ref : Holder.direct(value);
-    }
-
     // ---- tags ----
 
     /** Puts registered ids into a tag. */

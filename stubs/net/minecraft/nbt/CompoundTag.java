@@ -54,15 +54,11 @@ public class CompoundTag implements Tag {
 
     public void putBoolean(String key, boolean v) { tags.put(key, ByteTag.valueOf(v)); }
 
-    public void putByteArray(String key, byte[] v) { tags.put(key, new ByteArrayTag(v)); }
-
     public void putIntArray(String key, int[] v) { tags.put(key, new IntArrayTag(v)); }
 
     public void putIntArray(String key, java.util.List<Integer> v) {
         tags.put(key, new IntArrayTag(v.stream().mapToInt(Integer::intValue).toArray()));
     }
-
-    public void putLongArray(String key, long[] v) { tags.put(key, new LongArrayTag(v)); }
 
     /** Stored as an int array of four, as in the game. */
     public void putUUID(String key, UUID id) {
@@ -108,11 +104,7 @@ public class CompoundTag implements Tag {
 
     public String getString(String key) { return tags.get(key) instanceof StringTag s ? s.getAsString() : ""; }
 
-    public byte[] getByteArray(String key) { return tags.get(key) instanceof ByteArrayTag a ? a.getAsArray() : new byte[0]; }
-
     public int[] getIntArray(String key) { return tags.get(key) instanceof IntArrayTag a ? a.getAsArray() : new int[0]; }
-
-    public long[] getLongArray(String key) { return tags.get(key) instanceof LongArrayTag a ? a.getAsArray() : new long[0]; }
 
     public UUID getUUID(String key) {
         int[] a = getIntArray(key);

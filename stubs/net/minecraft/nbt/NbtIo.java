@@ -31,18 +31,4 @@ public final class NbtIo {
         in.readUTF();
         return CompoundTag.readPayload(in);
     }
-
-    public static void writeCompressed(CompoundTag tag, Path file) throws IOException {
-        try (OutputStream os = Files.newOutputStream(file);
-             DataOutputStream out = new DataOutputStream(new BufferedOutputStream(new GZIPOutputStream(os)))) {
-            write(tag, out);
-        }
-    }
-
-    public static CompoundTag readCompressed(Path file) throws IOException {
-        try (InputStream is = Files.newInputStream(file);
-             DataInputStream in = new DataInputStream(new BufferedInputStream(new GZIPInputStream(is)))) {
-            return read(in);
-        }
-    }
 }

@@ -69,15 +69,7 @@ public class MinecraftServer {
     /** The operator level of a profile (0 if not an operator). */
     public int getProfilePermissions(GameProfile profile) { return playerList.getOpLevel(profile.getId()); }
 
-    /** The console's source: operator level 4, in the overworld at 0 0 0, output to the log. */
-    public CommandSourceStack createCommandSourceStack() {
-        return new CommandSourceStack(c -> LOGGER.info("{}", c.getString()), new Vec3(0, 0, 0), overworld(), 4,
-                "Server", null, this);
-    }
-
     public boolean isPvpAllowed() { return pvp; }
-
-    public void setPvpAllowed(boolean pvp) { this.pvp = pvp; }
 
     // ---- ticking ----
 

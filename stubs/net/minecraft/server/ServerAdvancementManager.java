@@ -18,6 +18,4 @@ public class ServerAdvancementManager {
 
     @Nullable
     public AdvancementHolder get(ResourceLocation id) { return byId.get(id); }
-
-    public Collection<AdvancementHolder> getAllAdvancements() { return Collections.unmodifiableCollection(byId.values()); }
 }

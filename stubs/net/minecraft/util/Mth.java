@@ -65,8 +65,6 @@ public final class Mth {
         return d;
     }
 
-    public static float degreesDifference(float a, float b) { return wrapDegrees(b - a); }
-
     public static float approach(float from, float to, float step) {
         return from < to ? Math.min(from + step, to) : Math.max(from - step, to);
     }

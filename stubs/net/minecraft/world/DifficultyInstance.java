@@ -16,8 +16,6 @@ public class DifficultyInstance {
 
     public Difficulty getDifficulty() { return base; }
 
-    public float getEffectiveDifficulty() { return effectiveDifficulty; }
-
     /** Base id scaled from 0.75 up to 1.25: +0.25 over the first 75 days, +0.25 with moon and inhabited time. */
     private static float calculate(Difficulty base, long levelTime, long inhabited, float moon) {
         if (base == Difficulty.PEACEFUL) return 0.0F;

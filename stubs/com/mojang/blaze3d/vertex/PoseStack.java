@@ -58,12 +58,6 @@ public class PoseStack {
         p.normal.rotate(q);
     }
 
-    public void setIdentity() {
-        Pose p = stack.getLast();
-        p.pose.identity();
-        p.normal.identity();
-    }
-
     /** One entry: the position matrix and the normal matrix. */
     public static final class Pose {
         final Matrix4f pose;

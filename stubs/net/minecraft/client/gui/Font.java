@@ -47,11 +47,6 @@ public class Font {
         return out;
     }
 
-    public String plainSubstrByWidth(String text, int maxWidth) {
-        int n = Math.min(text.length(), Math.max(0, maxWidth / CHAR_WIDTH));
-        return text.substring(0, n);
-    }
-
     /** The world-space text drawn since the last {@link #takeWorldText()}, in drawing order. */
     private static final List<String> WORLD_TEXT = new ArrayList<>();
 

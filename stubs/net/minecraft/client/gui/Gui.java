@@ -13,8 +13,8 @@ import org.jetbrains.annotations.Nullable;
 import java.util.List;
 
 /**
- * Chat, the action-bar message, the title and the named GUI layers. The vanilla layers draw
- * (as text) the health, the action bar, the title and recent chat, and hide with {@code hideGui}.
+ * Chat, the action-bar message and the named GUI layers. The vanilla layers draw (as text) the
+ * health, the action bar and recent chat, and hide with {@code hideGui}.
  */
 public class Gui {
     /** Chat lines stay on screen this many ticks. */
@@ -25,10 +25,6 @@ public class Gui {
     private final GuiLayerManager layers = new GuiLayerManager();
     @Nullable private Component overlayMessage;
     private int overlayMessageTime;
-    @Nullable private Component title;
-    @Nullable private Component subtitle;
-    private int titleTime;
-    private int titleFadeIn = 10, titleStay = 70, titleFadeOut = 20;
 
     public Gui(Minecraft minecraft) {
         this.minecraft = minecraft;
@@ -36,7 +32,6 @@ public class Gui {
         layers.add(VanillaGuiLayers.HOTBAR, (g, d) -> {});
         layers.add(VanillaGuiLayers.PLAYER_HEALTH, this::renderHealth);
         layers.add(VanillaGuiLayers.OVERLAY_MESSAGE, this::renderOverlayMessage);
-        layers.add(VanillaGuiLayers.TITLE, this::renderTitle);
         layers.add(VanillaGuiLayers.CHAT, this::renderChat);
     }
 
@@ -58,51 +53,9 @@ public class Gui {
         return overlayMessageTime > 0 ? overlayMessage : null;
     }
 
-    public void setTitle(Component title) {
-        this.title = title;
-        titleTime = titleFadeIn + titleStay + titleFadeOut;
-    }
-
-    public void setSubtitle(Component subtitle) {
-        this.subtitle = subtitle;
-    }
-
-    public void setTimes(int fadeIn, int stay, int fadeOut) {
-        if (fadeIn >= 0) titleFadeIn = fadeIn;
-        if (stay >= 0) titleStay = stay;
-        if (fadeOut >= 0) titleFadeOut = fadeOut;
-        if (titleTime > 0) titleTime = titleFadeIn + titleStay + titleFadeOut;
-    }
-
-    public void resetTitleTimes() {
-        titleFadeIn = 10;
-        titleStay = 70;
-        titleFadeOut = 20;
-    }
-
-    public void clearTitles() {
-        title = null;
-        subtitle = null;
-        titleTime = 0;
-    }
-
-    @Nullable
-    public Component getTitle() {
-        return titleTime > 0 ? title : null;
-    }
-
-    @Nullable
-    public Component getSubtitle() {
-        return titleTime > 0 ? subtitle : null;
-    }
-
     public void tick() {
         chat.tick();
         if (overlayMessageTime > 0) overlayMessageTime--;
-        if (titleTime > 0 && --titleTime == 0) {
-            title = null;
-            subtitle = null;
-        }
     }
 
     public void render(GuiGraphics graphics, DeltaTracker delta) {
@@ -123,14 +76,6 @@ public class Gui {
         Component message = getOverlayMessage();
         if (hidden() || message == null) return;
         g.drawCenteredString(minecraft.font, message.getString(), g.guiWidth() / 2, g.guiHeight() - 68, 0xFFFFFFFF);
-    }
-
-    private void renderTitle(GuiGraphics g, DeltaTracker delta) {
-        Component t = getTitle();
-        if (hidden() || t == null) return;
-        g.drawCenteredString(minecraft.font, t.getString(), g.guiWidth() / 2, g.guiHeight() / 2 - 20, 0xFFFFFFFF);
-        Component s = getSubtitle();
-        if (s != null) g.drawCenteredString(minecraft.font, s.getString(), g.guiWidth() / 2, g.guiHeight() / 2 + 5, 0xFFFFFFFF);
     }
 
     private void renderChat(GuiGraphics g, DeltaTracker delta) {

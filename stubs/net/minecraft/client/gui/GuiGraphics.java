@@ -88,12 +88,6 @@ public class GuiGraphics {
     public void fill(int x1, int y1, int x2, int y2, int z, int color) {
     }
 
-    public void fillGradient(int x1, int y1, int x2, int y2, int colorFrom, int colorTo) {
-    }
-
-    public void blit(ResourceLocation texture, int x, int y, int u, int v, int width, int height) {
-    }
-
     public void flush() {
     }
 }

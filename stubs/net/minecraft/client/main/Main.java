@@ -125,7 +125,7 @@ public final class Main {
     private final File gameDir;
     private List<GuiGraphics.DrawnText> lastFrame = List.of();
     private final Map<KeyMapping, Integer> held = new java.util.LinkedHashMap<>();
-    private Component shownTitle, shownSubtitle, shownOverlay;
+    private Component shownOverlay;
     private boolean quit;
 
     private Main(Capture capture, File gameDir) {
@@ -416,7 +416,7 @@ public final class Main {
         }
     }
 
-    /** Server-to-client delivery: vanilla packets, messages of every player, and title/action-bar changes. */
+    /** Server-to-client delivery: vanilla packets, messages of every player, and action-bar changes. */
     void flushMessages() {
         if (server == null) return;
         ServerPlayer dev = twin();
@@ -445,12 +445,8 @@ public final class Main {
                 }
             }
         }
-        Component t = mc.gui.getTitle(), s = mc.gui.getSubtitle(), o = mc.gui.getOverlayMessage();
-        if (t != null && t != shownTitle) println("[title] " + t.getString());
-        if (s != null && s != shownSubtitle) println("[subtitle] " + s.getString());
+        Component o = mc.gui.getOverlayMessage();
         if (o != null && o != shownOverlay) println("[actionbar] " + o.getString());
-        shownTitle = t;
-        shownSubtitle = s;
         shownOverlay = o;
     }
 
@@ -518,8 +514,6 @@ public final class Main {
         for (String l : lines) b.append(run(l));
         return b.toString();
     }
-
-    public boolean isQuit() { return quit; }
 
     /** The text lines the GUI drew in the last frame, top to bottom. */
     public List<String> screenLines() {

@@ -15,10 +15,6 @@ public class ClientChunkCache extends ChunkSource {
         this.viewDistance = viewDistance;
     }
 
-    public void setViewDistance(int viewDistance) {
-        this.viewDistance = viewDistance;
-    }
-
     public int getViewDistance() {
         return viewDistance;
     }

@@ -67,10 +67,6 @@ public class ClientLevel extends Level {
         return getAllEntities();
     }
 
-    public int getEntityCount() {
-        return getAllEntities().size();
-    }
-
     @Override
     public ClientChunkCache getChunkSource() {
         return chunkSource;

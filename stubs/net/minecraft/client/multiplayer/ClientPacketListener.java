@@ -35,11 +35,6 @@ public class ClientPacketListener {
         this.link = link;
     }
 
-    @Nullable
-    public ServerLink getLink() {
-        return link;
-    }
-
     public ClientAdvancements getAdvancements() {
         return advancements;
     }

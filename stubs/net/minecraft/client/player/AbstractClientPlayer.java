@@ -24,8 +24,4 @@ public abstract class AbstractClientPlayer extends Player {
         if (skin == null) skin = PlayerSkin.defaultFor(getUUID());
         return skin;
     }
-
-    public void setSkin(PlayerSkin skin) {
-        this.skin = skin;
-    }
 }

@@ -14,8 +14,4 @@ public class Input {
 
     public void tick(boolean slowDown, float sneakingSpeed) {
     }
-
-    public boolean hasForwardImpulse() {
-        return forwardImpulse > 1.0E-5f;
-    }
 }

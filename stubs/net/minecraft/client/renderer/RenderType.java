@@ -10,10 +10,6 @@ public record RenderType(String name, @Nullable ResourceLocation texture) {
     private static final RenderType TEXT_BACKGROUND = new RenderType("text_background", null);
     private static final RenderType LIGHTNING = new RenderType("lightning", null);
 
-    public static RenderType entityCutout(ResourceLocation texture) {
-        return new RenderType("entity_cutout", texture);
-    }
-
     public static RenderType entityCutoutNoCull(ResourceLocation texture) {
         return new RenderType("entity_cutout_no_cull", texture);
     }
@@ -28,10 +24,6 @@ public record RenderType(String name, @Nullable ResourceLocation texture) {
 
     public static RenderType outline(ResourceLocation texture) {
         return new RenderType("outline", texture);
-    }
-
-    public static RenderType beaconBeam(ResourceLocation texture, boolean translucent) {
-        return new RenderType(translucent ? "beacon_beam_translucent" : "beacon_beam", texture);
     }
 
     /** Additive, untextured (lightning bolts, beams). */

@@ -21,8 +21,4 @@ public class IntegratedServer extends MinecraftServer {
     public boolean isPublished() {
         return published;
     }
-
-    public void setPublished(boolean published) {
-        this.published = published;
-    }
 }

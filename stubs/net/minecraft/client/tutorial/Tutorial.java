@@ -14,8 +14,4 @@ public class Tutorial {
     public void setStep(TutorialSteps step) {
         options.tutorialStep = step;
     }
-
-    public TutorialSteps getStep() {
-        return options.tutorialStep;
-    }
 }

@@ -23,8 +23,6 @@ public record TranslatableContents(String key, String fallback, Object[] args) i
 
     public String getKey() { return key; }
 
-    public Object[] getArgs() { return args; }
-
     public static synchronized void addTranslation(String key, String text) {
         lang().put(key, text);
     }

@@ -85,18 +85,6 @@ public class SynchedEntityData {
         return out;
     }
 
-    /** Every value, as (accessor, value) pairs. */
-    public List<DataValue<?>> getAll() {
-        List<DataValue<?>> out = new ArrayList<>();
-        for (DataItem<?> item : items.values()) out.add(item.value());
-        return out;
-    }
-
-    /** Applies values received from the other side. */
-    public void assignValues(List<DataValue<?>> values) {
-        for (DataValue<?> v : values) assign(v);
-    }
-
     private <T> void assign(DataValue<T> v) {
         DataItem<T> item = item(v.accessor());
         item.value = v.value();

@@ -88,8 +88,6 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         return forced ? forcedChunks.add(key) : forcedChunks.remove(key);
     }
 
-    public LongSet getForcedChunks() { return forcedChunks; }
-
     public boolean areEntitiesLoaded(long chunkPos) { return true; }
 
     public boolean isPositionEntityTicking(BlockPos pos) { return isLoaded(pos); }
@@ -121,8 +119,6 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         }
 
         public BlockPos getFirst() { return pos; }
-
-        public Holder<Biome> getSecond() { return biome; }
     }
 
     // ---- particles: sent to the watching players; nothing to keep ----

@@ -225,30 +225,9 @@ public class ServerPlayer extends Player {
 
     public ResourceKey<Level> getRespawnDimension() { return respawnDimension; }
 
-    public float getRespawnAngle() { return respawnAngle; }
-
-    public boolean isRespawnForced() { return respawnForced; }
-
-    public void setRespawnPosition(ResourceKey<Level> dimension, @Nullable BlockPos pos, float angle, boolean forced,
-                                   boolean sendMessage) {
-        if (pos == null) {
-            respawnPosition = null;
-            respawnDimension = Level.OVERWORLD;
-            respawnAngle = 0.0F;
-            respawnForced = false;
-            return;
-        }
-        respawnPosition = pos;
-        respawnDimension = dimension;
-        respawnAngle = angle;
-        respawnForced = forced;
-    }
-
     // ---------------------------------------------------------------- camera & connection
 
     public Entity getCamera() { return camera == null || camera.isRemoved() ? this : camera; }
-
-    public void setCamera(@Nullable Entity entity) { this.camera = entity == null ? this : entity; }
 
     public boolean hasDisconnected() { return disconnected; }
 
@@ -259,13 +238,6 @@ public class ServerPlayer extends Player {
     public void refreshTabListName() {
         tabListDisplayName = NeoForge.EVENT_BUS.post(new PlayerEvent.TabListNameFormat(this)).getDisplayName();
         tabListNameKnown = true;
-    }
-
-    /** The tab-list name as {@link PlayerEvent.TabListNameFormat} made it; null means the plain name. */
-    @Nullable
-    public Component getTabListDisplayName() {
-        if (!tabListNameKnown) refreshTabListName();
-        return tabListDisplayName;
     }
 
     @Override

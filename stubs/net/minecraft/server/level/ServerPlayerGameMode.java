@@ -15,8 +15,6 @@ public class ServerPlayerGameMode {
 
     public GameType getGameModeForPlayer() { return gameModeForPlayer; }
 
-    public GameType getPreviousGameModeForPlayer() { return previousGameModeForPlayer; }
-
     /** Switches mode; false if already in it. */
     public boolean changeGameModeForPlayer(GameType type) {
         if (type == gameModeForPlayer) return false;

@@ -38,8 +38,5 @@ public class ServerGamePacketListenerImpl {
         player.disconnect();
     }
 
-    @Nullable
-    public Component getDisconnectReason() { return disconnectReason; }
-
     public ServerPlayer getPlayer() { return player; }
 }

@@ -28,8 +28,6 @@ public class PlayerList {
     /** A snapshot of the online players (safe to iterate while players join or leave). */
     public List<ServerPlayer> getPlayers() { return List.copyOf(players); }
 
-    public int getPlayerCount() { return players.size(); }
-
     public void addPlayer(ServerPlayer player) {
         if (!players.contains(player)) players.add(player);
     }
@@ -61,8 +59,6 @@ public class PlayerList {
     }
 
     public void op(UUID id, int level) { ops.put(id, level); }
-
-    public void deop(UUID id) { ops.remove(id); }
 
     public int getOpLevel(UUID id) { return ops.getOrDefault(id, 0); }
 

@@ -48,21 +48,9 @@ public class DamageSource {
     @Nullable
     public Entity getDirectEntity() { return directEntity; }
 
-    public boolean isDirect() { return causingEntity == directEntity; }
-
-    @Nullable
-    public Vec3 getSourcePosition() {
-        if (sourcePosition != null) return sourcePosition;
-        return directEntity != null ? directEntity.position() : null;
-    }
-
-    public Holder<DamageType> typeHolder() { return type; }
-
     public DamageType type() { return type.value(); }
 
     public String getMsgId() { return type().msgId(); }
-
-    public float getFoodExhaustion() { return type().exhaustion(); }
 
     public boolean is(ResourceKey<DamageType> key) {
         return type.unwrapKey().map(k -> k.location().equals(key.location())).orElse(false);

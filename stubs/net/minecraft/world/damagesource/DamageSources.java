@@ -40,9 +40,6 @@ public class DamageSources {
     public DamageSource generic() { return source(DamageTypes.GENERIC); }
     public DamageSource genericKill() { return source(DamageTypes.GENERIC_KILL); }
     public DamageSource magic() { return source(DamageTypes.MAGIC); }
-    public DamageSource indirectMagic(@Nullable Entity direct, @Nullable Entity causing) {
-        return source(DamageTypes.INDIRECT_MAGIC, direct, causing);
-    }
     public DamageSource playerAttack(Player player) { return source(DamageTypes.PLAYER_ATTACK, player); }
     public DamageSource mobAttack(LivingEntity mob) { return source(DamageTypes.MOB_ATTACK, mob); }
     public DamageSource thrown(Entity projectile, @Nullable Entity thrower) {
@@ -57,7 +54,6 @@ public class DamageSources {
     public DamageSource drown() { return source(DamageTypes.DROWN); }
     public DamageSource freeze() { return source(DamageTypes.FREEZE); }
     public DamageSource onFire() { return source(DamageTypes.ON_FIRE); }
-    public DamageSource inFire() { return source(DamageTypes.IN_FIRE); }
     public DamageSource lava() { return source(DamageTypes.LAVA); }
     public DamageSource fellOutOfWorld() { return source(DamageTypes.FELL_OUT_OF_WORLD); }
 }

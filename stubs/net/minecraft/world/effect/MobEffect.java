@@ -28,8 +28,6 @@ public class MobEffect {
 
     public int getColor() { return color; }
 
-    public boolean isBeneficial() { return category == MobEffectCategory.BENEFICIAL; }
-
     public Component getDisplayName() { return Component.literal(name); }
 
     @Override

@@ -24,10 +24,6 @@ public class AgeableMob extends PathfinderMob {
 
     public void setBaby(boolean baby) { setAge(baby ? -24000 : 0); }
 
-    public void ageUp(int seconds) {
-        if (age < 0) setAge(Math.min(0, age + seconds * 20));
-    }
-
     @Override
     public void tick() {
         super.tick();

@@ -55,9 +55,6 @@ public class Display extends Entity {
             super(type, level);
         }
 
-        /** The shown block state, as written by {@code NbtUtils.writeBlockState}. */
-        public CompoundTag blockStateTag() { return blockState; }
-
         @Override
         protected void readAdditionalSaveData(CompoundTag tag) {
             super.readAdditionalSaveData(tag);

@@ -127,8 +127,6 @@ public class Entity {
     /** Called when a synched value changes. */
     public void onSyncedDataUpdated(EntityDataAccessor<?> key) {}
 
-    public SynchedEntityData getEntityData() { return entityData; }
-
     // ---------------------------------------------------------------- identity
 
     public EntityType<?> getType() { return type; }
@@ -155,12 +153,8 @@ public class Entity {
     public double getX(double scale) { return x + getBbWidth() * scale; }
     public double getY(double scale) { return y + getBbHeight() * scale; }
     public double getZ(double scale) { return z + getBbWidth() * scale; }
-    public double getRandomX(double scale) { return getX((2.0 * random.nextDouble() - 1.0) * scale); }
-    public double getRandomY() { return getY(random.nextDouble()); }
-    public double getRandomZ(double scale) { return getZ((2.0 * random.nextDouble() - 1.0) * scale); }
     public Vec3 position() { return new Vec3(x, y, z); }
     public BlockPos blockPosition() { return BlockPos.containing(x, y, z); }
-    public BlockPos getOnPos() { return BlockPos.containing(x, y - 0.2, z); }
 
     public void setPos(double x, double y, double z) {
         this.x = x;
@@ -190,8 +184,6 @@ public class Entity {
     public void moveTo(double x, double y, double z) { moveTo(x, y, z, yRot, xRot); }
     public void moveTo(Vec3 pos) { moveTo(pos.x, pos.y, pos.z); }
     public void moveTo(BlockPos pos, float yRot, float xRot) { moveTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, yRot, xRot); }
-
-    public void absMoveTo(double x, double y, double z, float yRot, float xRot) { moveTo(x, y, z, yRot, xRot); }
 
     public void setOldPosAndRot() {
         xo = xOld = x;
@@ -244,7 +236,6 @@ public class Entity {
 
     public Vec3 getLookAngle() { return getViewVector(1.0F); }
     public Vec3 getViewVector(float partialTick) { return calculateViewVector(xRot, yRot); }
-    public Vec3 getForward() { return Vec3.directionFromRotation(0, yRot); }
 
     protected final Vec3 calculateViewVector(float xRot, float yRot) {
         float p = xRot * Mth.DEG_TO_RAD;
@@ -262,7 +253,6 @@ public class Entity {
     // ---------------------------------------------------------------- size
 
     public AABB getBoundingBox() { return bb; }
-    public void setBoundingBox(AABB bb) { this.bb = bb; }
     public EntityDimensions getDimensions(Pose pose) { return type.getDimensions(); }
     public float getBbWidth() { return dimensions.width(); }
     public float getBbHeight() { return dimensions.height(); }
@@ -469,12 +459,10 @@ public class Entity {
     public boolean isInWater() { return level.getFluidState(blockPosition()).is(FluidTags.WATER); }
     public boolean isInWaterOrRain() { return isInWater(); }
     public boolean isInWaterRainOrBubble() { return isInWater(); }
-    public boolean isUnderWater() { return level.getFluidState(BlockPos.containing(x, getEyeY(), z)).is(FluidTags.WATER); }
 
     // ---------------------------------------------------------------- fire & frost
 
     public void igniteForSeconds(float seconds) { setRemainingFireTicks(Math.max(remainingFireTicks, (int) (seconds * 20))); }
-    public void igniteForTicks(int ticks) { setRemainingFireTicks(Math.max(remainingFireTicks, ticks)); }
     public void setRemainingFireTicks(int ticks) { this.remainingFireTicks = ticks; }
     public int getRemainingFireTicks() { return remainingFireTicks; }
     public void clearFire() { remainingFireTicks = 0; }
@@ -484,26 +472,16 @@ public class Entity {
     public int getTicksFrozen() { return ticksFrozen; }
     public void setTicksFrozen(int ticks) { this.ticksFrozen = ticks; }
     public int getTicksRequiredToFreeze() { return 140; }
-    public boolean isFullyFrozen() { return ticksFrozen >= getTicksRequiredToFreeze(); }
 
     // ---------------------------------------------------------------- flags
 
     public boolean isInvisible() { return invisible; }
     public void setInvisible(boolean invisible) { this.invisible = invisible; }
-    public boolean isInvisibleTo(Player player) { return invisible && !player.isSpectator(); }
-    public boolean hasGlowingTag() { return glowingTag; }
     public void setGlowingTag(boolean glowing) { this.glowingTag = glowing; }
-    public boolean isCurrentlyGlowing() { return glowingTag; }
-    public boolean isSilent() { return silent; }
-    public void setSilent(boolean silent) { this.silent = silent; }
     public boolean isShiftKeyDown() { return shiftKeyDown; }
     public void setShiftKeyDown(boolean down) { this.shiftKeyDown = down; }
-    public boolean isCrouching() { return shiftKeyDown; }
     public boolean isSprinting() { return sprinting; }
     public void setSprinting(boolean sprinting) { this.sprinting = sprinting; }
-    public boolean isSwimming() { return swimming; }
-    public void setSwimming(boolean swimming) { this.swimming = swimming; }
-    public boolean isInvulnerable() { return invulnerable; }
     public void setInvulnerable(boolean invulnerable) { this.invulnerable = invulnerable; }
     public boolean isSpectator() { return false; }
     public boolean isPickable() { return false; }
@@ -555,10 +533,6 @@ public class Entity {
     @Nullable
     public <T> T setData(Supplier<AttachmentType<T>> type, T value) { return setData(type.get(), value); }
 
-    @Nullable
-    @SuppressWarnings("unchecked")
-    public <T> T removeData(AttachmentType<T> type) { return (T) attachments.remove(type); }
-
     /** All attachments this entity has (for saving and copying). */
     public Map<AttachmentType<?>, Object> attachments() { return attachments; }
 
@@ -603,15 +577,6 @@ public class Entity {
     public boolean isPassenger() { return vehicle != null; }
     public boolean isVehicle() { return !passengers.isEmpty(); }
     public List<Entity> getPassengers() { return Collections.unmodifiableList(passengers); }
-    @Nullable
-    public Entity getFirstPassenger() { return passengers.isEmpty() ? null : passengers.get(0); }
-    public boolean hasPassenger(Entity e) { return passengers.contains(e); }
-
-    public Entity getRootVehicle() {
-        Entity e = this;
-        while (e.vehicle != null) e = e.vehicle;
-        return e;
-    }
 
     public boolean startRiding(Entity vehicle) { return startRiding(vehicle, false); }
 
@@ -639,8 +604,6 @@ public class Entity {
     public void ejectPassengers() {
         for (Entity p : new ArrayList<>(passengers)) p.stopRiding();
     }
-
-    public void removeVehicle() { stopRiding(); }
 
     /** Where a passenger stands after getting off: on top of the vehicle. */
     public Vec3 getDismountLocationForPassenger(LivingEntity passenger) {
@@ -685,8 +648,6 @@ public class Entity {
 
     public boolean isAlive() { return !isRemoved(); }
     public boolean isRemoved() { return removalReason != null; }
-    @Nullable
-    public RemovalReason getRemovalReason() { return removalReason; }
 
     public void remove(RemovalReason reason) { setRemoved(reason); }
 
@@ -698,10 +659,8 @@ public class Entity {
         }
     }
 
-    public void unsetRemoved() { removalReason = null; }
     public void discard() { remove(RemovalReason.DISCARDED); }
     public void kill() { remove(RemovalReason.KILLED); }
-    public void onClientRemoval() {}
 
     /** Whether the entity is written to the level's save. */
     public boolean shouldBeSaved() {

@@ -137,7 +137,6 @@ public class EntityType<T extends Entity> {
     }
 
     public EntityDimensions getDimensions() { return dimensions; }
-    public float getWidth() { return dimensions.width(); }
     public float getHeight() { return dimensions.height(); }
     public MobCategory getCategory() { return category; }
     public boolean fireImmune() { return fireImmune; }

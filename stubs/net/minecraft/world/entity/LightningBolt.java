@@ -23,9 +23,6 @@ public class LightningBolt extends Entity {
     }
 
     public void setVisualOnly(boolean visualOnly) { this.visualOnly = visualOnly; }
-    public boolean isVisualOnly() { return visualOnly; }
-    public void setDamage(float damage) { this.damage = damage; }
-    public float getDamage() { return damage; }
 
     @Override
     public void tick() {

@@ -126,8 +126,6 @@ public class LivingEntity extends Entity {
 
     public double getAttributeValue(Holder<Attribute> attribute) { return attributes.getValue(attribute); }
 
-    public double getAttributeBaseValue(Holder<Attribute> attribute) { return attributes.getBaseValue(attribute); }
-
     public float getHealth() { return health; }
 
     public void setHealth(float health) { this.health = Mth.clamp(health, 0.0F, getMaxHealth()); }
@@ -158,11 +156,6 @@ public class LivingEntity extends Entity {
 
     public boolean isBaby() { return false; }
 
-    public int getArmorValue() {
-        AttributeInstance a = getAttribute(Attributes.ARMOR);
-        return a == null ? 0 : Mth.floor(a.getValue());
-    }
-
     @Override
     public EntityDimensions getDimensions(Pose pose) { return super.getDimensions(pose).scale(getScale()); }
 
@@ -190,8 +183,6 @@ public class LivingEntity extends Entity {
 
     public float getSpeed() { return speed; }
     public void setSpeed(float speed) { this.speed = speed; }
-    public void setJumping(boolean jumping) { this.jumping = jumping; }
-    public boolean isJumping() { return jumping; }
 
     protected float getJumpPower() {
         MobEffectInstance jump = getEffect(MobEffects.JUMP);
@@ -344,8 +335,6 @@ public class LivingEntity extends Entity {
 
     // ---------------------------------------------------------------- effects
 
-    public Collection<MobEffectInstance> getActiveEffects() { return Collections.unmodifiableCollection(activeEffects.values()); }
-
     public Map<Holder<MobEffect>, MobEffectInstance> getActiveEffectsMap() { return activeEffects; }
 
     public boolean hasEffect(Holder<MobEffect> effect) { return activeEffects.containsKey(effect); }
@@ -373,12 +362,6 @@ public class LivingEntity extends Entity {
         boolean changed = old.update(effect);
         if (changed) onEffectsChanged();
         return changed;
-    }
-
-    /** Sets an effect, replacing any current one. */
-    public void forceAddEffect(MobEffectInstance effect, @Nullable Entity source) {
-        activeEffects.put(effect.getEffect(), new MobEffectInstance(effect));
-        onEffectsChanged();
     }
 
     public boolean removeEffect(Holder<MobEffect> effect) {
@@ -452,11 +435,7 @@ public class LivingEntity extends Entity {
 
     public void setItemSlot(EquipmentSlot slot, ItemStack stack) { equipment.put(slot, stack); }
 
-    public boolean hasItemInSlot(EquipmentSlot slot) { return !getItemBySlot(slot).isEmpty(); }
-
     public ItemStack getMainHandItem() { return getItemBySlot(EquipmentSlot.MAINHAND); }
-
-    public ItemStack getOffhandItem() { return getItemBySlot(EquipmentSlot.OFFHAND); }
 
     public ItemStack getItemInHand(InteractionHand hand) {
         return getItemBySlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND);
@@ -487,7 +466,6 @@ public class LivingEntity extends Entity {
 
     public boolean isUsingItem() { return !useItem.isEmpty(); }
     public ItemStack getUseItem() { return useItem; }
-    public int getUseItemRemainingTicks() { return useItemRemaining; }
     public InteractionHand getUsedItemHand() { return usedHand == null ? InteractionHand.MAIN_HAND : usedHand; }
 
     public void stopUsingItem() {
@@ -517,8 +495,6 @@ public class LivingEntity extends Entity {
 
     @Nullable
     public LivingEntity getLastHurtByMob() { return lastHurtByMob; }
-
-    public int getLastHurtByMobTimestamp() { return lastHurtByMobTimestamp; }
 
     public void setLastHurtByMob(@Nullable LivingEntity mob) {
         this.lastHurtByMob = mob;
@@ -729,8 +705,6 @@ public class LivingEntity extends Entity {
         this.autoSpinAttackItem = stack;
     }
 
-    public boolean isAutoSpinAttack() { return autoSpinAttackTicks > 0; }
-
     private void tickAutoSpinAttack() {
         if (autoSpinAttackTicks <= 0) return;
         autoSpinAttackTicks--;
@@ -748,16 +722,6 @@ public class LivingEntity extends Entity {
     // ---------------------------------------------------------------- sleeping
 
     public boolean isSleeping() { return sleepingPos != null; }
-
-    @Nullable
-    public BlockPos getSleepingPos() { return sleepingPos; }
-
-    public void startSleeping(BlockPos pos) {
-        sleepingPos = pos;
-        setPose(Pose.SLEEPING);
-        setPos(pos.getX() + 0.5, pos.getY() + 0.6875, pos.getZ() + 0.5);
-        setDeltaMovement(Vec3.ZERO);
-    }
 
     public void stopSleeping() {
         sleepingPos = null;

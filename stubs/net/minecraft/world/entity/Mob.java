@@ -97,19 +97,6 @@ public class Mob extends LivingEntity {
         if (!event.isCanceled()) this.target = event.getNewAboutToBeSetTarget();
     }
 
-    public boolean isAggressive() { return aggressive; }
-
-    public void setAggressive(boolean aggressive) { this.aggressive = aggressive; }
-
-    /** A melee hit on the target with this mob's attack damage. */
-    public boolean doHurtTarget(Entity target) {
-        AttributeInstance atk = getAttribute(Attributes.ATTACK_DAMAGE);
-        float dmg = atk == null ? 2.0F : (float) atk.getValue();
-        boolean hit = target.hurt(damageSources().mobAttack(this), dmg);
-        if (hit) setLastHurtMob(target);
-        return hit;
-    }
-
     // ---------------------------------------------------------------- flags
 
     public void setPersistenceRequired() { this.persistenceRequired = true; }
@@ -122,13 +109,7 @@ public class Mob extends LivingEntity {
 
     public boolean isNoAi() { return noAi; }
 
-    public boolean isLeftHanded() { return leftHanded; }
-
-    public void setLeftHanded(boolean leftHanded) { this.leftHanded = leftHanded; }
-
     public boolean canBeLeashed() { return true; }
-
-    public boolean isLeashed() { return false; }
 
     // ---------------------------------------------------------------- home restriction
 
@@ -138,8 +119,6 @@ public class Mob extends LivingEntity {
     }
 
     public boolean hasRestriction() { return restrictRadius != -1.0F; }
-
-    public void clearRestriction() { restrictRadius = -1.0F; }
 
     public BlockPos getRestrictCenter() { return restrictCenter; }
 

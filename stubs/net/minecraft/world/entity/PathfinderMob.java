@@ -9,9 +9,4 @@ public class PathfinderMob extends Mob {
     protected PathfinderMob(EntityType<? extends PathfinderMob> type, Level level) {
         super(type, level);
     }
-
-    /** How much this mob likes to walk to a position (higher is better). */
-    public float getWalkTargetValue(BlockPos pos) { return 0.0F; }
-
-    public boolean isPathFinding() { return !getNavigation().isDone(); }
 }

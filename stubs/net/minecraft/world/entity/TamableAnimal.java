@@ -46,13 +46,9 @@ public class TamableAnimal extends Animal implements OwnableEntity {
         return ownerUUID == null ? null : level().getPlayerByUUID(ownerUUID);
     }
 
-    public boolean isOwnedBy(LivingEntity entity) { return ownerUUID != null && ownerUUID.equals(entity.getUUID()); }
-
     public boolean isOrderedToSit() { return orderedToSit; }
 
     public void setOrderedToSit(boolean sit) { this.orderedToSit = sit; }
-
-    public boolean isInSittingPose() { return inSittingPose; }
 
     public void setInSittingPose(boolean sitting) {
         this.inSittingPose = sitting;

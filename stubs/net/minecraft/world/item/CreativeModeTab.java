@@ -24,15 +24,6 @@ public class CreativeModeTab {
 
     public Component getDisplayName() { return title; }
 
-    public ItemStack getIconItem() { return icon == null ? ItemStack.EMPTY : icon.get(); }
-
-    /** Runs the generator and returns the stacks it put in the tab, in order. */
-    public List<ItemStack> getDisplayItems() {
-        List<ItemStack> items = new ArrayList<>();
-        if (generator != null) generator.accept(new ItemDisplayParameters(false), stack -> items.add(stack.copy()));
-        return items;
-    }
-
     /** What the generator is given (the stand-in has no feature flags). */
     public record ItemDisplayParameters(boolean hasPermissions) {
     }

@@ -31,9 +31,6 @@ public enum DyeColor {
 
     public String getName() { return name; }
 
-    /** The colour as 0xAARRGGBB (opaque). */
-    public int getTextureDiffuseColor() { return 0xFF000000 | rgb; }
-
     public static DyeColor byId(int id) {
         return id >= 0 && id < values().length ? values()[id] : WHITE;
     }

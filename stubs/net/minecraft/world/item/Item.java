@@ -53,13 +53,6 @@ public class Item implements ItemLike {
         this.attributes = properties.attributes;
     }
 
-    /** The item placing this block (the item registered under the block's id), or AIR. */
-    public static Item byBlock(Block block) {
-        ResourceLocation id = BuiltInRegistries.BLOCK.getKey(block);
-        Item item = id == null ? null : BuiltInRegistries.ITEM.get(id);
-        return item != null ? item : Items.AIR;
-    }
-
     @Override
     public Item asItem() { return this; }
 
@@ -78,11 +71,7 @@ public class Item implements ItemLike {
 
     public Rarity getRarity() { return rarity; }
 
-    public boolean isFireResistant() { return fireResistant; }
-
     public ItemAttributeModifiers getDefaultAttributeModifiers() { return attributes; }
-
-    public ItemStack getDefaultInstance() { return new ItemStack(this); }
 
     public ResourceLocation getId() { return BuiltInRegistries.ITEM.getKey(this); }
 
@@ -145,12 +134,6 @@ public class Item implements ItemLike {
         return stack;
     }
 
-    /** Called when the player lets go before the use time is over. */
-    public void releaseUsing(ItemStack stack, Level level, LivingEntity entity, int timeLeft) {}
-
-    /** Called every tick while the item is being used. */
-    public void onUseTick(Level level, LivingEntity entity, ItemStack stack, int remainingUseDuration) {}
-
     public int getUseDuration(ItemStack stack, LivingEntity entity) {
         FoodProperties food = stack.get(DataComponents.FOOD);
         return food != null ? food.eatDurationTicks() : 0;
@@ -168,15 +151,10 @@ public class Item implements ItemLike {
 
     public void postHurtEnemy(ItemStack stack, LivingEntity target, LivingEntity attacker) {}
 
-    /** NeoForge: a left-click on an entity; true cancels the attack. */
-    public boolean onLeftClickEntity(ItemStack stack, Player player, Entity entity) { return false; }
-
     public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> tooltip, TooltipFlag flag) {}
 
     /** Whether the stack shows the enchantment glint. */
     public boolean isFoil(ItemStack stack) { return stack.isEnchanted(); }
-
-    public boolean isEnchantable(ItemStack stack) { return stack.getMaxStackSize() == 1 && stack.isDamageableItem(); }
 
     @Override
     public String toString() {

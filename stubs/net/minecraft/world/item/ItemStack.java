@@ -87,8 +87,6 @@ public final class ItemStack {
         return max != null ? max : 64;
     }
 
-    public boolean isStackable() { return getMaxStackSize() > 1 && !isDamageableItem(); }
-
     // ---- item tests ----
 
     public boolean is(Item other) { return getItem() == other; }
@@ -115,9 +113,6 @@ public final class ItemStack {
 
     @SuppressWarnings("unchecked")
     public <T> T remove(DataComponentType<? extends T> type) { return (T) components.remove(type); }
-
-    /** A copy of this stack's components. */
-    public Map<DataComponentType<?>, Object> getComponents() { return new HashMap<>(components); }
 
     // ---- damage ----
 
@@ -147,11 +142,7 @@ public final class ItemStack {
 
     public void enchant(ResourceLocation enchantment, int level) { enchantments.put(enchantment, level); }
 
-    public int getEnchantmentLevel(ResourceLocation enchantment) { return enchantments.getOrDefault(enchantment, 0); }
-
     public boolean isEnchanted() { return !enchantments.isEmpty(); }
-
-    public boolean hasFoil() { return getItem().isFoil(this); }
 
     /** The item's rarity, raised to RARE when enchanted. */
     public Rarity getRarity() {
@@ -192,8 +183,6 @@ public final class ItemStack {
     }
 
     // ---- comparisons ----
-
-    public static boolean isSameItem(ItemStack a, ItemStack b) { return a.getItem() == b.getItem(); }
 
     public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) {
         if (a.isEmpty() || b.isEmpty()) return a.isEmpty() && b.isEmpty();

@@ -15,6 +15,4 @@ public class TieredItem extends Item {
     private static Properties withDurability(Tier tier, Properties properties) {
         return properties.components.containsKey(DataComponents.MAX_DAMAGE) ? properties : properties.durability(tier.getUses());
     }
-
-    public Tier getTier() { return tier; }
 }

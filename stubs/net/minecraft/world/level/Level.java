@@ -150,8 +150,6 @@ public class Level implements LevelAccessor {
         return new DifficultyInstance(difficulty, getDayTime(), 0L, MOON_BRIGHTNESS[getMoonPhase()]);
     }
 
-    public void setDifficulty(Difficulty difficulty) { this.difficulty = difficulty; }
-
     @Override
     public RandomSource getRandom() { return random; }
 
@@ -272,10 +270,6 @@ public class Level implements LevelAccessor {
     public boolean setBlock(BlockPos pos, BlockState state, int flags, int recursionLeft) { return setBlock(pos, state, flags); }
 
     public boolean setBlockAndUpdate(BlockPos pos, BlockState state) { return setBlock(pos, state, Block.UPDATE_ALL); }
-
-    public boolean removeBlock(BlockPos pos, boolean isMoving) {
-        return setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
-    }
 
     public boolean destroyBlock(BlockPos pos, boolean dropBlock) { return destroyBlock(pos, dropBlock, null); }
 

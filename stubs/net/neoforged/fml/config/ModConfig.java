@@ -32,8 +32,6 @@ public class ModConfig {
 
     public Type getType() { return type; }
 
-    public ModConfigSpec getSpec() { return spec; }
-
     public String getModId() { return container.getModId(); }
 
     public String getFileName() { return fileName; }

@@ -27,8 +27,6 @@ public class ModConfigSpec {
 
     public boolean isLoaded() { return loaded; }
 
-    public List<ConfigValue<?>> getValues() { return values; }
-
     public void load(Path file) {
         Map<String, String> raw = new HashMap<>();
         try {
@@ -140,8 +138,6 @@ public class ModConfigSpec {
         public List<String> getPath() { return path; }
 
         public String key() { return String.join(".", path); }
-
-        public T getDefault() { return defaultValue; }
 
         @Override
         public T get() { return spec != null && spec.isLoaded() ? value : defaultValue; }

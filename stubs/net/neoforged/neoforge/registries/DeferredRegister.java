@@ -67,10 +67,6 @@ public class DeferredRegister<T> {
         return DeferredHolder.create(registryKey, id);
     }
 
-    public Collection<DeferredHolder<T, ? extends T>> getEntries() {
-        return Collections.unmodifiableSet(entries.keySet());
-    }
-
     /** Subscribes to the mod bus so that the registry's RegisterEvent adds these entries. */
     public void register(IEventBus bus) {
         if (registeredOnBus) throw new IllegalStateException("Cannot register DeferredRegister to more than one event bus");

@@ -26,8 +26,6 @@ public class RegisterEvent extends Event implements IModBusEvent {
 
     public ResourceKey<? extends Registry<?>> getRegistryKey() { return registryKey; }
 
-    public Registry<?> getRegistry() { return registry; }
-
     /**
      * Creates and adds a value if this event is for that registry. An id already present (the
      * mod bus posting again in the same process) is left as it is.

@@ -23,16 +23,6 @@ public class ChatComponent {
         lines.add(new Line(message, ticks));
     }
 
-    public void addRecentChat(String sent) {
-        recentChat.add(sent);
-    }
-
-    public List<Component> getMessages() {
-        List<Component> out = new ArrayList<>(lines.size());
-        for (Line l : lines) out.add(l.message());
-        return out;
-    }
-
     /** Up to {@code max} newest messages no older than {@code maxAgeTicks}, oldest first. */
     public List<Component> getVisibleMessages(int max, int maxAgeTicks) {
         List<Component> out = new ArrayList<>();
@@ -41,10 +31,6 @@ public class ChatComponent {
             out.add(0, lines.get(i).message());
         }
         return out;
-    }
-
-    public List<String> getRecentChat() {
-        return Collections.unmodifiableList(recentChat);
     }
 
     public void clearMessages(boolean clearSentHistory) {

@@ -32,14 +32,6 @@ public final class ModelPart {
         this.children = new LinkedHashMap<>(children);
     }
 
-    public PartPose storePose() {
-        return PartPose.offsetAndRotation(x, y, z, xRot, yRot, zRot);
-    }
-
-    public PartPose getInitialPose() {
-        return initialPose;
-    }
-
     public void setInitialPose(PartPose pose) {
         this.initialPose = pose;
     }

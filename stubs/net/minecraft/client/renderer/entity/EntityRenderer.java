@@ -30,18 +30,8 @@ public abstract class EntityRenderer<T extends Entity> {
         this.font = context.getFont();
     }
 
-    /** Packed block and sky light; the stand-in has no light sources, only daylight. */
-    public final int getPackedLightCoords(T entity, float partialTick) {
-        BlockPos pos = entity.blockPosition();
-        return getBlockLightLevel(entity, pos) << 4 | getSkyLightLevel(entity, pos) << 20;
-    }
-
     protected int getBlockLightLevel(T entity, BlockPos pos) {
         return 0;
-    }
-
-    protected int getSkyLightLevel(T entity, BlockPos pos) {
-        return 15;
     }
 
     protected float getShadowRadius(T entity) {

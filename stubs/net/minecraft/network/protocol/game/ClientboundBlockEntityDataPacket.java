@@ -29,8 +29,6 @@ public class ClientboundBlockEntityDataPacket implements Packet<ClientGamePacket
 
     public BlockEntityType<?> getType() { return type; }
 
-    public CompoundTag getTag() { return tag; }
-
     @Override
     public void handle(ClientGamePacketListener listener) { listener.handleBlockEntityData(this); }
 }

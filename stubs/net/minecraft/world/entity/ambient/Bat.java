@@ -16,8 +16,6 @@ public class Bat extends Mob {
         setNoGravity(true);
     }
 
-    public boolean isResting() { return resting; }
-
     public void setResting(boolean resting) { this.resting = resting; }
 
     @Override

@@ -47,14 +47,7 @@ public abstract class Animal extends AgeableMob {
 
     public boolean isInLove() { return inLove > 0; }
 
-    public int getInLoveTime() { return inLove; }
-
-    public void setInLoveTime(int ticks) { inLove = ticks; }
-
     public void resetLove() { inLove = 0; }
-
-    @Nullable
-    public UUID getLoveCause() { return loveCause; }
 
     @Override
     public void tick() {

@@ -29,8 +29,6 @@ public class IronGolem extends PathfinderMob {
         targetSelector.addGoal(2, new HurtByTargetGoal(this));
     }
 
-    public boolean isPlayerCreated() { return playerCreated; }
-
     public void setPlayerCreated(boolean playerCreated) { this.playerCreated = playerCreated; }
 
     @Override

@@ -43,8 +43,6 @@ public class Wolf extends TamableAnimal implements NeutralMob {
         targetSelector.addGoal(3, new HurtByTargetGoal(this));
     }
 
-    public boolean isInterested() { return interested; }
-
     public void setIsInterested(boolean interested) { this.interested = interested; }
 
     public int getRemainingPersistentAngerTime() { return remainingAngerTime; }

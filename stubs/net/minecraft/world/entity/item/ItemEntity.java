@@ -56,16 +56,8 @@ public class ItemEntity extends Entity {
 
     public void setDefaultPickUpDelay() { setPickUpDelay(10); }
 
-    public void setNoPickUpDelay() { setPickUpDelay(0); }
-
-    public void setNeverPickUp() { setPickUpDelay(INFINITE_PICKUP_DELAY); }
-
-    public boolean hasPickUpDelay() { return pickupDelay > 0; }
-
     /** The item never despawns. */
     public void setUnlimitedLifetime() { this.unlimitedLifetime = true; }
-
-    public void setExtendedLifetime() { this.age = -6000; }
 
     public void setThrower(@Nullable Entity entity) {
         this.cachedThrower = entity;

@@ -16,10 +16,6 @@ public class Slime extends Mob implements Enemy {
 
     public int getSize() { return size; }
 
-    public void setSize(int size, boolean resetHealth) {
-        this.size = Math.max(1, size);
-    }
-
     @Override
     public void addAdditionalSaveData(CompoundTag tag) {
         super.addAdditionalSaveData(tag);

@@ -17,10 +17,6 @@ public class Abilities {
 
     public void setFlyingSpeed(float speed) { this.flyingSpeed = speed; }
 
-    public float getWalkingSpeed() { return walkingSpeed; }
-
-    public void setWalkingSpeed(float speed) { this.walkingSpeed = speed; }
-
     public void addSaveData(CompoundTag tag) {
         CompoundTag a = new CompoundTag();
         a.putBoolean("invulnerable", invulnerable);

@@ -36,8 +36,6 @@ public class Inventory {
 
     public static boolean isHotbarSlot(int slot) { return slot >= 0 && slot < SELECTION_SIZE; }
 
-    public static int getSelectionSize() { return SELECTION_SIZE; }
-
     public ItemStack getSelected() { return isHotbarSlot(selected) ? items.get(selected) : ItemStack.EMPTY; }
 
     public int getContainerSize() { return items.size() + armor.size() + offhand.size(); }
@@ -71,12 +69,6 @@ public class Inventory {
         ItemStack taken = stack.split(count);
         if (stack.isEmpty()) setItem(slot, ItemStack.EMPTY);
         return taken;
-    }
-
-    public ItemStack removeItemNoUpdate(int slot) {
-        ItemStack stack = getItem(slot);
-        setItem(slot, ItemStack.EMPTY);
-        return stack;
     }
 
     public void removeItem(ItemStack stack) {
@@ -140,11 +132,6 @@ public class Inventory {
         return true;
     }
 
-    /** Adds the stack, dropping what doesn't fit at the player's feet. */
-    public void placeItemBackInInventory(ItemStack stack) {
-        if (!add(stack) && !stack.isEmpty()) player.drop(stack, false);
-    }
-
     /** The first main slot holding this item (same components), or -1. */
     public int findSlotMatchingItem(ItemStack stack) {
         for (int i = 0; i < items.size(); i++) {
@@ -194,12 +181,5 @@ public class Inventory {
     public void replaceWith(Inventory other) {
         for (int i = 0; i < getContainerSize(); i++) setItem(i, other.getItem(i));
         selected = other.selected;
-    }
-
-    /** The non-empty stacks, for listing. */
-    public List<ItemStack> nonEmpty() {
-        List<ItemStack> out = new ArrayList<>();
-        for (int i = 0; i < getContainerSize(); i++) if (!getItem(i).isEmpty()) out.add(getItem(i));
-        return out;
     }
 }

@@ -359,11 +359,6 @@ public class Player extends LivingEntity {
         return false;
     }
 
-    public CompoundTag getShoulderEntityLeft() { return shoulderEntityLeft; }
-    public CompoundTag getShoulderEntityRight() { return shoulderEntityRight; }
-    public void setShoulderEntityLeft(CompoundTag tag) { this.shoulderEntityLeft = tag; }
-    public void setShoulderEntityRight(CompoundTag tag) { this.shoulderEntityRight = tag; }
-
     // ---------------------------------------------------------------- save & load
 
     @Override

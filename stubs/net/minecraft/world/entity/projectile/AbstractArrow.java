@@ -56,14 +56,7 @@ public abstract class AbstractArrow extends Projectile {
 
     public void setCritArrow(boolean crit) { this.critArrow = crit; }
 
-    public boolean isCritArrow() { return critArrow; }
-
-    public boolean isInGround() { return inGround; }
-
     public ItemStack getPickupItem() { return pickupItem.copy(); }
-
-    @Nullable
-    public ItemStack getWeaponItem() { return firedFromWeapon; }
 
     @Override
     protected double getDefaultGravity() { return 0.05; }

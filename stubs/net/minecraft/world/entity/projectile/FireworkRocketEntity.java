@@ -35,8 +35,6 @@ public class FireworkRocketEntity extends Projectile {
 
     public ItemStack getItem() { return rocket.isEmpty() ? rocket : rocket.copy(); }
 
-    public int getLifetime() { return lifetime; }
-
     @Override
     public void tick() {
         baseTick();

@@ -32,12 +32,6 @@ public record PotionContents(Optional<Holder<Potion>> potion, Optional<Integer> 
 
     public boolean is(Holder<Potion> other) { return potion.isPresent() && potion.get().is(other); }
 
-    public PotionContents withEffectAdded(MobEffectInstance effect) {
-        List<MobEffectInstance> l = new ArrayList<>(customEffects);
-        l.add(effect);
-        return new PotionContents(potion, customColor, l);
-    }
-
     /** The potion's effects followed by the custom ones. */
     public Iterable<MobEffectInstance> getAllEffects() {
         List<MobEffectInstance> all = new ArrayList<>();
@@ -45,6 +39,4 @@ public record PotionContents(Optional<Holder<Potion>> potion, Optional<Integer> 
         all.addAll(customEffects);
         return all;
     }
-
-    public boolean hasEffects() { return getAllEffects().iterator().hasNext(); }
 }

@@ -26,11 +26,6 @@ public record ItemAttributeModifiers(List<Entry> modifiers) {
                 .build();
     }
 
-    /** The entries that apply in this slot. */
-    public List<Entry> forSlot(EquipmentSlotGroup slot) {
-        return modifiers.stream().filter(e -> e.slot() == slot).toList();
-    }
-
     public static Builder builder() { return new Builder(); }
 
     public static class Builder {

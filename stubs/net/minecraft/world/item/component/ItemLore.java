@@ -12,10 +12,4 @@ public record ItemLore(List<Component> lines) {
     public ItemLore {
         lines = List.copyOf(lines);
     }
-
-    public ItemLore withLineAdded(Component line) {
-        List<Component> l = new java.util.ArrayList<>(lines);
-        l.add(line);
-        return new ItemLore(l);
-    }
 }

@@ -59,16 +59,4 @@ public class RecipeManager {
         }
         return Optional.empty();
     }
-
-    /** Every recipe of this type. */
-    @SuppressWarnings("unchecked")
-    public <I extends RecipeInput, T extends Recipe<I>> List<RecipeHolder<T>> getAllRecipesFor(RecipeType<T> type) {
-        List<RecipeHolder<T>> out = new ArrayList<>();
-        for (RecipeHolder<?> h : recipes) if (h.value().getType() == type) out.add((RecipeHolder<T>) h);
-        return out;
-    }
-
-    public Optional<RecipeHolder<?>> byKey(ResourceLocation id) {
-        return recipes.stream().filter(h -> h.id().equals(id)).findFirst();
-    }
 }

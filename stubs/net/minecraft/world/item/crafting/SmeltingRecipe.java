@@ -35,8 +35,4 @@ public class SmeltingRecipe implements Recipe<SingleRecipeInput> {
     public RecipeType<?> getType() { return type; }
 
     public Item getInput() { return input; }
-
-    public float getExperience() { return experience; }
-
-    public int getCookingTime() { return cookingTime; }
 }

@@ -17,12 +17,4 @@ public abstract class BaseEntityBlock extends Block implements EntityBlock {
     protected RenderShape getRenderShape(BlockState state) {
         return RenderShape.INVISIBLE;
     }
-
-    /** The ticker when the asked type is the expected one, else null. */
-    @Nullable
-    @SuppressWarnings("unchecked")
-    protected static <E extends BlockEntity, A extends BlockEntity> BlockEntityTicker<A> createTickerHelper(
-            BlockEntityType<A> type, BlockEntityType<E> expected, BlockEntityTicker<? super E> ticker) {
-        return expected == type ? (BlockEntityTicker<A>) ticker : null;
-    }
 }

@@ -99,10 +99,6 @@ public class Block extends BlockBehaviour implements ItemLike {
         return id;
     }
 
-    public static synchronized BlockState stateById(int id) {
-        return id >= 0 && id < STATE_BY_ID.size() ? STATE_BY_ID.get(id) : Blocks.AIR.defaultBlockState();
-    }
-
     public static List<ItemStack> getDrops(BlockState state, ServerLevel level, BlockPos pos, @Nullable BlockEntity blockEntity) {
         return state.getBlock().dropsOf(state);
     }

@@ -47,16 +47,4 @@ public class DimensionDataStorage {
 
     /** Gives a saved tag for a name, read when the data is first asked for. */
     public void putSaved(String name, CompoundTag tag) { saved.put(name, tag); }
-
-    /** The tags of all dirty data, by name; clears their dirty flags. */
-    public Map<String, CompoundTag> saveDirty() {
-        Map<String, CompoundTag> out = new LinkedHashMap<>();
-        cache.forEach((name, data) -> {
-            if (data.isDirty()) {
-                out.put(name, data.save(new CompoundTag(), registries));
-                data.setDirty(false);
-            }
-        });
-        return out;
-    }
 }

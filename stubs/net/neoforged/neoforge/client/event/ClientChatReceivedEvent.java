@@ -28,13 +28,4 @@ public class ClientChatReceivedEvent extends Event implements ICancellableEvent 
     public void setMessage(Component message) {
         this.message = message;
     }
-
-    @Nullable
-    public UUID getSender() {
-        return sender;
-    }
-
-    public boolean isSystem() {
-        return system;
-    }
 }

@@ -22,11 +22,6 @@ public abstract class ClientPlayerNetworkEvent extends Event {
     }
 
     @Nullable
-    public MultiPlayerGameMode getMultiPlayerGameMode() {
-        return gameMode;
-    }
-
-    @Nullable
     public LocalPlayer getPlayer() {
         return player;
     }

@@ -19,25 +19,8 @@ public class RegisterGuiLayersEvent extends Event {
         this.layers = layers;
     }
 
-    public void registerBelowAll(ResourceLocation id, LayeredDraw.Layer layer) {
-        insert(0, id, layer);
-    }
-
-    public void registerBelow(ResourceLocation other, ResourceLocation id, LayeredDraw.Layer layer) {
-        insert(indexOf(other), id, layer);
-    }
-
-    public void registerAbove(ResourceLocation other, ResourceLocation id, LayeredDraw.Layer layer) {
-        insert(indexOf(other) + 1, id, layer);
-    }
-
     public void registerAboveAll(ResourceLocation id, LayeredDraw.Layer layer) {
         insert(layers.size(), id, layer);
-    }
-
-    public void wrapLayer(ResourceLocation id, java.util.function.UnaryOperator<LayeredDraw.Layer> wrapper) {
-        int i = indexOf(id);
-        layers.set(i, new GuiLayerManager.NamedLayer(id, wrapper.apply(layers.get(i).layer())));
     }
 
     private int indexOf(ResourceLocation id) {

@@ -40,10 +40,6 @@ public class RenderNameTagEvent extends Event {
         return content;
     }
 
-    public void setContent(Component content) {
-        this.content = content;
-    }
-
     public TriState canRender() {
         return canRender;
     }

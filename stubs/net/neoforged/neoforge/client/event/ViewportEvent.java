@@ -78,10 +78,6 @@ public abstract class ViewportEvent extends Event {
             this.usedConfiguredFov = usedConfiguredFov;
         }
 
-        public double getFOV() {
-            return fov;
-        }
-
         public void setFOV(double fov) {
             this.fov = fov;
         }

@@ -10,7 +10,6 @@ public final class VanillaGuiLayers {
     public static final ResourceLocation HOTBAR = id("hotbar");
     public static final ResourceLocation PLAYER_HEALTH = id("player_health");
     public static final ResourceLocation OVERLAY_MESSAGE = id("overlay_message");
-    public static final ResourceLocation TITLE = id("title");
     public static final ResourceLocation CHAT = id("chat");
 
     private static ResourceLocation id(String path) {

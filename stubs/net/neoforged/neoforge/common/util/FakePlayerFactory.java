@@ -18,9 +18,4 @@ public final class FakePlayerFactory {
     public static synchronized FakePlayer get(ServerLevel level, GameProfile profile) {
         return FAKES.computeIfAbsent(List.of(level, profile.getId()), k -> new FakePlayer(level, profile));
     }
-
-    /** Forgets the fake players of a level (when it unloads). */
-    public static synchronized void unloadLevel(ServerLevel level) {
-        FAKES.keySet().removeIf(k -> k.get(0) == level);
-    }
 }

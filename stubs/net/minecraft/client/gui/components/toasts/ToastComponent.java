@@ -11,10 +11,6 @@ import net.minecraft.network.chat.Component;
 public class ToastComponent {
     private final List<Component> toasts = new ArrayList<>();
 
-    public void addToast(Component title) {
-        toasts.add(title);
-    }
-
     public List<Component> getToasts() {
         return Collections.unmodifiableList(toasts);
     }

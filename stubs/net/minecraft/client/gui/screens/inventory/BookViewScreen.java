@@ -31,25 +31,12 @@ public class BookViewScreen extends Screen {
         this(EMPTY_ACCESS);
     }
 
-    public void setBookAccess(BookAccess bookAccess) {
-        this.bookAccess = bookAccess;
-        setPage(currentPage);
-    }
-
     /** Turns to a page (clamped to the book); true if the page changed. */
     public boolean setPage(int page) {
         int clamped = Math.max(0, Math.min(page, bookAccess.getPageCount() - 1));
         if (clamped == currentPage) return false;
         currentPage = clamped;
         return true;
-    }
-
-    public int getCurrentPage() {
-        return currentPage;
-    }
-
-    public BookAccess getBookAccess() {
-        return bookAccess;
     }
 
     @Override

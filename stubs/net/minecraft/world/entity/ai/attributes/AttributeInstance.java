@@ -38,8 +38,6 @@ public class AttributeInstance {
     @Nullable
     public AttributeModifier getModifier(ResourceLocation id) { return modifiers.get(id); }
 
-    public boolean hasModifier(ResourceLocation id) { return modifiers.containsKey(id); }
-
     /** Adds a modifier that is not saved; replaces one with the same id. */
     public void addOrUpdateTransientModifier(AttributeModifier modifier) {
         modifiers.put(modifier.id(), modifier);
@@ -50,30 +48,12 @@ public class AttributeInstance {
         modifiers.put(modifier.id(), modifier);
     }
 
-    /** Adds a modifier that is saved with the entity. */
-    public void addPermanentModifier(AttributeModifier modifier) {
-        addTransientModifier(modifier);
-        permanent.put(modifier.id(), modifier);
-    }
-
-    public void addOrReplacePermanentModifier(AttributeModifier modifier) {
-        modifiers.put(modifier.id(), modifier);
-        permanent.put(modifier.id(), modifier);
-    }
-
     public boolean removeModifier(ResourceLocation id) {
         permanent.remove(id);
         return modifiers.remove(id) != null;
     }
 
     public void removeModifier(AttributeModifier modifier) { removeModifier(modifier.id()); }
-
-    public void removeModifiers() {
-        modifiers.clear();
-        permanent.clear();
-    }
-
-    public Collection<AttributeModifier> getPermanentModifiers() { return Collections.unmodifiableCollection(permanent.values()); }
 
     /** Base, plus ADD_VALUE modifiers, times (1 + ADD_MULTIPLIED_BASE sum), times each (1 + ADD_MULTIPLIED_TOTAL). */
     public double getValue() {
@@ -86,14 +66,5 @@ public class AttributeInstance {
         for (AttributeModifier m : modifiers.values())
             if (m.operation() == AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL) value *= 1.0 + m.amount();
         return attribute.value().sanitizeValue(value);
-    }
-
-    /** Copies base value and permanent modifiers from another instance. */
-    public void replaceFrom(AttributeInstance other) {
-        baseValue = other.baseValue;
-        modifiers.clear();
-        permanent.clear();
-        modifiers.putAll(other.modifiers);
-        permanent.putAll(other.permanent);
     }
 }

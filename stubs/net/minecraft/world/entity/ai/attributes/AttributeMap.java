@@ -36,12 +36,4 @@ public class AttributeMap {
     }
 
     public Collection<AttributeInstance> getInstances() { return instances.values(); }
-
-    /** Copies base values and permanent modifiers (e.g. onto a respawned player). */
-    public void assignAllValues(AttributeMap other) {
-        other.instances.forEach((a, inst) -> {
-            AttributeInstance mine = instances.get(a);
-            if (mine != null) mine.replaceFrom(inst);
-        });
-    }
 }

@@ -22,24 +22,6 @@ public class GoalSelector {
         goals.sort(Comparator.comparingInt(WrappedGoal::getPriority));
     }
 
-    public void removeGoal(Goal goal) {
-        removeAllGoals(g -> g == goal);
-    }
-
-    public void removeAllGoals(Predicate<Goal> filter) {
-        for (WrappedGoal w : List.copyOf(goals)) {
-            if (!filter.test(w.getGoal())) continue;
-            if (w.isRunning()) stopGoal(w);
-            goals.remove(w);
-        }
-    }
-
-    public List<WrappedGoal> getAvailableGoals() { return goals; }
-
-    public List<WrappedGoal> getRunningGoals() {
-        return goals.stream().filter(WrappedGoal::isRunning).toList();
-    }
-
     public void tick() {
         for (WrappedGoal w : List.copyOf(goals))
             if (w.isRunning() && !w.getGoal().canContinueToUse()) stopGoal(w);

@@ -58,11 +58,6 @@ public class PathNavigation {
 
     public boolean isDone() { return target == null; }
 
-    public boolean isInProgress() { return target != null; }
-
-    /** The position being walked to, or null when idle. */
-    public BlockPos getTargetPos() { return target == null ? null : BlockPos.containing(target); }
-
     public void setSpeedModifier(double speed) { this.speedModifier = speed; }
 
     public void tick() {

@@ -47,9 +47,6 @@ public abstract class BlockEntity {
     /** Marks the block entity as changed so it is saved. */
     public void setChanged() { this.changed = true; }
 
-    /** Whether setChanged was called since the last save. */
-    public boolean isChanged() { return changed; }
-
     public boolean isRemoved() { return remove; }
 
     public void setRemoved() { this.remove = true; }
@@ -64,24 +61,6 @@ public abstract class BlockEntity {
 
     public final void loadWithComponents(CompoundTag tag, HolderLookup.Provider registries) {
         loadAdditional(tag, registries);
-    }
-
-    public final CompoundTag saveWithoutMetadata(HolderLookup.Provider registries) {
-        CompoundTag tag = new CompoundTag();
-        saveAdditional(tag, registries);
-        changed = false;
-        return tag;
-    }
-
-    /** The data plus the type id and position. */
-    public final CompoundTag saveWithFullMetadata(HolderLookup.Provider registries) {
-        CompoundTag tag = saveWithoutMetadata(registries);
-        ResourceLocation id = BuiltInRegistries.BLOCK_ENTITY_TYPE.getKey(type);
-        if (id != null) tag.putString("id", id.toString());
-        tag.putInt("x", worldPosition.getX());
-        tag.putInt("y", worldPosition.getY());
-        tag.putInt("z", worldPosition.getZ());
-        return tag;
     }
 
     /**

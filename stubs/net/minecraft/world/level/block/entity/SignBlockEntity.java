@@ -17,10 +17,6 @@ public class SignBlockEntity extends BlockEntity {
         super(BlockEntityType.SIGN, pos, state);
     }
 
-    public SignText getFrontText() { return frontText; }
-
-    public SignText getBackText() { return backText; }
-
     public SignText getText(boolean front) { return front ? frontText : backText; }
 
     public boolean setText(SignText text, boolean front) {
@@ -29,8 +25,6 @@ public class SignBlockEntity extends BlockEntity {
         setChanged();
         return true;
     }
-
-    public boolean isWaxed() { return waxed; }
 
     public boolean setWaxed(boolean waxed) {
         if (this.waxed == waxed) return false;

@@ -73,9 +73,6 @@ public class BlockState {
 
     public boolean canBeReplaced() { return block.canBeReplaced(this); }
 
-    /** Solid in the game's loose sense: it has collision and is not replaceable. */
-    public boolean isSolid() { return block.properties().hasCollision && !block.properties().replaceable; }
-
     public boolean blocksMotion() { return block.properties().hasCollision; }
 
     public boolean isFaceSturdy(BlockGetter level, BlockPos pos, Direction face) { return block.isFaceSturdy(this, face); }
@@ -98,8 +95,6 @@ public class BlockState {
     public void randomTick(ServerLevel level, BlockPos pos, RandomSource random) { block.randomTick(this, level, pos, random); }
 
     public boolean isRandomlyTicking() { return block.isRandomlyTicking(this); }
-
-    public int getLightEmission() { return block.properties().lightEmission.applyAsInt(this); }
 
     public FluidState getFluidState() { return Fluids.stateOf(this); }
 

@@ -19,10 +19,5 @@ public class LivingChangeTargetEvent extends LivingEvent implements ICancellable
     }
 
     @Nullable
-    public LivingEntity getOriginalAboutToBeSetTarget() { return originalTarget; }
-
-    @Nullable
     public LivingEntity getNewAboutToBeSetTarget() { return newTarget; }
-
-    public void setNewAboutToBeSetTarget(@Nullable LivingEntity target) { this.newTarget = target; }
 }

@@ -39,9 +39,6 @@ public abstract class MobEffectEvent extends LivingEvent {
             this.source = source;
         }
 
-        @Nullable
-        public Entity getEffectSource() { return source; }
-
         public Result getResult() { return result; }
 
         public void setResult(Result result) { this.result = result; }

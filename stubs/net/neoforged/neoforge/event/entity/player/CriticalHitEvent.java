@@ -23,15 +23,9 @@ public class CriticalHitEvent extends PlayerEvent {
 
     public Entity getTarget() { return target; }
 
-    public float getVanillaMultiplier() { return vanillaMultiplier; }
-
-    public boolean isVanillaCritical() { return vanillaCritical; }
-
     public float getDamageMultiplier() { return damageMultiplier; }
 
     public void setDamageMultiplier(float damageMultiplier) { this.damageMultiplier = damageMultiplier; }
 
     public boolean isCriticalHit() { return criticalHit; }
-
-    public void setCriticalHit(boolean criticalHit) { this.criticalHit = criticalHit; }
 }

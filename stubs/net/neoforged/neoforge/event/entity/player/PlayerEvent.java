@@ -43,10 +43,6 @@ public abstract class PlayerEvent extends LivingEvent {
             this.original = original;
             this.wasDeath = wasDeath;
         }
-
-        public Player getOriginal() { return original; }
-
-        public boolean isWasDeath() { return wasDeath; }
     }
 
     /** Posted after a player respawned (after death, or leaving the End when {@code endConquered}). */

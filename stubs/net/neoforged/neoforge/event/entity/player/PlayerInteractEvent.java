@@ -36,9 +36,6 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
     /** The clicked block, or the target's / player's position for entity and air clicks. */
     public BlockPos getPos() { return pos; }
 
-    @Nullable
-    public Direction getFace() { return face; }
-
     public Level getLevel() { return getEntity().level(); }
 
     /** What the click returns when a listener cancels it. */
@@ -54,8 +51,6 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
             super(player, hand, pos, hitVec.getDirection());
             this.hitVec = hitVec;
         }
-
-        public BlockHitResult getHitVec() { return hitVec; }
     }
 
     /** Right-click on an entity; cancelling stops the entity's interaction. */
