@@ -58,11 +58,12 @@ import org.slf4j.LoggerFactory;
  * Opens the singleplayer world: an integrated server with a flat overworld (bedrock, dirt, grass
  * at y 63, spawn 0 64 0), an empty Nether and one void level per {@code data/<ns>/dimension/*.json} of the data
  * packs on the classpath, the damage types and advancements of those packs, the SERVER configs,
- * then the player "Dev" (operator level 4) logging in, mirrored by the client.
+ * the server's first ticks, then the player "Dev" (operator level 4) logging in, mirrored by the client.
  */
 final class WorldMaker {
     private static final Logger LOGGER = LoggerFactory.getLogger("WorldMaker");
     static final String DEV = "Dev";
+    static final int LOADING_TICKS = 40;
 
     private final Main main;
 
@@ -135,6 +136,10 @@ final class WorldMaker {
         PacketDistributor.host = main.loopback;
         ServerPlayer.respawnListener = (old, fresh) -> LOGGER.info("{} respawned", fresh.getGameProfile().getName());
         NeoForge.EVENT_BUS.post(new ServerStartedEvent(server));
+        // The game's server is already running while its client logs in and loads the terrain;
+        // here that is the server's first two seconds, before Dev is in and can type.
+        for (int i = 0; i < LOADING_TICKS; i++) server.tickServer();
+        LOGGER.info("Ran the server's first {} ticks while Dev logged in", LOADING_TICKS);
 
         ServerPlayer dev = join(DEV);
         if (request != null && request.settings().gameType() != null) dev.setGameMode(request.settings().gameType());
