@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** Issue 9: a mortal is noticed, tried on Olympus and hired; a second trial skipped with Shift. One boot. */
+/** Issue 9: a mortal is noticed, tried on Olympus and hired; summoned at once and skipped with Shift, then left alone and tried in full. One boot. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class SummoningTest {
     static Main main;
@@ -20,7 +20,29 @@ class SummoningTest {
 
     @Test
     @Order(1)
+    void summonedAtOnceHoldingSneakSkipsToThePromotion() {
+        // typed first thing in a new world: the courier still lands and speaks
+        main.run("/pantheon summon");
+        assertTrue(main.run("tick 300").contains("[bubble] Hermes: Package for Olympus!"));
+        assertTrue(main.run("where").contains("Dev melviro:olympus"));
+        // the whole trial takes about 3,500 ticks; held Shift jumps to the promotion
+        String skipped = main.run("key sneak 40") + main.run("tick 400");
+        assertTrue(skipped.contains("[chat] ⚡ Dev has been promoted to "), skipped);
+        assertTrue(main.run("inv").contains("x melviro:relic_"));
+        // the orientation plays on after the skip; the advancements come at its end
+        String rest = main.run("tick 1000");
+        assertTrue(rest.contains("Dev has made the advancement [Job Interview]"), rest);
+        assertTrue(rest.contains("Dev has made the advancement [Now Hiring]"), rest);
+    }
+
+    @Test
+    @Order(2)
     void leftAloneTheMortalIsSummonedTriedAndHired() {
+        assertTrue(main.run("/pantheon reset Dev").contains("Dev is mortal again."));
+        assertTrue(main.run("/pantheon status").contains("[chat] You are: Mortal"));
+        main.runAll("/pantheon revive", "/kill Dev", "tick 5");
+        assertTrue(main.run("where").contains("Dev minecraft:overworld"));
+
         // summoning.delaySeconds is 60: the courier lands at 1110 and speaks at 1130
         String noticed = main.run("tick 1140");
         assertTrue(noticed.contains("[actionbar] You feel like someone is watching you..."), noticed);
@@ -42,31 +64,10 @@ class SummoningTest {
         screen = main.run("screen");
         assertTrue(screen.contains("| (Acting) "), screen);
 
-        String rest = main.run("tick 1500");
-        assertTrue(rest.contains("Dev has made the advancement [Job Interview]"), rest);
-        assertTrue(rest.contains("Dev has made the advancement [Now Hiring]"), rest);
         String inv = main.run("inv");
         assertTrue(inv.contains("x melviro:relic_") && inv.contains("minecraft:written_book"), inv);
         String status = main.run("/pantheon status");
         assertTrue(status.contains("[chat] You are: Acting ") && status.contains(" (now Dev)"), status);
         assertTrue(main.run("/pantheon setgod Dev nosuch").contains("[chat] Unknown god."));
-    }
-
-    @Test
-    @Order(2)
-    void holdingSneakSkipsToThePromotion() {
-        assertTrue(main.run("/pantheon reset Dev").contains("Dev is mortal again."));
-        assertTrue(main.run("/pantheon status").contains("[chat] You are: Mortal"));
-        main.run("/kill Dev");
-        main.run("tick 5");
-        assertTrue(main.run("where").contains("Dev minecraft:overworld"));
-
-        main.run("/pantheon summon");
-        main.run("tick 300");
-        assertTrue(main.run("where").contains("Dev melviro:olympus"));
-        // the whole trial takes about 3,500 ticks; held Shift jumps to the promotion
-        String skipped = main.run("key sneak 40") + main.run("tick 400");
-        assertTrue(skipped.contains("[chat] ⚡ Dev has been promoted to "), skipped);
-        assertTrue(main.run("inv").contains("x melviro:relic_"));
     }
 }
