@@ -22,8 +22,7 @@ class UnderworldTest {
     @BeforeAll
     static void boot() throws Exception {
         main = Main.boot("--gameDir", Files.createTempDirectory("uw").toString());
-        // talking has a 30-tick cooldown counted from game time 0
-        main.runAll("tick 40", "/pantheon setgod Dev hades");
+        main.run("/pantheon setgod Dev hades");
     }
 
     private static String run(String... lines) {
