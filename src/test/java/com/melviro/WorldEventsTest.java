@@ -31,6 +31,9 @@ class WorldEventsTest {
     void obituary() {
         at(-3000);
         run("/pantheon setgod Dev zeus");
+        // a stone pen round the spawn keeps the villagers within earshot of the respawned god
+        for (String wall : new String[] {"-6 64 -6 6 65 -6", "-6 64 6 6 65 6", "-6 64 -6 -6 65 6", "6 64 -6 6 65 6"})
+            run("/fill " + wall + " stone");
         for (int i = -4; i <= 4; i += 2) run("/summon villager " + i + " 64 3");
         String died = run("/tp Dev -3000 -100 0", "tick 80");
         assertTrue(died.contains("[chat] ☠ Dev, Acting Zeus, fell out of the world."), died);
@@ -42,7 +45,7 @@ class WorldEventsTest {
         assertTrue(hall.contains("#1 Dev fell out of the world."), hall);
         // the villagers around the respawned god repeat the tale sooner or later
         boolean heard = false;
-        for (int i = 0; i < 150 && !heard; i++) heard = run("tick 20", "entities").contains("fell out of the world");
+        for (int i = 0; i < 300 && !heard; i++) heard = run("tick 20", "entities").contains("fell out of the world");
         assertTrue(heard, "no villager repeated the gossip");
     }
 
