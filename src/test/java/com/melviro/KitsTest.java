@@ -93,6 +93,8 @@ class KitsTest {
             run("tick 20");
             assertTrue(work.test(i), names[i] + " did not do its work");
         }
+        // the zombies go before the ultimate's 31 seconds, so they can't kill Dev before the next kit
+        t.forEach(Entity::discard);
         out = run("key r");
         assertTrue(out.contains("⚡ Dev assumes " + names[5] + "!"), out);
         assertTrue(dev().getAttributeValue(Attributes.SCALE) > 1.3, "no larger body");
