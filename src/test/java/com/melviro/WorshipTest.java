@@ -49,6 +49,9 @@ class WorshipTest {
     @Test @Order(1)
     void conversion() {
         main.run("/pantheon setgod Dev demeter");
+        // a stone pen round the shrine's spot keeps the villagers within its reach
+        for (String wall : new String[] {"-6 64 -6 6 65 -6", "-6 64 6 6 65 6", "-6 64 -6 -6 65 6", "6 64 -6 6 65 6"})
+            main.run("/fill " + wall + " stone");
         for (String at : new String[]{"2 64 2", "-2 64 2", "2 64 -2"}) main.run("/summon villager " + at);
         assertTrue(main.run("/pantheon shrine").contains("A shrine to Demeter rises"));
         String out = main.run("tick 700");
