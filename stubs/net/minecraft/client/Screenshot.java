@@ -4,9 +4,6 @@ package net.minecraft.client;
 import com.mojang.blaze3d.pipeline.RenderTarget;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 import java.util.function.Consumer;
 
 import net.minecraft.network.chat.Component;
@@ -14,21 +11,15 @@ import net.minecraft.network.chat.Component;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-/** Logs (and keeps) the file each grab would write. */
+/** Logs the file each grab would write. */
 public final class Screenshot {
     private Screenshot() {}
 
     private static final Logger LOGGER = LoggerFactory.getLogger("Screenshot");
-    private static final List<File> TAKEN = new ArrayList<>();
 
     public static void grab(File gameDirectory, String name, RenderTarget target, Consumer<Component> messageConsumer) {
         File file = new File(new File(gameDirectory, "screenshots"), name);
-        TAKEN.add(file);
         LOGGER.info("Screenshot {} ({}x{}) would be written to {}", name, target.width, target.height, file.getPath());
         messageConsumer.accept(Component.literal("Saved screenshot as " + name));
-    }
-
-    public static List<File> taken() {
-        return Collections.unmodifiableList(TAKEN);
     }
 }

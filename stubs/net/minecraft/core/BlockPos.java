@@ -83,8 +83,6 @@ public class BlockPos extends Vec3i {
 
     public BlockPos immutable() { return this; }
 
-    public MutableBlockPos mutable() { return new MutableBlockPos(x, y, z); }
-
     /**
      * Every position in the box between two corners (inclusive). As in the game, the iterator
      * hands out ONE mutable position that it moves, so copy it (immutable()) to keep it.

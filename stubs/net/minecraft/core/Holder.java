@@ -34,12 +34,6 @@ public interface Holder<T> {
         return unwrapKey().map(k -> k.location().toString()).orElse("[unregistered]");
     }
 
-    static <T> Holder<T> direct(T value) { return new Direct<>(value); }
-
-    /** A holder of an unregistered value. */
-    record Direct<T>(T value) implements Holder<T> {
-    }
-
     /** A registered value: its key, its registry, and the value. */
     class Reference<T> implements Holder<T> {
         private final Registry<T> owner;

@@ -119,10 +119,6 @@ public class Registry<T> implements Iterable<T> {
 
     public T get(ResourceKey<T> key) { return key == null ? null : get(key.location()); }
 
-    public Optional<T> getOptional(ResourceLocation id) { return Optional.ofNullable(get(id)); }
-
-    public Optional<T> getOptional(ResourceKey<T> key) { return Optional.ofNullable(get(key)); }
-
     /** The id of a registered value, or null. */
     public ResourceLocation getKey(T value) {
         Holder.Reference<T> ref = byValue.get(value);

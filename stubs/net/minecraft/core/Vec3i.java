@@ -26,8 +26,6 @@ public class Vec3i implements Comparable<Vec3i> {
         return dx * dx + dy * dy + dz * dz;
     }
 
-    public boolean closerThan(Vec3i o, double dist) { return distSqr(o) < dist * dist; }
-
     public int get(Direction.Axis axis) { return axis.choose(x, y, z); }
 
     @Override

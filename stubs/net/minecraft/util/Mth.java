@@ -65,31 +65,13 @@ public final class Mth {
         return d;
     }
 
-    public static float approach(float from, float to, float step) {
-        return from < to ? Math.min(from + step, to) : Math.max(from - step, to);
-    }
-
     public static int nextInt(RandomSource r, int min, int max) { return min >= max ? min : r.nextInt(max - min + 1) + min; }
 
     public static float nextFloat(RandomSource r, float min, float max) { return min >= max ? min : r.nextFloat() * (max - min) + min; }
 
     public static double nextDouble(RandomSource r, double min, double max) { return min >= max ? min : r.nextDouble() * (max - min) + min; }
 
-    public static int square(int v) { return v * v; }
-
-    public static float square(float v) { return v * v; }
-
-    public static double square(double v) { return v * v; }
-
     public static double length(double x, double y, double z) { return Math.sqrt(x * x + y * y + z * z); }
-
-    public static boolean equal(float a, float b) { return Math.abs(b - a) < 1.0E-5f; }
-
-    public static boolean equal(double a, double b) { return Math.abs(b - a) < 1.0E-5; }
-
-    public static float inverseLerp(float v, float from, float to) { return (v - from) / (to - from); }
-
-    public static double inverseLerp(double v, double from, double to) { return (v - from) / (to - from); }
 
     /** Packs an RGB colour from three 0..1 floats. */
     public static int color(float r, float g, float b) {

@@ -20,8 +20,6 @@ public interface RandomSource {
         return min + nextInt(maxExclusive - min);
     }
 
-    default int nextIntBetweenInclusive(int min, int max) { return min + nextInt(max - min + 1); }
-
     long nextLong();
 
     boolean nextBoolean();
@@ -31,10 +29,6 @@ public interface RandomSource {
     double nextDouble();
 
     double nextGaussian();
-
-    default double triangle(double center, double spread) { return center + spread * (nextDouble() - nextDouble()); }
-
-    default RandomSource fork() { return create(nextLong()); }
 
     /** The plain implementation. */
     final class JavaRandom implements RandomSource {

@@ -21,19 +21,11 @@ public interface VertexConsumer {
         return this;
     }
 
-    default VertexConsumer setUv(float u, float v) {
-        return this;
-    }
-
     default VertexConsumer setOverlay(int overlay) {
         return this;
     }
 
     default VertexConsumer setLight(int light) {
-        return this;
-    }
-
-    default VertexConsumer setNormal(float x, float y, float z) {
         return this;
     }
 }

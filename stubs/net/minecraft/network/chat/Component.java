@@ -39,8 +39,6 @@ public interface Component extends Message, FormattedText {
 
     static MutableComponent empty() { return MutableComponent.create(PlainTextContents.EMPTY); }
 
-    static Component nullToEmpty(String text) { return text != null ? literal(text) : empty(); }
-
     static MutableComponent translatable(String key) { return translatable(key, new Object[0]); }
 
     static MutableComponent translatable(String key, Object... args) {

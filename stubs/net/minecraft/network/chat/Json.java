@@ -49,10 +49,6 @@ public final class Json {
         return p.getAsString();
     }
 
-    static String quote(String v) {
-        return GSON.toJson(new JsonPrimitive(v));
-    }
-
     /** Writes Map / List / String / Number / Boolean / null as JSON. */
     public static String write(Object v) {
         return GSON.toJson(tree(v));

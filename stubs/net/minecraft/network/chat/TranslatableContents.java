@@ -15,17 +15,13 @@ import java.util.stream.Stream;
 
 /**
  * A translation key with arguments. The text comes from the en_us language files found on the
- * classpath (assets/NAMESPACE/lang/en_us.json, loaded on first use, plus {@link #addTranslation});
+ * classpath (assets/NAMESPACE/lang/en_us.json, loaded on first use);
  * an unknown key shows as the fallback or the key itself. "%s" and "%1$s" take the arguments.
  */
 public record TranslatableContents(String key, String fallback, Object[] args) implements ComponentContents {
     private static Map<String, String> language;
 
     public String getKey() { return key; }
-
-    public static synchronized void addTranslation(String key, String text) {
-        lang().put(key, text);
-    }
 
     public static synchronized String translate(String key) {
         return lang().get(key);

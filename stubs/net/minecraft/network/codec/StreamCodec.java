@@ -20,13 +20,6 @@ public interface StreamCodec<B, V> {
         };
     }
 
-    /** A codec for a value with no data: always decodes to {@code value}. */
-    static <B, V> StreamCodec<B, V> unit(V value) {
-        return of((buf, v) -> {
-            if (!v.equals(value)) throw new IllegalStateException("Can't encode '" + v + "', expected '" + value + "'");
-        }, buf -> value);
-    }
-
     /** This codec seen through a conversion to and from another type. */
     default <O> StreamCodec<B, O> map(Function<? super V, ? extends O> to, Function<? super O, ? extends V> from) {
         StreamCodec<B, V> self = this;

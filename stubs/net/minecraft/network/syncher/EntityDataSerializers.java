@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's synched data value kinds (net.minecraft.network.syncher.EntityDataSerializers).
 package net.minecraft.network.syncher;
 
-import java.util.function.UnaryOperator;
-
 public final class EntityDataSerializers {
     private EntityDataSerializers() {}
 
@@ -14,6 +12,6 @@ public final class EntityDataSerializers {
     public static final EntityDataSerializer<Boolean> BOOLEAN = of("boolean");
 
     private static <T> EntityDataSerializer<T> of(String name) {
-        return new EntityDataSerializer<>(name, UnaryOperator.identity());
+        return new EntityDataSerializer<>(name);
     }
 }

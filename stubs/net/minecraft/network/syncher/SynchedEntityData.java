@@ -1,11 +1,8 @@
 // Stand-in for Minecraft's synched entity data (net.minecraft.network.syncher.SynchedEntityData).
 package net.minecraft.network.syncher;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -14,14 +11,12 @@ import net.minecraft.world.entity.Entity;
 /**
  * The values an entity shares with clients, by accessor. Values must be defined (through the
  * {@link Builder} passed to {@code Entity.defineSynchedData}) before they are read or set.
- * Changed values are marked dirty until {@link #packDirty} collects them.
  */
 public class SynchedEntityData {
     private static final Map<Class<?>, AtomicInteger> NEXT_ID = new HashMap<>();
 
     private final Entity entity;
     private final Map<EntityDataAccessor<?>, DataItem<?>> items;
-    private boolean dirty;
 
     private SynchedEntityData(Entity entity, Map<EntityDataAccessor<?>, DataItem<?>> items) {
         this.entity = entity;
@@ -63,48 +58,14 @@ public class SynchedEntityData {
         DataItem<T> item = item(key);
         if (force || !java.util.Objects.equals(value, item.value)) {
             item.value = value;
-            item.dirty = true;
-            dirty = true;
             entity.onSyncedDataUpdated(key);
         }
     }
 
-    public boolean isDirty() { return dirty; }
-
-    /** The changed values since the last call, as (accessor, value) pairs; clears the dirty marks. */
-    public List<DataValue<?>> packDirty() {
-        if (!dirty) return Collections.emptyList();
-        List<DataValue<?>> out = new ArrayList<>();
-        for (DataItem<?> item : items.values()) {
-            if (item.dirty) {
-                item.dirty = false;
-                out.add(item.value());
-            }
-        }
-        dirty = false;
-        return out;
-    }
-
-    private <T> void assign(DataValue<T> v) {
-        DataItem<T> item = item(v.accessor());
-        item.value = v.value();
-        entity.onSyncedDataUpdated(v.accessor());
-    }
-
-    /** One accessor and its value. */
-    public record DataValue<T>(EntityDataAccessor<T> accessor, T value) {}
-
     private static final class DataItem<T> {
-        final EntityDataAccessor<T> accessor;
         T value;
-        boolean dirty;
 
-        DataItem(EntityDataAccessor<T> accessor, T value) {
-            this.accessor = accessor;
-            this.value = value;
-        }
-
-        DataValue<T> value() { return new DataValue<>(accessor, accessor.serializer().copy(value)); }
+        DataItem(T value) { this.value = value; }
     }
 
     /** Collects the defined values of one entity. */
@@ -116,7 +77,7 @@ public class SynchedEntityData {
 
         public <T> Builder define(EntityDataAccessor<T> key, T value) {
             if (items.containsKey(key)) throw new IllegalArgumentException("Duplicate id value for " + key.id() + "!");
-            items.put(key, new DataItem<>(key, value));
+            items.put(key, new DataItem<>(value));
             return this;
         }
 

@@ -35,7 +35,7 @@ import net.minecraft.world.level.GameRules;
  */
 public class ServerLevel extends Level implements ServerLevelAccessor {
     private final MinecraftServer server;
-    private final DimensionDataStorage dataStorage = new DimensionDataStorage(net.minecraft.core.RegistryAccess.INSTANCE);
+    private final DimensionDataStorage dataStorage = new DimensionDataStorage();
     private final LongSet forcedChunks = new LongOpenHashSet();
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, DimensionType type) {

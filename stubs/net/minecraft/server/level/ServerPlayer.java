@@ -115,9 +115,6 @@ public class ServerPlayer extends Player {
     @Override
     public boolean isSpectator() { return gameMode.getGameModeForPlayer() == GameType.SPECTATOR; }
 
-    /** Whether the player's operator level is at least {@code level}. */
-    public boolean hasPermissions(int level) { return server.getProfilePermissions(getGameProfile()) >= level; }
-
     // ---------------------------------------------------------------- progress
 
     public PlayerAdvancements getAdvancements() { return advancements; }

@@ -42,18 +42,11 @@ public class DamageSources {
     public DamageSource magic() { return source(DamageTypes.MAGIC); }
     public DamageSource playerAttack(Player player) { return source(DamageTypes.PLAYER_ATTACK, player); }
     public DamageSource mobAttack(LivingEntity mob) { return source(DamageTypes.MOB_ATTACK, mob); }
-    public DamageSource thrown(Entity projectile, @Nullable Entity thrower) {
-        return source(DamageTypes.THROWN, projectile, thrower);
-    }
     public DamageSource fall() { return source(DamageTypes.FALL); }
     public DamageSource cactus() { return source(DamageTypes.CACTUS); }
     public DamageSource sweetBerryBush() { return source(DamageTypes.SWEET_BERRY_BUSH); }
     public DamageSource lightningBolt() { return source(DamageTypes.LIGHTNING_BOLT); }
     public DamageSource wither() { return source(DamageTypes.WITHER); }
-    public DamageSource starve() { return source(DamageTypes.STARVE); }
-    public DamageSource drown() { return source(DamageTypes.DROWN); }
-    public DamageSource freeze() { return source(DamageTypes.FREEZE); }
     public DamageSource onFire() { return source(DamageTypes.ON_FIRE); }
-    public DamageSource lava() { return source(DamageTypes.LAVA); }
     public DamageSource fellOutOfWorld() { return source(DamageTypes.FELL_OUT_OF_WORLD); }
 }

@@ -26,8 +26,6 @@ public class Display extends Entity {
     }
 
     public CompoundTag transformation() { return transformation; }
-    public int teleportDuration() { return teleportDuration; }
-    public int interpolationDuration() { return interpolationDuration; }
 
     @Override
     protected void readAdditionalSaveData(CompoundTag tag) {

@@ -134,7 +134,6 @@ public class Entity {
     public void setId(int id) { this.id = id; }
     public UUID getUUID() { return uuid; }
     public void setUUID(UUID uuid) { this.uuid = uuid; }
-    public String getStringUUID() { return uuid.toString(); }
     public RandomSource getRandom() { return random; }
 
     public Level level() { return level; }
@@ -172,7 +171,6 @@ public class Entity {
     /** Head yaw; for entities without a head it is the body yaw. */
     public float getYHeadRot() { return yRot; }
     public void setYHeadRot(float yHeadRot) {}
-    public float getVisualRotationYInDegrees() { return yRot; }
 
     public void moveTo(double x, double y, double z, float yRot, float xRot) {
         setPos(x, y, z);
@@ -501,7 +499,6 @@ public class Entity {
     public Component getName() { return customName != null ? customName : getTypeName(); }
     protected Component getTypeName() { return type.getDescription(); }
     public Component getDisplayName() { return getName(); }
-    public String getScoreboardName() { return getStringUUID(); }
 
     // ---------------------------------------------------------------- tags & data
 

@@ -140,7 +140,6 @@ public class EntityType<T extends Entity> {
     public float getHeight() { return dimensions.height(); }
     public MobCategory getCategory() { return category; }
     public boolean fireImmune() { return fireImmune; }
-    public boolean canSummon() { return canSummon; }
     public int clientTrackingRange() { return clientTrackingRange; }
     public int updateInterval() { return updateInterval; }
 

@@ -2,8 +2,6 @@
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Collections;
 import java.util.EnumMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -119,8 +117,6 @@ public class LivingEntity extends Entity {
 
     // ---------------------------------------------------------------- attributes & health
 
-    public AttributeMap getAttributes() { return attributes; }
-
     @Nullable
     public AttributeInstance getAttribute(Holder<Attribute> attribute) { return attributes.getInstance(attribute); }
 
@@ -168,9 +164,6 @@ public class LivingEntity extends Entity {
     public void setYHeadRot(float yHeadRot) { this.yHeadRot = yHeadRot; }
 
     public void setYBodyRot(float yBodyRot) { this.yBodyRot = yBodyRot; }
-
-    @Override
-    public float getVisualRotationYInDegrees() { return yBodyRot; }
 
     /** Turns the body toward the head; returns the (unchanged) turn amount. */
     protected float tickHeadTurn(float yRot, float amount) {

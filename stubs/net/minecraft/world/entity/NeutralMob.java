@@ -19,8 +19,6 @@ public interface NeutralMob {
     /** Starts a fresh anger timer (20 to 39 seconds). */
     void startPersistentAngerTimer();
 
-    default boolean isAngry() { return getRemainingPersistentAngerTime() > 0; }
-
     default void stopBeingAngry() {
         setPersistentAngerTarget(null);
         setRemainingPersistentAngerTime(0);

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's creative inventory tab (net.minecraft.world.item.CreativeModeTab).
 package net.minecraft.world.item;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.Supplier;
 
 import net.minecraft.network.chat.Component;
@@ -33,8 +31,6 @@ public class CreativeModeTab {
         void accept(ItemStack stack);
 
         default void accept(ItemLike item) { accept(new ItemStack(item)); }
-
-        default void acceptAll(java.util.Collection<ItemStack> stacks) { stacks.forEach(this::accept); }
     }
 
     @FunctionalInterface

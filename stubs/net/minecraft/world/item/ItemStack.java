@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's item stack (net.minecraft.world.item.ItemStack).
 package net.minecraft.world.item;
 
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -139,8 +138,6 @@ public final class ItemStack {
     }
 
     // ---- enchantments ----
-
-    public void enchant(ResourceLocation enchantment, int level) { enchantments.put(enchantment, level); }
 
     public boolean isEnchanted() { return !enchantments.isEmpty(); }
 

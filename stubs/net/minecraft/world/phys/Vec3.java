@@ -60,16 +60,12 @@ public class Vec3 {
 
     public Vec3 multiply(Vec3 v) { return multiply(v.x, v.y, v.z); }
 
-    public Vec3 reverse() { return scale(-1); }
-
     public Vec3 normalize() {
         double len = Math.sqrt(x * x + y * y + z * z);
         return len < 1.0E-4 ? ZERO : new Vec3(x / len, y / len, z / len);
     }
 
     public double dot(Vec3 v) { return x * v.x + y * v.y + z * v.z; }
-
-    public Vec3 cross(Vec3 v) { return new Vec3(y * v.z - z * v.y, z * v.x - x * v.z, x * v.y - y * v.x); }
 
     public double length() { return Math.sqrt(lengthSqr()); }
 
@@ -87,8 +83,6 @@ public class Vec3 {
         double dx = px - x, dy = py - y, dz = pz - z;
         return dx * dx + dy * dy + dz * dz;
     }
-
-    public boolean closerThan(Vec3 v, double dist) { return distanceToSqr(v) < dist * dist; }
 
     public Vec3 lerp(Vec3 to, double t) {
         return new Vec3(Mth.lerp(t, x, to.x), Mth.lerp(t, y, to.y), Mth.lerp(t, z, to.z));

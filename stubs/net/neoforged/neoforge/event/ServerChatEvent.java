@@ -25,8 +25,6 @@ public class ServerChatEvent extends Event implements ICancellableEvent {
 
     public ServerPlayer getPlayer() { return player; }
 
-    public String getUsername() { return username; }
-
     public String getRawText() { return rawText; }
 
     public Component getMessage() { return message; }

@@ -46,10 +46,6 @@ public abstract class Screen {
         return true;
     }
 
-    public boolean shouldCloseOnEsc() {
-        return true;
-    }
-
     public void removed() {
     }
 }

@@ -20,9 +20,4 @@ public class TitleScreen extends Screen {
     public boolean isPauseScreen() {
         return false;
     }
-
-    @Override
-    public boolean shouldCloseOnEsc() {
-        return false;
-    }
 }

@@ -10,12 +10,4 @@ public final class OverlayTexture {
     public static int pack(int u, int v) {
         return u | v << 16;
     }
-
-    public static int u(float whiteOverlay) {
-        return (int) (whiteOverlay * 15f);
-    }
-
-    public static int v(boolean hurt) {
-        return hurt ? 3 : 10;
-    }
 }

@@ -16,8 +16,6 @@ public class Parrot extends TamableAnimal {
         super(type, level);
     }
 
-    public Variant getVariant() { return variant; }
-
     public void setVariant(Variant variant) { this.variant = variant; }
 
     @Override

@@ -59,8 +59,6 @@ public class Wolf extends TamableAnimal implements NeutralMob {
         setRemainingPersistentAngerTime(400 + getRandom().nextInt(380));
     }
 
-    public boolean isAngry() { return remainingAngerTime > 0; }
-
     public void stopBeingAngry() {
         setPersistentAngerTarget(null);
         setTarget(null);

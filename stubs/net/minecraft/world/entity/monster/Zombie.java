@@ -15,8 +15,6 @@ public class Zombie extends Monster {
 
     public boolean isBaby() { return baby; }
 
-    public void setBaby(boolean baby) { this.baby = baby; }
-
     @Override
     public void addAdditionalSaveData(CompoundTag tag) {
         super.addAdditionalSaveData(tag);

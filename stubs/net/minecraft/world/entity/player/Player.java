@@ -122,9 +122,6 @@ public class Player extends LivingEntity {
     }
 
     @Override
-    public String getScoreboardName() { return gameProfile.getName(); }
-
-    @Override
     public SoundSource getSoundSource() { return SoundSource.PLAYERS; }
 
     @Override

@@ -21,8 +21,6 @@ public class Boat extends Entity {
         setPos(x, y, z);
     }
 
-    public Type getVariant() { return variant; }
-
     public void setVariant(Type variant) { this.variant = variant; }
 
     @Override

@@ -12,6 +12,4 @@ public class Biome {
     public Biome(boolean hasPrecipitation) {
         this.hasPrecipitation = hasPrecipitation;
     }
-
-    public boolean hasPrecipitation() { return hasPrecipitation; }
 }

@@ -35,13 +35,6 @@ public final class VoxelShape {
         return m;
     }
 
-    /** The box around all parts; throws on an empty shape as the game does. */
-    public AABB bounds() {
-        if (isEmpty()) throw new UnsupportedOperationException("No bounds for empty shape.");
-        return new AABB(min(Direction.Axis.X), min(Direction.Axis.Y), min(Direction.Axis.Z),
-                max(Direction.Axis.X), max(Direction.Axis.Y), max(Direction.Axis.Z));
-    }
-
     public VoxelShape move(double dx, double dy, double dz) {
         List<AABB> out = new ArrayList<>();
         for (AABB b : boxes) out.add(b.move(dx, dy, dz));

@@ -49,10 +49,6 @@ public abstract class InputEvent extends Event {
             this.modifiers = modifiers;
         }
 
-        public int getButton() {
-            return button;
-        }
-
         public int getAction() {
             return action;
         }
@@ -108,11 +104,6 @@ public abstract class InputEvent extends Event {
 
         public InteractionHand getHand() {
             return hand;
-        }
-
-        /** 0 attack, 1 use, 2 pick block. */
-        public int getButton() {
-            return button;
         }
     }
 }

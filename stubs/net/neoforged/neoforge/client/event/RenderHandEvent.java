@@ -32,18 +32,6 @@ public class RenderHandEvent extends Event implements ICancellableEvent {
         return hand;
     }
 
-    public PoseStack getPoseStack() {
-        return poseStack;
-    }
-
-    public MultiBufferSource getMultiBufferSource() {
-        return multiBufferSource;
-    }
-
-    public int getPackedLight() {
-        return packedLight;
-    }
-
     public float getPartialTick() {
         return partialTick;
     }

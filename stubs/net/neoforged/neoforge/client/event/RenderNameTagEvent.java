@@ -48,22 +48,6 @@ public class RenderNameTagEvent extends Event {
         this.canRender = canRender;
     }
 
-    public EntityRenderer<?> getEntityRenderer() {
-        return entityRenderer;
-    }
-
-    public PoseStack getPoseStack() {
-        return poseStack;
-    }
-
-    public MultiBufferSource getMultiBufferSource() {
-        return multiBufferSource;
-    }
-
-    public int getPackedLight() {
-        return packedLight;
-    }
-
     public float getPartialTick() {
         return partialTick;
     }

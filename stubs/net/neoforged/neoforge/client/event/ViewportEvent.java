@@ -81,9 +81,5 @@ public abstract class ViewportEvent extends Event {
         public void setFOV(double fov) {
             this.fov = fov;
         }
-
-        public boolean usedConfiguredFov() {
-            return usedConfiguredFov;
-        }
     }
 }

@@ -27,6 +27,4 @@ public class EntityAttributeCreationEvent extends Event implements IModBusEvent 
         if (map.containsKey(type)) throw new IllegalStateException("Duplicate default attributes for " + type);
         map.put(type, attributes);
     }
-
-    public Map<EntityType<? extends LivingEntity>, AttributeSupplier> getAttributes() { return map; }
 }

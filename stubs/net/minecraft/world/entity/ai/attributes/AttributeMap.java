@@ -21,8 +21,6 @@ public class AttributeMap {
     @Nullable
     public AttributeInstance getInstance(Holder<Attribute> attribute) { return instances.get(attribute); }
 
-    public boolean hasAttribute(Holder<Attribute> attribute) { return instances.containsKey(attribute); }
-
     public double getValue(Holder<Attribute> attribute) {
         AttributeInstance i = instances.get(attribute);
         if (i == null) throw new IllegalArgumentException("Can't find attribute " + attribute.getRegisteredName());

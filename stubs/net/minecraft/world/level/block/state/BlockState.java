@@ -82,8 +82,6 @@ public class BlockState {
                 && block.isFaceSturdy(this, Direction.DOWN);
     }
 
-    public boolean canOcclude() { return block.properties().canOcclude; }
-
     public VoxelShape getShape(BlockGetter level, BlockPos pos) { return block.getShape(this, level, pos, CollisionContext.empty()); }
 
     public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos) {

@@ -80,8 +80,6 @@ public abstract class PlayerEvent extends LivingEvent {
             this.displayname = username;
         }
 
-        public Component getUsername() { return username; }
-
         public Component getDisplayname() { return displayname; }
 
         public void setDisplayname(Component displayname) { this.displayname = displayname; }
