@@ -45,4 +45,14 @@ class VisitsTest {
         assertTrue(review.contains("[chat] ✦ Performance review: ★"), review);
         assertTrue(review.contains("Dev has made the advancement [Performance Review]"), review);
     }
+
+    @Test
+    void aVisitOnOlympusLeavesTheCouncilWhole() {
+        String visit = main.runAll("/pantheon olympus", "/pantheon visit athena", "tick 150");
+        // Athena the visitor (a courier) and Athena on her throne both stay in the hall
+        assertEquals(3, main.run("entities").split("Athena \\[melviro:god]", -1).length);
+        visit += main.run("tick 200");
+        assertEquals(5, visit.split("\\[chat] Athena: ", -1).length, visit); // hello, gift, banter, goodbye
+        main.runAll("/tp Dev 0 80 26", "tick 100"); // falls back to the overworld for the other checks
+    }
 }

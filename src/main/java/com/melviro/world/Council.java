@@ -44,9 +44,9 @@ public final class Council {
     /** Find the live council members by god, dropping any duplicates. */
     public static Map<God, GodEntity> find(ServerLevel olympus) {
         Map<God, GodEntity> map = new EnumMap<>(God.class);
-        // Statues are filtered out here, so they are never counted as council members or discarded
-        // as duplicates.
-        List<GodEntity> found = olympus.getEntitiesOfClass(GodEntity.class, HALL, g -> !g.isStatue());
+        // Statues and visiting gods (couriers) are filtered out here, so they are never counted as
+        // council members or discarded as duplicates.
+        List<GodEntity> found = olympus.getEntitiesOfClass(GodEntity.class, HALL, g -> !g.isStatue() && !g.courier);
         for (GodEntity g : found) {
             God which = g.god();
             // Entities with no god are left alone: neither kept in the map nor discarded.
