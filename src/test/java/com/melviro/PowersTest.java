@@ -245,4 +245,14 @@ class PowersTest {
         assertEquals(books + 1, codices());
         assertFalse(data().isGod());
     }
+
+    /** Issue 22: setgod during a running ultimate ends it first, so its flight and size are gone. */
+    @Test
+    void setgodEndsARunningUltimate() {
+        become("zeus");
+        assertTrue(run("key r").contains("[chat] ⚡ Dev assumes King of the Sky!"));
+        run("/pantheon setgod Dev hermes");
+        assertFalse(dev.getAbilities().flying);
+        assertEquals(1.08, dev.getAttributeValue(Attributes.SCALE), 0.01);
+    }
 }

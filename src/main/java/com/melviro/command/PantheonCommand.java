@@ -658,6 +658,7 @@ public final class PantheonCommand
 
         }
         GodData d = Powers.data(p);
+        if (d.ultimateTicks > 0) Powers.endUltimate(p, d);     // end a running ultimate first, as reset does
         // Reset first, so the new god starts from a clean record at half divinity.
         d.reset(); d.god = g; d.stage = GodData.Stage.GOD; d.divinity = 50;
         // Health is refilled after applyGod, so it uses the max health the new god gives.
