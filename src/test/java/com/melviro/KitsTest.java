@@ -231,4 +231,17 @@ class KitsTest {
         run("tick 2");
         assertTrue(run("block " + at).contains(": minecraft:air"));
     }
+
+    /** Issue 20: an iron ore Hephaestus breaks drops an iron ingot, not raw iron. */
+    @Test
+    void hephaestusSmeltsTheOreHeBreaks() {
+        become("hephaestus");
+        dev().getInventory().clearContent();
+        String at = (spot + 1) + " 64 0";
+        run("/setblock " + at + " iron_ore");
+        assertTrue(run("break " + at).contains("Broke minecraft:iron_ore"));
+        run("tick 15");
+        String inv = run("inv");
+        assertTrue(inv.contains("1 x minecraft:iron_ingot") && !inv.contains("raw_iron"), inv);
+    }
 }

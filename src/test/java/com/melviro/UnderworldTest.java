@@ -97,4 +97,11 @@ class UnderworldTest {
         assertTrue(out.contains("(It's not an escape if there's a door.)"), out);
         assertTrue(out.contains("Dev melviro:olympus"), out);
     }
+
+    /** Issue 20: the broken lost-property barrel spills what it holds, Charon's fare among it. */
+    @Test
+    void lostPropertyBarrelSpills() {
+        run("/pantheon underworld", "break -5 65 3", "/tp Dev -5 65 3", "tick 15");
+        assertTrue(run("inv").contains("3 x minecraft:gold_nugget (Somebody's Ferry Fare)"));
+    }
 }

@@ -53,6 +53,8 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
@@ -721,7 +723,10 @@ public final class Main {
             println("Breaking " + blockId(state) + " at " + xyz(pos) + " was cancelled");
             return;
         }
-        level.destroyBlock(pos, !sp.isCreative(), sp);
+        // as the game's player breaking: the block goes (a container spills), then its loot drops with the tool used
+        BlockEntity be = level.getBlockEntity(pos);
+        level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
+        if (!sp.isCreative()) Block.dropResources(state, level, pos, be, sp, sp.getMainHandItem().copy());
         println("Broke " + blockId(state) + " at " + xyz(pos));
     }
 

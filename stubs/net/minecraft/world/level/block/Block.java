@@ -14,6 +14,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -27,6 +28,8 @@ import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.level.BlockDropsEvent;
 
 /**
  * A kind of block. Its states are declared in createBlockStateDefinition; the default state has
@@ -76,10 +79,22 @@ public class Block extends BlockBehaviour implements ItemLike {
     public void animateTick(BlockState state, Level level, BlockPos pos, RandomSource random) {
     }
 
-    /** What this block drops when broken: its own item, unless it has no loot. Overridden by crops. */
+    /**
+     * What this block drops when broken, as the game's loot tables: an ore its raw metal, or else
+     * the gem or mineral of its name (iron_ore raw_iron, coal_ore coal), any other block its own
+     * item, unless it has no loot. Overridden by crops.
+     */
     protected List<ItemStack> dropsOf(BlockState state) {
         List<ItemStack> out = new ArrayList<>();
         if (properties.noLootTable || state.isAir()) return out;
+        ResourceLocation id = BuiltInRegistries.BLOCK.getKey(this);
+        if (id != null && id.getPath().endsWith("_ore")) {
+            String mineral = id.getPath().replaceFirst("^deepslate_", "").replaceFirst("_ore$", "");
+            for (String drop : new String[] {"raw_" + mineral, mineral}) {
+                Item item = BuiltInRegistries.ITEM.get(ResourceLocation.fromNamespaceAndPath(id.getNamespace(), drop));
+                if (item != null) return List.of(new ItemStack(item));
+            }
+        }
         ItemStack stack = new ItemStack(this);
         if (!stack.isEmpty()) out.add(stack);
         return out;
@@ -103,17 +118,29 @@ public class Block extends BlockBehaviour implements ItemLike {
         return state.getBlock().dropsOf(state);
     }
 
-    /** Drops the state's loot at pos as item entities. */
-    public static void dropResources(BlockState state, Level level, BlockPos pos) {
-        if (level instanceof ServerLevel sl) {
-            for (ItemStack stack : getDrops(state, sl, pos, level.getBlockEntity(pos))) popResource(level, pos, stack);
+    /**
+     * Drops the state's loot at pos: its item entities are posted in a {@link BlockDropsEvent}
+     * with the breaker and its tool, and what listeners leave there spawns (nothing if cancelled).
+     */
+    public static void dropResources(BlockState state, Level level, BlockPos pos, @Nullable BlockEntity blockEntity,
+                                     @Nullable Entity breaker, ItemStack tool) {
+        if (!(level instanceof ServerLevel sl)) return;
+        List<ItemEntity> drops = new ArrayList<>();
+        for (ItemStack stack : getDrops(state, sl, pos, blockEntity)) {
+            if (stack.isEmpty()) continue;
+            ItemEntity item = new ItemEntity(level, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, stack);
+            item.setDefaultPickUpDelay();
+            drops.add(item);
         }
+        BlockDropsEvent event = NeoForge.EVENT_BUS.post(new BlockDropsEvent(sl, pos, state, blockEntity, drops, breaker, tool));
+        if (!event.isCanceled()) event.getDrops().forEach(level::addFreshEntity);
     }
 
     /** Spawns an item entity with the stack in the middle of the block. */
     public static void popResource(Level level, BlockPos pos, ItemStack stack) {
         if (level.isClientSide || stack.isEmpty()) return;
         ItemEntity item = new ItemEntity(level, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, stack);
+        item.setDefaultPickUpDelay();
         level.addFreshEntity(item);
     }
 
