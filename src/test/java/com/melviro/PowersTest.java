@@ -245,4 +245,18 @@ class PowersTest {
         assertEquals(books + 1, codices());
         assertFalse(data().isGod());
     }
+
+    /** Issue 20: the codex is named by its title, and using it opens it for reading. */
+    @Test
+    void readingTheCodex() {
+        become("athena");
+        String inv = run("inv");
+        assertTrue(inv.contains("slot 1: 1 x minecraft:written_book (Codex of Athena)"), inv);
+        run("select 1");
+        run("use");
+        run("tick");
+        String page = run("screen");
+        assertTrue(page.contains("| Page 1 of ") && page.contains("| Congratulations on"), page);
+        run("key escape");                                                  // closed, so the keys cast again
+    }
 }

@@ -22,6 +22,7 @@ import net.minecraft.client.Camera;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.inventory.BookViewScreen;
 import net.minecraft.client.gui.screens.worldselection.WorldOpenFlows;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
@@ -39,6 +40,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
+import net.minecraft.network.protocol.game.ClientboundOpenBookPacket;
 import net.minecraft.network.protocol.game.ClientboundSetCarriedItemPacket;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -115,6 +117,7 @@ public final class Main {
             "  select <slot>       select hotbar slot 0-8",
             "  join <name>         log in another player (server side only)",
             "  screen              the text the GUI drew in the last frame",
+            "  key escape|pageup|pagedown  on an open screen: close it, or turn a book's page",
             "  where | inv | entities | block <x y z>",
             "  help | quit");
 
@@ -491,6 +494,12 @@ public final class Main {
         public void handleBlockEntityData(ClientboundBlockEntityDataPacket packet) {
             // the client level reads the server's block entities directly
         }
+
+        @Override
+        public void handleOpenBook(ClientboundOpenBookPacket packet) {
+            BookViewScreen.BookAccess book = BookViewScreen.BookAccess.fromItem(mc.player.getItemInHand(packet.getHand()));
+            if (book != null) mc.setScreen(new BookViewScreen(book));
+        }
     };
 
     // ================================================================ the console
@@ -597,6 +606,18 @@ public final class Main {
     private void key(String[] w) {
         if (w.length < 2) throw new IllegalArgumentException("key <k> [N]");
         int n = w.length > 2 ? Integer.parseInt(w[2]) : 1;
+        int code = switch (w[1].toLowerCase(Locale.ROOT)) {
+            case "escape" -> GLFW.GLFW_KEY_ESCAPE;
+            case "pageup" -> GLFW.GLFW_KEY_PAGE_UP;
+            case "pagedown" -> GLFW.GLFW_KEY_PAGE_DOWN;
+            default -> -1;
+        };
+        if (code >= 0 && mc.screen != null) { // as in the game, an open screen takes the keys it knows
+            mc.screen.keyPressed(code, 0, 0);
+            for (int i = 0; i < n; i++) tick();
+            println("Pressed " + w[1] + (mc.screen == null ? "; the screen closed" : ""));
+            return;
+        }
         KeyMapping k = keyMapping(w[1]);
         if (k == null) {
             println("Unknown key '" + w[1] + "'");

@@ -11,14 +11,18 @@ import com.mojang.authlib.GameProfile;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ClientboundOpenBookPacket;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.stats.ServerStatsCounter;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
@@ -205,6 +209,12 @@ public class ServerPlayer extends Player {
                 old.received.clear();
             }
         }
+    }
+
+    /** A written book is read on the client: it is told to open the book in that hand. */
+    @Override
+    public void openItemGui(ItemStack stack, InteractionHand hand) {
+        if (stack.is(Items.WRITTEN_BOOK) && connection != null) connection.send(new ClientboundOpenBookPacket(hand));
     }
 
     // ---------------------------------------------------------------- movement between levels

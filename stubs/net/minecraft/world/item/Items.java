@@ -198,7 +198,7 @@ public final class Items {
     public static final Item WITHER_SKELETON_SKULL = register("wither_skeleton_skull", new BlockItem((String) null, new Item.Properties().rarity(Rarity.UNCOMMON)));
     public static final Item WOODEN_SHOVEL = register("wooden_shovel", new DiggerItem(Tiers.WOOD, new Item.Properties()));
     public static final Item WRITABLE_BOOK = register("writable_book", new Item(new Item.Properties().stacksTo(1)));
-    public static final Item WRITTEN_BOOK = register("written_book", new Item(new Item.Properties().stacksTo(16)));
+    public static final Item WRITTEN_BOOK = register("written_book", new WrittenBookItem(new Item.Properties().stacksTo(16)));
 
     /** Loads the class, registering every item. */
     public static void bootstrap() {}

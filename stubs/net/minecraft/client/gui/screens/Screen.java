@@ -8,6 +8,8 @@ import net.minecraft.network.chat.Component;
 import net.neoforged.neoforge.client.event.ScreenEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
+import org.lwjgl.glfw.GLFW;
+
 /** A full-screen menu. Opening it ({@link #init(Minecraft, int, int)}) posts {@link ScreenEvent.Init}. */
 public abstract class Screen {
     protected final Component title;
@@ -40,6 +42,17 @@ public abstract class Screen {
     /** Draws the title; subclasses add their text. */
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         graphics.drawCenteredString(font, title.getString(), width / 2, 15, 0xFFFFFFFF);
+    }
+
+    /** A key pressed while the screen is open; Escape closes it. True if the screen used the key. */
+    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
+        if (keyCode != GLFW.GLFW_KEY_ESCAPE) return false;
+        onClose();
+        return true;
+    }
+
+    public void onClose() {
+        minecraft.setScreen(null);
     }
 
     public boolean isPauseScreen() {

@@ -299,6 +299,9 @@ public class Player extends LivingEntity {
         return InteractionResult.PASS;
     }
 
+    /** Opens the held item's screen (a written book's, by the server player). */
+    public void openItemGui(ItemStack stack, InteractionHand hand) {}
+
     public void causeFoodExhaustion(float amount) {
         if (!abilities.invulnerable && !level().isClientSide) foodData.addExhaustion(amount);
     }

@@ -13,6 +13,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.WrittenBookContent;
 
 import org.jetbrains.annotations.Nullable;
+import org.lwjgl.glfw.GLFW;
 
 /** Shows one page of a book at a time, word-wrapped to the page width. */
 public class BookViewScreen extends Screen {
@@ -36,6 +37,15 @@ public class BookViewScreen extends Screen {
         int clamped = Math.max(0, Math.min(page, bookAccess.getPageCount() - 1));
         if (clamped == currentPage) return false;
         currentPage = clamped;
+        return true;
+    }
+
+    /** Page Up and Page Down turn the pages. */
+    @Override
+    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
+        if (super.keyPressed(keyCode, scanCode, modifiers)) return true;
+        if (keyCode != GLFW.GLFW_KEY_PAGE_UP && keyCode != GLFW.GLFW_KEY_PAGE_DOWN) return false;
+        setPage(currentPage + (keyCode == GLFW.GLFW_KEY_PAGE_UP ? -1 : 1));
         return true;
     }
 
