@@ -237,7 +237,7 @@ class KitsTest {
     void hephaestusSmeltsTheOreHeBreaks() {
         become("hephaestus");
         dev().getInventory().clearContent();
-        String at = (spot + 1) + " 64 0";
+        String at = spot + " 63 0";                                      // under Dev, who falls onto the drop
         run("/setblock " + at + " iron_ore");
         assertTrue(run("break " + at).contains("Broke minecraft:iron_ore"));
         run("tick 15");
