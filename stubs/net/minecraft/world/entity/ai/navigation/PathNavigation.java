@@ -11,8 +11,8 @@ import net.minecraft.world.phys.Vec3;
 
 /**
  * Plain navigation, no pathfinding: each {@link #tick()} (called by the mob) sets the mob's
- * horizontal velocity straight toward the target, hops up one-block steps, and finishes on arrival
- * or gives up when it stops making progress.
+ * horizontal velocity straight toward the target (unless a push moves it faster), hops up
+ * one-block steps, and finishes on arrival or gives up when it stops making progress.
  */
 public class PathNavigation {
     /** Blocks per tick for speed modifier 1 and movement-speed attribute 1. */
@@ -72,7 +72,10 @@ public class PathNavigation {
         }
         double step = Math.min(dist, PACE * speedModifier * movementSpeed());
         double vx = dx / dist * step, vz = dz / dist * step;
-        mob.setDeltaMovement(vx, mob.getDeltaMovement().y, vz);
+        // a mob knocked or pushed faster than it walks keeps that speed until friction has slowed
+        // it (in the game walking only adds to the velocity)
+        Vec3 v = mob.getDeltaMovement();
+        if (v.horizontalDistanceSqr() <= step * step) mob.setDeltaMovement(vx, v.y, vz);
         if (mob.onGround() && stepAhead(dx / dist, dz / dist)) mob.jumpFromGround();   // hop onto the block ahead
         float yaw = (float) (Math.atan2(dz, dx) * 180 / Math.PI) - 90f;
         mob.setYRot(yaw);
