@@ -26,6 +26,8 @@ import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.minecraft.world.level.storage.PrimaryLevelData;
 import net.minecraft.world.level.storage.ServerLevelData;
 import net.minecraft.world.level.GameRules;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
 /**
  * A level on the integrated server. Made with
@@ -76,6 +78,23 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         List<ServerPlayer> out = new ArrayList<>();
         for (Entity e : getAllEntities()) if (e instanceof ServerPlayer p) out.add(p);
         return out;
+    }
+
+    /**
+     * Adds an entity. A player who comes in and the players already here start tracking each
+     * other (here every player in a level is in tracking range).
+     */
+    @Override
+    public boolean addFreshEntity(Entity entity) {
+        if (!super.addFreshEntity(entity)) return false;
+        if (entity instanceof ServerPlayer player) {
+            for (ServerPlayer other : players()) {
+                if (other == player) continue;
+                NeoForge.EVENT_BUS.post(new PlayerEvent.StartTracking(other, player));
+                NeoForge.EVENT_BUS.post(new PlayerEvent.StartTracking(player, other));
+            }
+        }
+        return true;
     }
 
     /** Puts a player who logged in or changed dimension into this level. */
