@@ -3,8 +3,6 @@ package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.InputConstants;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -36,10 +34,6 @@ public class KeyMapping implements Comparable<KeyMapping> {
         ALL.put(name, this);
     }
 
-    public static Collection<KeyMapping> all() {
-        return Collections.unmodifiableCollection(ALL.values());
-    }
-
     public static KeyMapping get(String name) {
         return ALL.get(name);
     }
@@ -55,10 +49,6 @@ public class KeyMapping implements Comparable<KeyMapping> {
 
     public String getName() {
         return name;
-    }
-
-    public String getCategory() {
-        return category;
     }
 
     public InputConstants.Key getKey() {

@@ -8,7 +8,7 @@ import net.minecraft.core.Registry;
 
 /**
  * A typed key: the id of a registry plus the id of an element in it. Keys are interned, so two
- * equal keys are the same object (the mod compares dimension keys with ==).
+ * equal keys are the same object (dimension keys may be compared with ==).
  */
 public final class ResourceKey<T> {
     private static final ResourceLocation ROOT = ResourceLocation.withDefaultNamespace("root");

@@ -13,7 +13,7 @@ import net.minecraft.server.level.ServerPlayer;
 
 /**
  * A player's progress per advancement. Completing an advancement that announces to chat tells
- * every player, e.g. "Dev has made the advancement [Job Interview]".
+ * every player, e.g. "Dev has made the advancement [Stone Age]".
  */
 public class PlayerAdvancements {
     private final ServerPlayer player;

@@ -23,7 +23,7 @@ public class ModContainer {
 
     public IEventBus getEventBus() { return eventBus; }
 
-    /** Registers a config under the default file name, e.g. "melviro-server.toml". */
+    /** Registers a config under the default file name, "<modid>-server.toml". */
     public void registerConfig(ModConfig.Type type, ModConfigSpec spec) {
         registerConfig(type, spec, modId + "-" + type.extension() + ".toml");
     }

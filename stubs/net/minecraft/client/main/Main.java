@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's client start (net.minecraft.client.main.Main): loads the mod, opens a singleplayer world and runs a text console.
+// Stand-in for Minecraft's client start (net.minecraft.client.main.Main): loads the mods, opens a singleplayer world and runs a text console.
 package net.minecraft.client.main;
 
 import java.io.BufferedReader;
@@ -78,11 +78,11 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * One process playing singleplayer: {@link #boot} loads the mod ({@link ModLoader}), makes the
+ * One process playing singleplayer: {@link #boot} loads the mods ({@link ModLoader}), makes the
  * client at the title screen and opens a world ({@link WorldMaker}), with one operator player
  * "Dev". {@link #run} executes one console line and answers what it printed (the log included);
  * {@link #main} reads lines from standard input. Nothing advances but through {@code tick}.
- * Static state (registries, buses, the mod's statics) allows one boot per JVM.
+ * Static state (registries, buses, the mods' statics) allows one boot per JVM.
  */
 public final class Main {
     static {
@@ -146,7 +146,7 @@ public final class Main {
     }
 
     /**
-     * Boots the game: loads the mod, makes the client, shows the title screen and opens a world
+     * Boots the game: loads the mods, makes the client, shows the title screen and opens a world
      * (the one a mod asked for at the title screen, or the standard one). Once per JVM.
      * Args: {@code --gameDir <dir>} (default ./run).
      */
@@ -617,13 +617,13 @@ public final class Main {
         }
         if (name.length() == 1) {
             int code = GLFW.GLFW_KEY_A + (Character.toUpperCase(name.charAt(0)) - 'A');
-            KeyMapping fallback = null;
-            for (KeyMapping k : KeyMapping.all()) {
-                if (k.getKey().getType() != InputConstants.Type.KEYSYM || k.getKey().getValue() != code) continue;
-                if (!k.getName().startsWith("key.") || k.getName().contains(".melviro") || k.getCategory().contains("melviro")) return k;
-                if (fallback == null) fallback = k;
+            // a key bound twice presses the mapping set last: those added through
+            // RegisterKeyMappingsEvent come after the vanilla ones
+            KeyMapping found = null;
+            for (KeyMapping k : mc.options.keyMappings) {
+                if (k.getKey().getType() == InputConstants.Type.KEYSYM && k.getKey().getValue() == code) found = k;
             }
-            return fallback;
+            return found;
         }
         return KeyMapping.get(name);
     }

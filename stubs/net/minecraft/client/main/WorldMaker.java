@@ -83,7 +83,7 @@ final class WorldMaker {
                 Blocks.DIRT.defaultBlockState(), Blocks.GRASS_BLOCK.defaultBlockState());
         overworld.setDefaultSpawnPos(new BlockPos(0, 64, 0), 0.0F);
         server.addLevel(Level.OVERWORLD, overworld);
-        // the game's Nether, empty here (Hades' gate leads there)
+        // the game's Nether, empty here
         server.addLevel(Level.NETHER, new ServerLevel(server, Level.NETHER, DimensionType.DEFAULT_NETHER, data));
 
         Map<ResourceLocation, DimensionType> types = new LinkedHashMap<>();
