@@ -11,6 +11,7 @@ import com.melviro.power.Powers;
 import com.melviro.power.kits.AresKit;
 import com.melviro.power.kits.K;
 import com.melviro.power.kits.Kits;
+import com.melviro.world.ModDimensions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -193,7 +194,7 @@ class KitsTest {
     void hermesJumpsAgainInTheAir() {
         become("hermes");
         run("key jump");
-        run("tick 5");
+        run("tick 6"); // a second press within 7 ticks would toggle flight instead
         double y = dev().getY();
         run("key jump");
         run("tick 2");
@@ -230,5 +231,34 @@ class KitsTest {
         assertTrue(run("block " + at).contains("minecraft:campfire"));
         run("tick 2");
         assertTrue(run("block " + at).contains(": minecraft:air"));
+    }
+
+    private static void doubleJump() {
+        run("key jump");
+        run("tick 2");
+        run("key jump");
+        run("tick 20");
+    }
+
+    /** Jump pressed twice flies: ichor drains in the overworld, not on Olympus; out of it the god falls. */
+    @Test
+    void godFliesByDoubleJump() {
+        become("athena");
+        doubleJump();
+        assertTrue(dev().getY() > 64.5, "not flying: " + run("where"));
+        float ichor = data().ichor;
+        run("tick 20");
+        assertTrue(data().ichor < ichor - 0.5f, ichor + " -> " + data().ichor);
+        dev().teleportTo(main.server().getLevel(ModDimensions.OLYMPUS), 0.5, 200, 0.5, Set.of(), 0, 0);
+        ichor = data().ichor;
+        run("tick 20");
+        assertTrue(data().ichor >= ichor && run("where").contains("at 0.50 200.00 0.50"), run("where"));
+        become("athena");
+        data().ichor = 1;
+        assertTrue(run("tick 20").contains("Out of ichor!"));
+        assertTrue(run("where").contains(" 64.00 "));
+        data().ichor = 100;
+        doubleJump();
+        assertTrue(dev().getY() > 64.5, "no flight again: " + run("where"));
     }
 }

@@ -39,6 +39,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
+import net.minecraft.network.protocol.game.ClientboundPlayerAbilitiesPacket;
 import net.minecraft.network.protocol.game.ClientboundSetCarriedItemPacket;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -125,6 +126,8 @@ public final class Main {
     private final File gameDir;
     private List<GuiGraphics.DrawnText> lastFrame = List.of();
     private final Map<KeyMapping, Integer> held = new java.util.LinkedHashMap<>();
+    /** Ticks left in which a second jump press toggles flight. */
+    private int jumpTriggerTime;
     private Component shownOverlay;
     private boolean quit;
 
@@ -269,7 +272,13 @@ public final class Main {
             LOGGER.info("Client follows {} to {}", sp.getGameProfile().getName(), level.dimension().location());
         }
         AttributeInstance max = lp.getAttribute(Attributes.MAX_HEALTH), smax = sp.getAttribute(Attributes.MAX_HEALTH);
-        if (max != null && smax != null) max.setBaseValue(smax.getBaseValue());
+        if (max != null && smax != null) {
+            // as the attributes packet does: the base value and every modifier
+            max.setBaseValue(smax.getBaseValue());
+            new ArrayList<>(max.getModifiers()).forEach(max::removeModifier);
+            smax.getModifiers().forEach(max::addTransientModifier);
+        }
+        lp.mirrorVehicle(sp.getVehicle());
         lp.setPos(sp.getX(), sp.getY(), sp.getZ());
         lp.setYRot(sp.getYRot());
         lp.setXRot(sp.getXRot());
@@ -304,8 +313,19 @@ public final class Main {
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
         LocalPlayer lp = mc.player;
         if (lp != null) {
+            boolean wasJumping = lp.input.jumping;
             lp.input.tick(lp.isShiftKeyDown(), 0.3F);
             NeoForge.EVENT_BUS.post(new MovementInputUpdateEvent(lp, lp.input));
+            // as the game's client: a player who may fly toggles flight by pressing jump twice within 7 ticks
+            if (lp.getAbilities().mayfly && !wasJumping && lp.input.jumping) {
+                if (jumpTriggerTime == 0) jumpTriggerTime = 7;
+                else {
+                    lp.getAbilities().flying = !lp.getAbilities().flying;
+                    lp.onUpdateAbilities();
+                    jumpTriggerTime = 0;
+                }
+            }
+            if (jumpTriggerTime > 0) jumpTriggerTime--;
             ServerPlayer sp = twin();
             if (sp != null) {
                 // the movement keys walk the player (the client moves it; here its server twin)
@@ -488,6 +508,17 @@ public final class Main {
         @Override
         public void handleBlockEntityData(ClientboundBlockEntityDataPacket packet) {
             // the client level reads the server's block entities directly
+        }
+
+        @Override
+        public void handlePlayerAbilities(ClientboundPlayerAbilitiesPacket packet) {
+            if (mc.player == null) return;
+            var a = mc.player.getAbilities();
+            a.flying = packet.isFlying();
+            a.instabuild = packet.canInstabuild();
+            a.invulnerable = packet.isInvulnerable();
+            a.mayfly = packet.canFly();
+            a.setFlyingSpeed(packet.getFlyingSpeed());
         }
     };
 
@@ -850,6 +881,14 @@ public final class Main {
 
         @Override
         public void respawn() { new WorldMaker(Main.this).respawn(twin()); }
+
+        @Override
+        public void flying(boolean flying) {
+            server.execute(() -> {
+                ServerPlayer sp = twin();
+                if (sp != null) sp.getAbilities().flying = flying && sp.getAbilities().mayfly;
+            });
+        }
     }
 
     // ================================================================ output capture

@@ -26,6 +26,8 @@ public class ClientPacketListener {
         void attack(Entity target);
 
         void respawn();
+
+        void flying(boolean flying);
     }
 
     private final ClientAdvancements advancements = new ClientAdvancements();
@@ -58,6 +60,12 @@ public class ClientPacketListener {
     void attack(Entity target) {
         if (link != null) link.attack(target);
         else LOGGER.warn("Not connected; attack on {} dropped", target);
+    }
+
+    /** The player's abilities packet: of them the server takes only whether the player flies. */
+    public void sendFlying(boolean flying) {
+        if (link != null) link.flying(flying);
+        else LOGGER.warn("Not connected; abilities dropped");
     }
 
     public void sendRespawn() {

@@ -11,6 +11,7 @@ import com.mojang.authlib.GameProfile;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ClientboundPlayerAbilitiesPacket;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.PlayerAdvancements;
@@ -237,8 +238,11 @@ public class ServerPlayer extends Player {
         tabListNameKnown = true;
     }
 
+    /** Sends the abilities to the player's client. */
     @Override
-    public void onUpdateAbilities() {}
+    public void onUpdateAbilities() {
+        if (connection != null) connection.send(new ClientboundPlayerAbilitiesPacket(getAbilities()));
+    }
 
     // ---------------------------------------------------------------- save & load
 

@@ -76,7 +76,7 @@ public class Player extends LivingEntity {
     public Abilities getAbilities() { return abilities; }
     public FoodData getFoodData() { return foodData; }
 
-    /** Tells the client about changed abilities (the server player sends them). */
+    /** Tells the other side about changed abilities (the server's and the client's player send them). */
     public void onUpdateAbilities() {}
 
     public boolean isCreative() { return false; }
