@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's client start (net.minecraft.client.main.Main): loads the mod, opens a singleplayer world and runs a text console.
+// Stand-in for Minecraft's client start (net.minecraft.client.main.Main): loads the mods, opens a singleplayer world and runs a text console.
 package net.minecraft.client.main;
 
 import java.io.BufferedReader;
@@ -41,6 +41,7 @@ import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.network.protocol.game.ClientboundOpenBookPacket;
+import net.minecraft.network.protocol.game.ClientboundPlayerAbilitiesPacket;
 import net.minecraft.network.protocol.game.ClientboundSetCarriedItemPacket;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -82,11 +83,11 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * One process playing singleplayer: {@link #boot} loads the mod ({@link ModLoader}), makes the
+ * One process playing singleplayer: {@link #boot} loads the mods ({@link ModLoader}), makes the
  * client at the title screen and opens a world ({@link WorldMaker}), with one operator player
  * "Dev". {@link #run} executes one console line and answers what it printed (the log included);
  * {@link #main} reads lines from standard input. Nothing advances but through {@code tick}.
- * Static state (registries, buses, the mod's statics) allows one boot per JVM.
+ * Static state (registries, buses, the mods' statics) allows one boot per JVM.
  */
 public final class Main {
     static {
@@ -130,6 +131,8 @@ public final class Main {
     private final File gameDir;
     private List<GuiGraphics.DrawnText> lastFrame = List.of();
     private final Map<KeyMapping, Integer> held = new java.util.LinkedHashMap<>();
+    /** Ticks left in which a second jump press toggles flight. */
+    private int jumpTriggerTime;
     private Component shownOverlay;
     private boolean quit;
 
@@ -151,7 +154,7 @@ public final class Main {
     }
 
     /**
-     * Boots the game: loads the mod, makes the client, shows the title screen and opens a world
+     * Boots the game: loads the mods, makes the client, shows the title screen and opens a world
      * (the one a mod asked for at the title screen, or the standard one). Once per JVM.
      * Args: {@code --gameDir <dir>} (default ./run).
      */
@@ -274,7 +277,13 @@ public final class Main {
             LOGGER.info("Client follows {} to {}", sp.getGameProfile().getName(), level.dimension().location());
         }
         AttributeInstance max = lp.getAttribute(Attributes.MAX_HEALTH), smax = sp.getAttribute(Attributes.MAX_HEALTH);
-        if (max != null && smax != null) max.setBaseValue(smax.getBaseValue());
+        if (max != null && smax != null) {
+            // as the attributes packet does: the base value and every modifier
+            max.setBaseValue(smax.getBaseValue());
+            new ArrayList<>(max.getModifiers()).forEach(max::removeModifier);
+            smax.getModifiers().forEach(max::addTransientModifier);
+        }
+        lp.mirrorVehicle(sp.getVehicle());
         lp.setPos(sp.getX(), sp.getY(), sp.getZ());
         lp.setYRot(sp.getYRot());
         lp.setXRot(sp.getXRot());
@@ -309,8 +318,19 @@ public final class Main {
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
         LocalPlayer lp = mc.player;
         if (lp != null) {
+            boolean wasJumping = lp.input.jumping;
             lp.input.tick(lp.isShiftKeyDown(), 0.3F);
             NeoForge.EVENT_BUS.post(new MovementInputUpdateEvent(lp, lp.input));
+            // as the game's client: a player who may fly toggles flight by pressing jump twice within 7 ticks
+            if (lp.getAbilities().mayfly && !wasJumping && lp.input.jumping) {
+                if (jumpTriggerTime == 0) jumpTriggerTime = 7;
+                else {
+                    lp.getAbilities().flying = !lp.getAbilities().flying;
+                    lp.onUpdateAbilities();
+                    jumpTriggerTime = 0;
+                }
+            }
+            if (jumpTriggerTime > 0) jumpTriggerTime--;
             ServerPlayer sp = twin();
             if (sp != null) {
                 // the movement keys walk the player (the client moves it; here its server twin)
@@ -500,6 +520,17 @@ public final class Main {
             BookViewScreen.BookAccess book = BookViewScreen.BookAccess.fromItem(mc.player.getItemInHand(packet.getHand()));
             if (book != null) mc.setScreen(new BookViewScreen(book));
         }
+
+        @Override
+        public void handlePlayerAbilities(ClientboundPlayerAbilitiesPacket packet) {
+            if (mc.player == null) return;
+            var a = mc.player.getAbilities();
+            a.flying = packet.isFlying();
+            a.instabuild = packet.canInstabuild();
+            a.invulnerable = packet.isInvulnerable();
+            a.mayfly = packet.canFly();
+            a.setFlyingSpeed(packet.getFlyingSpeed());
+        }
     };
 
     // ================================================================ the console
@@ -640,13 +671,13 @@ public final class Main {
         }
         if (name.length() == 1) {
             int code = GLFW.GLFW_KEY_A + (Character.toUpperCase(name.charAt(0)) - 'A');
-            KeyMapping fallback = null;
-            for (KeyMapping k : KeyMapping.all()) {
-                if (k.getKey().getType() != InputConstants.Type.KEYSYM || k.getKey().getValue() != code) continue;
-                if (!k.getName().startsWith("key.") || k.getName().contains(".melviro") || k.getCategory().contains("melviro")) return k;
-                if (fallback == null) fallback = k;
+            // a key bound twice presses the mapping set last: those added through
+            // RegisterKeyMappingsEvent come after the vanilla ones
+            KeyMapping found = null;
+            for (KeyMapping k : mc.options.keyMappings) {
+                if (k.getKey().getType() == InputConstants.Type.KEYSYM && k.getKey().getValue() == code) found = k;
             }
-            return fallback;
+            return found;
         }
         return KeyMapping.get(name);
     }
@@ -876,6 +907,14 @@ public final class Main {
 
         @Override
         public void respawn() { new WorldMaker(Main.this).respawn(twin()); }
+
+        @Override
+        public void flying(boolean flying) {
+            server.execute(() -> {
+                ServerPlayer sp = twin();
+                if (sp != null) sp.getAbilities().flying = flying && sp.getAbilities().mayfly;
+            });
+        }
     }
 
     // ================================================================ output capture

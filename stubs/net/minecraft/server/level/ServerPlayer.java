@@ -12,6 +12,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundOpenBookPacket;
+import net.minecraft.network.protocol.game.ClientboundPlayerAbilitiesPacket;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.PlayerAdvancements;
@@ -247,8 +248,11 @@ public class ServerPlayer extends Player {
         tabListNameKnown = true;
     }
 
+    /** Sends the abilities to the player's client. */
     @Override
-    public void onUpdateAbilities() {}
+    public void onUpdateAbilities() {
+        if (connection != null) connection.send(new ClientboundPlayerAbilitiesPacket(getAbilities()));
+    }
 
     // ---------------------------------------------------------------- save & load
 
