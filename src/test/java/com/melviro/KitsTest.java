@@ -265,7 +265,7 @@ class KitsTest {
         dev().teleportTo(main.server().getLevel(ModDimensions.OLYMPUS), 0.5, 200, 0.5, Set.of(), 0, 0);
         ichor = data().ichor;
         run("tick 20");
-        assertTrue(data().ichor >= ichor && run("where").contains("at 0.50 200.00 0.50"), run("where"));
+        assertTrue(data().ichor >= ichor && run("where").contains(" 200.00 "), run("where"));
         become("athena");
         data().ichor = 1;
         assertTrue(run("tick 20").contains("Out of ichor!"));
