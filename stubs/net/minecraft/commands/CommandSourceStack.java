@@ -13,16 +13,18 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.Vec2;
 import net.minecraft.world.phys.Vec3;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Who runs a command: the server, the level and position, the permission level, the entity (a
+ * Who runs a command: the server, the level, position and rotation, the permission level, the entity (a
  * player, or none for the console) and where feedback goes.
  */
 public class CommandSourceStack {
     private final Consumer<Component> output;
     private final Vec3 position;
+    private final Vec2 rotation;
     private final ServerLevel level;
     private final int permissionLevel;
     private final String textName;
@@ -30,10 +32,11 @@ public class CommandSourceStack {
     private final Entity entity;
     private final MinecraftServer server;
 
-    public CommandSourceStack(Consumer<Component> output, Vec3 position, ServerLevel level, int permissionLevel,
-                              String textName, @Nullable Entity entity, MinecraftServer server) {
+    public CommandSourceStack(Consumer<Component> output, Vec3 position, Vec2 rotation, ServerLevel level,
+                              int permissionLevel, String textName, @Nullable Entity entity, MinecraftServer server) {
         this.output = output;
         this.position = position;
+        this.rotation = rotation;
         this.level = level;
         this.permissionLevel = permissionLevel;
         this.textName = textName;
@@ -41,10 +44,22 @@ public class CommandSourceStack {
         this.server = server;
     }
 
-    /** A player's source: at the player, feedback as the player's system messages. */
+    /** A player's source: at the player, turned as it is, feedback as the player's system messages. */
     public static CommandSourceStack forPlayer(ServerPlayer player, int permissionLevel) {
-        return new CommandSourceStack(player::sendSystemMessage, player.position(), player.serverLevel(),
-                permissionLevel, player.getGameProfile().getName(), player, player.server);
+        return new CommandSourceStack(player::sendSystemMessage, player.position(), new Vec2(player.getXRot(), player.getYRot()),
+                player.serverLevel(), permissionLevel, player.getGameProfile().getName(), player, player.server);
+    }
+
+    public CommandSourceStack withPosition(Vec3 position) {
+        return new CommandSourceStack(output, position, rotation, level, permissionLevel, textName, entity, server);
+    }
+
+    public CommandSourceStack withRotation(Vec2 rotation) {
+        return new CommandSourceStack(output, position, rotation, level, permissionLevel, textName, entity, server);
+    }
+
+    public CommandSourceStack withLevel(ServerLevel level) {
+        return new CommandSourceStack(output, position, rotation, level, permissionLevel, textName, entity, server);
     }
 
     public MinecraftServer getServer() { return server; }
@@ -52,6 +67,9 @@ public class CommandSourceStack {
     public ServerLevel getLevel() { return level; }
 
     public Vec3 getPosition() { return position; }
+
+    /** Pitch ({@code x}) and yaw ({@code y}). */
+    public Vec2 getRotation() { return rotation; }
 
     @Nullable
     public Entity getEntity() { return entity; }

@@ -1,9 +1,11 @@
-// Stand-in for Minecraft's own commands (net.minecraft.server.commands: TeleportCommand, TimeCommand, WeatherCommand, GiveCommand, KillCommand, SummonCommand, SetBlockCommand, FillCommand, GameModeCommand, GameRuleCommand).
+// Stand-in for Minecraft's own commands (net.minecraft.server.commands: TeleportCommand, TimeCommand, WeatherCommand, GiveCommand, KillCommand, SummonCommand, SetBlockCommand, FillCommand, GameModeCommand, GameRuleCommand, ExecuteCommand, LocateCommand, SpreadPlayersCommand).
 package net.minecraft.server.commands;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
+import java.util.function.Predicate;
 
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.LiteralMessage;
@@ -15,36 +17,49 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
+import net.minecraft.commands.arguments.EntityAnchorArgument;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.TagParser;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.tags.BlockTags;
+import net.minecraft.util.Mth;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.Vec2;
 import net.minecraft.world.phys.Vec3;
 
 /**
  * The game's own commands the console needs, in their plain forms. Arguments are single words
- * read here: numbers, coordinates ({@code ~} relative to the source), ids, player names and the
- * selectors {@code @s @p @a @e}.
+ * read here: numbers, coordinates ({@code ~} relative to the source, or all three {@code ^} local
+ * to its rotation), ids, player names and the selectors {@code @s @p @a @e} with the options
+ * {@code type}, {@code tag} and {@code distance}; entity data is an SNBT compound.
  */
 public final class GameCommands {
     private GameCommands() {}
 
     public static void register(CommandDispatcher<CommandSourceStack> d) {
-        // tp x y z | tp <target> x y z [yaw pitch]
+        // tp x y z | tp <target> x y z [yaw pitch | facing x y z]
         d.register(Commands.literal("tp").requires(s -> s.hasPermission(2))
                 .then(word("a").then(word("b").then(word("c").executes(c -> tp(c, null, "a", "b", "c"))
                         .then(word("d").executes(c -> tp(c, arg(c, "a"), "b", "c", "d"))
-                                .then(word("yaw").then(word("pitch").executes(c -> tp(c, arg(c, "a"), "b", "c", "d")))))))));
+                                .then(word("yaw").then(word("pitch").executes(c -> tp(c, arg(c, "a"), "b", "c", "d"))))
+                                .then(Commands.literal("facing").then(word("fx").then(word("fy").then(word("fz")
+                                        .executes(c -> tp(c, arg(c, "a"), "b", "c", "d")))))))))));
         d.register(Commands.literal("time").requires(s -> s.hasPermission(2))
                 .then(Commands.literal("set").then(word("time").executes(c -> time(c, false))))
                 .then(Commands.literal("add").then(word("time").executes(c -> time(c, true))))
@@ -59,9 +74,11 @@ public final class GameCommands {
                 .executes(c -> kill(c, List.of(c.getSource().getEntityOrException())))
                 .then(word("targets").executes(c -> kill(c, entities(c.getSource(), arg(c, "targets"))))));
         d.register(Commands.literal("summon").requires(s -> s.hasPermission(2))
-                .then(word("entity").executes(c -> summon(c, c.getSource().getPosition()))
+                .then(word("entity").executes(c -> summon(c, c.getSource().getPosition(), null))
                         .then(word("x").then(word("y").then(word("z")
-                                .executes(c -> summon(c, coords(c.getSource(), c, "x", "y", "z"))))))));
+                                .executes(c -> summon(c, coords(c.getSource(), c, "x", "y", "z"), null))
+                                .then(Commands.argument("nbt", NBT).executes(c -> summon(c,
+                                        coords(c.getSource(), c, "x", "y", "z"), c.getArgument("nbt", CompoundTag.class)))))))));
         d.register(Commands.literal("setblock").requires(s -> s.hasPermission(2))
                 .then(word("x").then(word("y").then(word("z").then(word("block").executes(GameCommands::setblock))))));
         d.register(Commands.literal("fill").requires(s -> s.hasPermission(2))
@@ -73,6 +90,23 @@ public final class GameCommands {
         d.register(Commands.literal("gamerule").requires(s -> s.hasPermission(2))
                 .then(word("rule").executes(c -> gamerule(c, null))
                         .then(word("value").executes(c -> gamerule(c, arg(c, "value"))))));
+        // execute in <dimension> run <command> | execute at <targets> run <command>
+        d.register(Commands.literal("execute").requires(s -> s.hasPermission(2))
+                .then(Commands.literal("in").then(word("dimension").then(Commands.literal("run").then(rest()
+                        .executes(c -> run(d, c, c.getSource().withLevel(dimension(c))))))))
+                .then(Commands.literal("at").then(word("targets").then(Commands.literal("run").then(rest().executes(c -> {
+                    int n = 0;
+                    for (Entity e : entities(c.getSource(), arg(c, "targets"))) {
+                        n += run(d, c, c.getSource().withPosition(e.position()).withRotation(new Vec2(e.getXRot(), e.getYRot()))
+                                .withLevel((ServerLevel) e.level()));
+                    }
+                    return n;
+                }))))));
+        d.register(Commands.literal("locate").requires(s -> s.hasPermission(2))
+                .then(Commands.literal("structure").then(word("structure").executes(GameCommands::locateStructure))));
+        d.register(Commands.literal("spreadplayers").requires(s -> s.hasPermission(2))
+                .then(word("x").then(word("z").then(word("spreadDistance").then(word("maxRange").then(word("respectTeams")
+                        .then(word("targets").executes(GameCommands::spreadplayers))))))));
     }
 
     // ---------------------------------------------------------------- argument helpers
@@ -88,6 +122,26 @@ public final class GameCommands {
         if (reader.getCursor() == start) throw reader.error("Expected a word");
         return reader.getString().substring(start, reader.getCursor());
     };
+
+    /** An SNBT compound, read to its closing brace. */
+    private static final ArgumentType<CompoundTag> NBT = reader -> new TagParser(reader).readStruct();
+
+    /** The rest of the line: the command {@code execute} runs. */
+    private static RequiredArgumentBuilder<CommandSourceStack, String> rest() {
+        return Commands.argument("command", StringArgumentType.greedyString());
+    }
+
+    /** Runs the rest of the line from another source; its errors point into the whole line. */
+    private static int run(CommandDispatcher<CommandSourceStack> d, CommandContext<CommandSourceStack> c,
+                           CommandSourceStack source) throws CommandSyntaxException {
+        String command = arg(c, "command");
+        try {
+            return d.execute(command, source);
+        } catch (CommandSyntaxException e) {
+            if (e.getInput() == null) throw e;
+            throw new CommandSyntaxException(e.getRawMessage(), c.getInput(), c.getInput().length() - command.length() + e.getCursor());
+        }
+    }
 
     private static String arg(CommandContext<CommandSourceStack> c, String name) {
         return StringArgumentType.getString(c, name);
@@ -114,10 +168,32 @@ public final class GameCommands {
         }
     }
 
+    private static double caret(String s) throws CommandSyntaxException {
+        try {
+            return s.length() == 1 ? 0 : Double.parseDouble(s.substring(1));
+        } catch (NumberFormatException e) {
+            throw error("Invalid coordinate '" + s + "'");
+        }
+    }
+
     private static Vec3 coords(CommandSourceStack src, CommandContext<CommandSourceStack> c, String x, String y, String z)
             throws CommandSyntaxException {
         Vec3 at = src.getPosition();
-        return new Vec3(coord(arg(c, x), at.x), coord(arg(c, y), at.y), coord(arg(c, z), at.z));
+        String ax = arg(c, x), ay = arg(c, y), az = arg(c, z);
+        int local = (ax.startsWith("^") ? 1 : 0) + (ay.startsWith("^") ? 1 : 0) + (az.startsWith("^") ? 1 : 0);
+        if (local == 3) return local(src, caret(ax), caret(ay), caret(az));
+        if (local > 0) throw error("Cannot mix world & local coordinates (everything must either use ^ or not)");
+        return new Vec3(coord(ax, at.x), coord(ay, at.y), coord(az, at.z));
+    }
+
+    /** {@code ^left ^up ^forwards}: along the source's rotation, from its position. */
+    private static Vec3 local(CommandSourceStack src, double left, double up, double forwards) {
+        Vec2 rot = src.getRotation();
+        double yaw = Math.toRadians(rot.y + 90.0F), pitch = Math.toRadians(-rot.x), pitchUp = Math.toRadians(-rot.x + 90.0F);
+        Vec3 f = new Vec3(Math.cos(yaw) * Math.cos(pitch), Math.sin(pitch), Math.sin(yaw) * Math.cos(pitch));
+        Vec3 u = new Vec3(Math.cos(yaw) * Math.cos(pitchUp), Math.sin(pitchUp), Math.sin(yaw) * Math.cos(pitchUp));
+        Vec3 l = new Vec3(f.z * u.y - f.y * u.z, f.x * u.z - f.z * u.x, f.y * u.x - f.x * u.y); // -(f x u)
+        return src.getPosition().add(f.scale(forwards)).add(u.scale(up)).add(l.scale(left));
     }
 
     private static BlockPos blockPos(CommandSourceStack src, CommandContext<CommandSourceStack> c, String x, String y,
@@ -139,20 +215,56 @@ public final class GameCommands {
         return out;
     }
 
-    /** Entities named by a selector, a player name or a numeric entity id. */
+    /**
+     * Entities named by a selector, a player name or a numeric entity id. {@code @e} takes the
+     * living entities of every level, or with a {@code distance} those of the source's level.
+     */
     private static List<Entity> entities(CommandSourceStack src, String sel) throws CommandSyntaxException {
         List<Entity> out = new ArrayList<>();
+        int open = sel.startsWith("@") ? sel.indexOf('[') : -1;
+        Predicate<Entity> filter = e -> true;
+        boolean sourceLevel = false;
+        if (open >= 0) {
+            if (!sel.endsWith("]")) throw error("Expected end of options");
+            for (String option : sel.substring(open + 1, sel.length() - 1).split(",")) {
+                if (option.indexOf('=') < 0) throw error("Expected value for option '" + option + "'");
+                String key = option.substring(0, option.indexOf('=')), value = option.substring(key.length() + 1);
+                switch (key) {
+                    case "type" -> {
+                        EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.get(id(value));
+                        if (type == null) throw error("Invalid or unknown entity type '" + value + "'");
+                        filter = filter.and(e -> e.getType() == type);
+                    }
+                    case "tag" -> filter = filter.and(e -> e.getTags().contains(value));
+                    case "distance" -> {
+                        String[] range = value.split("\\.\\.", -1);
+                        double min = range[0].isEmpty() ? 0 : decimal(range[0]), max = range.length == 1 ? min
+                                : range[1].isEmpty() ? Double.MAX_VALUE : decimal(range[1]);
+                        filter = filter.and(e -> e.position().distanceTo(src.getPosition()) >= min
+                                && e.position().distanceTo(src.getPosition()) <= max);
+                        sourceLevel = true;
+                    }
+                    default -> throw error("Unknown option '" + key + "'");
+                }
+            }
+            sel = sel.substring(0, open);
+        }
         switch (sel) {
             case "@s" -> out.add(src.getEntityOrException());
             case "@p" -> {
                 ServerPlayer best = null;
                 for (ServerPlayer p : src.getLevel().players()) {
+                    if (!filter.test(p)) continue;
                     if (best == null || p.position().distanceToSqr(src.getPosition()) < best.position().distanceToSqr(src.getPosition())) best = p;
                 }
                 if (best != null) out.add(best);
             }
             case "@a" -> out.addAll(src.getServer().getPlayerList().getPlayers());
-            case "@e" -> out.addAll(src.getLevel().getAllEntities());
+            case "@e" -> {
+                for (ServerLevel level : sourceLevel ? List.of(src.getLevel()) : src.getServer().getAllLevels()) {
+                    for (Entity e : level.getAllEntities()) if (e.isAlive()) out.add(e);
+                }
+            }
             default -> {
                 ServerPlayer p = src.getServer().getPlayerList().getPlayerByName(sel);
                 if (p != null) out.add(p);
@@ -162,8 +274,17 @@ public final class GameCommands {
                 }
             }
         }
+        out.removeIf(filter.negate());
         if (out.isEmpty()) throw error("No entity was found");
         return out;
+    }
+
+    private static double decimal(String s) throws CommandSyntaxException {
+        try {
+            return Double.parseDouble(s);
+        } catch (NumberFormatException e) {
+            throw error("Invalid double '" + s + "'");
+        }
     }
 
     // ---------------------------------------------------------------- commands
@@ -174,14 +295,16 @@ public final class GameCommands {
         List<Entity> who = target == null ? List.of(src.getEntityOrException()) : entities(src, target);
         Vec3 to = coords(src, c, x, y, z);
         boolean turn = c.hasArgument("yaw");
+        Vec3 facing = c.hasArgument("fx") ? coords(src, c, "fx", "fy", "fz") : null;
         for (Entity e : who) {
             if (e.level() != src.getLevel()) e.teleportTo(src.getLevel(), to.x, to.y, to.z, java.util.Set.of(), e.getYRot(), e.getXRot());
             else e.teleportTo(to.x, to.y, to.z);
             if (turn) {
-                e.setYRot((float) coord(arg(c, "yaw"), e.getYRot()));
+                e.setYRot((float) coord(arg(c, "yaw"), src.getRotation().y));
                 e.setYHeadRot(e.getYRot());
-                e.setXRot((float) coord(arg(c, "pitch"), e.getXRot()));
+                e.setXRot((float) coord(arg(c, "pitch"), src.getRotation().x));
             }
+            if (facing != null) e.lookAt(EntityAnchorArgument.Anchor.FEET, facing);
             e.setDeltaMovement(Vec3.ZERO);
         }
         String name = who.size() == 1 ? who.get(0).getName().getString() : who.size() + " entities";
@@ -271,14 +394,25 @@ public final class GameCommands {
         return targets.size();
     }
 
-    private static int summon(CommandContext<CommandSourceStack> c, Vec3 at) throws CommandSyntaxException {
+    /** With data, the entity is loaded from it (its rotation kept) as a saved one is, then placed. */
+    private static int summon(CommandContext<CommandSourceStack> c, Vec3 at, CompoundTag nbt) throws CommandSyntaxException {
         CommandSourceStack src = c.getSource();
         ResourceLocation id = id(arg(c, "entity"));
         EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.get(id);
         if (type == null) throw error("Unknown entity '" + id + "'");
-        Entity e = type.create(src.getLevel());
+        Entity e;
+        if (nbt == null) {
+            e = type.create(src.getLevel());
+            if (e != null) e.moveTo(at.x, at.y, at.z, 0.0F, 0.0F);
+        } else {
+            CompoundTag tag = nbt.copy();
+            tag.putString("id", id.toString());
+            e = EntityType.loadEntityRecursive(tag, src.getLevel(), en -> {
+                en.moveTo(at.x, at.y, at.z, en.getYRot(), en.getXRot());
+                return en;
+            });
+        }
         if (e == null) throw error("Unable to summon entity");
-        e.moveTo(at.x, at.y, at.z, 0.0F, 0.0F);
         if (!src.getLevel().addFreshEntity(e)) throw error("Unable to summon entity");
         src.sendSuccess(() -> Component.literal("Summoned new " + e.getName().getString()), true);
         return 1;
@@ -344,5 +478,72 @@ public final class GameCommands {
         if (!rule.deserialize(value)) throw error("Invalid value '" + value + "' for game rule " + name);
         c.getSource().sendSuccess(() -> Component.literal("Gamerule " + name + " is now set to: " + rule.serialize()), true);
         return 1;
+    }
+
+    private static ServerLevel dimension(CommandContext<CommandSourceStack> c) throws CommandSyntaxException {
+        ResourceLocation id = id(arg(c, "dimension"));
+        ServerLevel level = c.getSource().getServer().getLevel(ResourceKey.create(Registries.DIMENSION, id));
+        if (level == null) throw error("Unknown dimension '" + id + "'");
+        return level;
+    }
+
+    /** The stand-in's levels generate no structures, so none is ever found. */
+    private static int locateStructure(CommandContext<CommandSourceStack> c) throws CommandSyntaxException {
+        String s = arg(c, "structure");
+        boolean tag = s.startsWith("#");
+        ResourceLocation id = id(tag ? s.substring(1) : s);
+        throw error("Could not find a structure of type \"" + (tag ? "#" : "") + id + "\" nearby");
+    }
+
+    /**
+     * Puts each target on the surface at a random column within maxRange of the centre (x and z
+     * blocks each way), one safe to stand on (no liquid or fire) and spreadDistance from the
+     * targets placed before it.
+     */
+    private static int spreadplayers(CommandContext<CommandSourceStack> c) throws CommandSyntaxException {
+        CommandSourceStack src = c.getSource();
+        double cx = coord(arg(c, "x"), src.getPosition().x), cz = coord(arg(c, "z"), src.getPosition().z);
+        double spread = decimal(arg(c, "spreadDistance")), range = decimal(arg(c, "maxRange"));
+        if (!arg(c, "respectTeams").matches("true|false")) {
+            throw error("Invalid boolean, expected 'true' or 'false' but found '" + arg(c, "respectTeams") + "'");
+        }
+        List<Entity> targets = entities(src, arg(c, "targets"));
+        ServerLevel level = src.getLevel();
+        RandomSource random = RandomSource.create();
+        List<Vec3> placed = new ArrayList<>();
+        for (Entity e : targets) {
+            Vec3 at = null;
+            for (int tries = 0; at == null; tries++) {
+                if (tries == 10000) {
+                    throw error(String.format(Locale.ROOT, "Could not spread %d entities around %s, %s (too many entities for space - try using spread of at most %.2f)",
+                            targets.size(), (float) cx, (float) cz, range));
+                }
+                int x = Mth.floor(Mth.nextDouble(random, cx - range, cx + range)), z = Mth.floor(Mth.nextDouble(random, cz - range, cz + range));
+                int y = surface(level, x, z);
+                BlockState ground = level.getBlockState(new BlockPos(x, y - 1, z));
+                Vec3 spot = new Vec3(x + 0.5, y, z + 0.5);
+                if (y - 1 >= level.getMaxBuildHeight() || !ground.getFluidState().isEmpty() || ground.is(BlockTags.FIRE)) continue;
+                if (placed.stream().noneMatch(p -> Math.hypot(p.x - spot.x, p.z - spot.z) < spread)) at = spot;
+            }
+            placed.add(at);
+            e.teleportTo(level, at.x, at.y, at.z, Set.of(), e.getYRot(), e.getXRot());
+        }
+        double average = 0;
+        for (Vec3 p : placed) {
+            average += placed.stream().filter(q -> q != p).mapToDouble(q -> Math.hypot(p.x - q.x, p.z - q.z)).min().orElse(0);
+        }
+        String text = String.format(Locale.ROOT, "Spread %d entities around %s, %s with an average distance of %.2f blocks apart",
+                placed.size(), (float) cx, (float) cz, average / placed.size());
+        src.sendSuccess(() -> Component.literal(text), true);
+        return placed.size();
+    }
+
+    /** The y above the highest block with two blocks of air over it, as the game looks for it from the top. */
+    private static int surface(Level level, int x, int z) {
+        for (int y = level.getMaxBuildHeight() - 1; y >= level.getMinBuildHeight(); y--) {
+            if (!level.getBlockState(new BlockPos(x, y, z)).isAir() && level.getBlockState(new BlockPos(x, y + 1, z)).isAir()
+                    && level.getBlockState(new BlockPos(x, y + 2, z)).isAir()) return y + 1;
+        }
+        return level.getMaxBuildHeight() + 1;
     }
 }

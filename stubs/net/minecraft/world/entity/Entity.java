@@ -18,6 +18,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.FloatTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
 import net.minecraft.nbt.Tag;
@@ -171,6 +172,7 @@ public class Entity {
     /** Head yaw; for entities without a head it is the body yaw. */
     public float getYHeadRot() { return yRot; }
     public void setYHeadRot(float yHeadRot) {}
+    public void setYBodyRot(float yBodyRot) {}
 
     public void moveTo(double x, double y, double z, float yRot, float xRot) {
         setPos(x, y, z);
@@ -689,8 +691,10 @@ public class Entity {
         tag.putDouble("MotionX", deltaMovement.x);
         tag.putDouble("MotionY", deltaMovement.y);
         tag.putDouble("MotionZ", deltaMovement.z);
-        tag.putFloat("Yaw", yRot);
-        tag.putFloat("Pitch", xRot);
+        ListTag rotation = new ListTag();
+        rotation.add(FloatTag.valueOf(yRot));
+        rotation.add(FloatTag.valueOf(xRot));
+        tag.put("Rotation", rotation);
         tag.putFloat("FallDistance", fallDistance);
         tag.putInt("Fire", remainingFireTicks);
         tag.putBoolean("OnGround", onGround);
@@ -720,9 +724,12 @@ public class Entity {
     public void load(CompoundTag tag) {
         if (tag.contains("PosX")) setPos(tag.getDouble("PosX"), tag.getDouble("PosY"), tag.getDouble("PosZ"));
         setDeltaMovement(tag.getDouble("MotionX"), tag.getDouble("MotionY"), tag.getDouble("MotionZ"));
-        setYRot(tag.getFloat("Yaw"));
-        setXRot(tag.getFloat("Pitch"));
+        ListTag rotation = tag.getList("Rotation", Tag.TAG_FLOAT);
+        setYRot(rotation.getFloat(0));
+        setXRot(rotation.getFloat(1));
         setOldPosAndRot();
+        setYHeadRot(getYRot());
+        setYBodyRot(getYRot());
         fallDistance = tag.getFloat("FallDistance");
         remainingFireTicks = tag.getInt("Fire");
         onGround = tag.getBoolean("OnGround");
