@@ -24,3 +24,20 @@ class HarnessTest {
         assertTrue(out.indexOf("Interact with Medusa") < out.indexOf("council is now in session"));
     }
 }
+
+/**
+ * The dev harness's myths (issue 21): it stands the player by each myth with the game's
+ * {@code tp ... facing}. Another quick scenario needs another boot, so another class (Surefire
+ * forks a JVM per class).
+ */
+class HarnessMythsTest {
+    @Test
+    void pandoraIsFacedWithinReachAndHerBoxOpened() throws Exception {
+        System.setProperty("melviro.devtest", "true");
+        System.setProperty("melviro.devtest.quick", "myths");
+        Main main = Main.boot("--gameDir", Files.createTempDirectory("harness").toString());
+        String out = main.run("tick 1800");
+        // at 1420 the harness stands by her facing her, at 1460 it chooses "open"
+        assertTrue(out.contains("Pandora: Ooh! Ooh! Okay! Here we go!"), "Pandora's box not opened");
+    }
+}
