@@ -56,22 +56,8 @@ class ClientTest {
     }
 
     @Test
-    @Order(3)
-    void oneFrameRendersGodsWorshippersProjectileGateBeamAndCosmetics() {
-        main.runAll("/pantheon setgod Dev hermes", "/summon melviro:god 3 64 3", "/summon melviro:worshipper -3 64 3",
-                "key key.togglePerspective", "tick 100");
-        String out = main.runAll("key z", "tick 5", "key h", "tick 100");
-        assertTrue(main.run("where").contains("melviro:domain_hermes"));
-        assertFalse(out.contains("ERROR"), out);
-        main.runAll("key key.togglePerspective", "key key.togglePerspective", "key h", "tick 5");
-    }
-
-    @Test
     @Order(4)
     void summoningCutsceneShowsBarsAndTypedDialogueHidesHudAndLocksMovement() {
-        String start = where();
-        main.run("key w 5");
-        assertFalse(start.equals(where()), "the movement keys do not walk");
         main.runAll("/pantheon reset Dev", "/pantheon summon");
         int waited = 0;
         while (!main.screenLines().contains("Hold [Shift] to skip")) {

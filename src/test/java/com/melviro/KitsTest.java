@@ -25,6 +25,7 @@ import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.level.Level;
@@ -60,6 +61,14 @@ class KitsTest {
         return false;
     }
 
+    /** A zombie summoned {@code ahead} blocks east of Dev. */
+    private static Zombie summon(String ahead) {
+        run("/summon zombie " + ahead + " ~ ~");
+        Zombie z = null;
+        for (Entity e : dev().serverLevel().getAllEntities()) if (e instanceof Zombie n && (z == null || n.getId() > z.getId())) z = n;
+        return z;
+    }
+
     /** A fresh spot in the overworld, facing east, a little down: god set, divinity full. */
     private static void become(String god) {
         spot += 200;
@@ -72,18 +81,16 @@ class KitsTest {
 
     /**
      * As the god, before each of z x c v b a zombie 4 blocks ahead: each casts (name on the action
-     * bar, ichor spent) and is refused at once again; then r starts the ultimate (broadcast, larger
-     * body, advancement) and tick 620 ends it. {@code work} says whether ability i did its work.
+     * bar, ichor spent) and is refused at once again; then, those zombies gone and a new one 3
+     * blocks ahead, r starts the ultimate. {@code work} says whether ability i (5: the ultimate,
+     * within 70 ticks) did its work.
      */
     private static void kit(String god, IntPredicate work, String... names) {
         become(god);
         t.clear();
         String[] keys = {"z", "x", "c", "v", "b"};
         for (int i = 0; i < 5; i++) {
-            run("/summon zombie ~4 ~ ~");
-            Zombie z = null;
-            for (Entity e : dev().serverLevel().getAllEntities()) if (e instanceof Zombie n && (z == null || n.getId() > z.getId())) z = n;
-            t.add(z);
+            t.add(summon("~4"));
             float ichor = data().ichor;
             from = dev().position();
             out = run("key " + keys[i]);
@@ -93,15 +100,15 @@ class KitsTest {
             run("tick 20");
             assertTrue(work.test(i), names[i] + " did not do its work");
         }
-        // the zombies go before the ultimate's 31 seconds, so they can't kill Dev before the next kit
-        t.forEach(Entity::discard);
-        out = run("key r");
-        assertTrue(out.contains("⚡ Dev assumes " + names[5] + "!"), out);
-        assertTrue(dev().getAttributeValue(Attributes.SCALE) > 1.3, "no larger body");
-        assertTrue(dev().getAdvancements().getOrStartProgress(main.server().getAdvancements().get(MelviRo.id("ultimate"))).isDone());
+        // the mobs go before the ultimate's 31 seconds: the zombies can't kill Dev before the next
+        // kit, nor the allies the new zombie
+        for (Entity e : dev().serverLevel().getAllEntities()) if (e instanceof Mob && e.distanceTo(dev()) < 24) e.discard();
+        t.add(summon("~3"));
+        run("key r");
+        for (int n = 0; n < 70 && !work.test(5); n++) run("tick");
+        assertTrue(work.test(5), names[5] + " did not do its work");
+        t.get(5).discard();
         run("tick 620");
-        assertEquals(0, data().ultimateTicks);
-        assertTrue(dev().getAttributeValue(Attributes.SCALE) < 1.1, "body still large");
     }
 
     @Test
@@ -109,13 +116,16 @@ class KitsTest {
         kit("ares", i -> switch (i) {
             case 1 -> has(t.get(1), MobEffects.WEAKNESS);
             case 3 -> named("Phobos") && named("Deimos");
+            case 5 -> has(t.get(5), MobEffects.WEAKNESS);
             default -> hurt(i);
         }, "Spear of Ares", "War Cry", "Charge", "Phobos and Deimos", "Shield Slam", "Avatar of War");
-        // a hit opens the wound: no healing until it closes
+        // a zombie's hit opens the wound: no healing until it closes
         AresKit ares = (AresKit) Kits.get(God.ARES);
-        dev().hurt(dev().damageSources().generic(), 4f);
+        Zombie z = summon("~1");
+        for (int n = 0; n < 100 && !ares.blocksHealing(data()); n++) run("tick");
+        z.discard();
         float hp = dev().getHealth();
-        assertTrue(ares.blocksHealing(data()));
+        assertTrue(ares.blocksHealing(data()), "no wound");
         dev().heal(4f);
         assertEquals(hp, dev().getHealth());
         run("tick 120");
@@ -131,7 +141,8 @@ class KitsTest {
             case 1 -> t.stream().anyMatch(z -> Allies.isAllyOf(z, dev().getUUID())); // the one in sight
             case 2 -> K.isEntranced(t.get(2));
             case 3 -> has(dev(), MobEffects.ABSORPTION);
-            default -> dev().position().distanceTo(from) > 2;
+            case 4 -> dev().position().distanceTo(from) > 2;
+            default -> Allies.isAllyOf(t.get(5), dev().getUUID());
         }, "Heart Bolt", "Charm", "Siren's Allure", "Love's Embrace", "Born of Sea-Foam", "Goddess of Love");
     }
 
@@ -141,6 +152,7 @@ class KitsTest {
             case 1 -> named("Talos");
             case 3 -> t.stream().anyMatch(z -> has(z, MobEffects.MOVEMENT_SLOWDOWN)); // the one in sight
             case 4 -> has(dev(), MobEffects.DAMAGE_RESISTANCE);
+            case 5 -> t.get(5).isOnFire();
             default -> hurt(i);
         }, "Molten Hammer", "Summon Talos", "Forge Eruption", "Hephaestus' Net", "Divine Repair", "Fires of the Forge");
     }
@@ -152,7 +164,8 @@ class KitsTest {
             case 1 -> dev().position().distanceTo(from) > 2;
             case 2 -> dev().position().horizontalDistance() < 3; // no one to visit: home
             case 3 -> out.contains("Yoink!");
-            default -> has(dev(), MobEffects.MOVEMENT_SPEED);
+            case 4 -> has(dev(), MobEffects.MOVEMENT_SPEED);
+            default -> has(t.get(5), MobEffects.DIG_SLOWDOWN);
         }, "Caduceus Bolt", "Blink", "Messenger's Road", "Sticky Fingers", "Quicksilver", "Messenger of the Gods");
     }
 
@@ -163,7 +176,8 @@ class KitsTest {
             case 1 -> K.isMad(t.get(1));
             case 2 -> hurt(2);
             case 3 -> has(dev(), MobEffects.REGENERATION) && has(dev(), MobEffects.DAMAGE_BOOST);
-            default -> named("Formerly a Zombie");
+            case 4 -> named("Formerly a Zombie");
+            default -> K.isMad(t.get(5));
         }, "Wine Splash", "Madness", "Grapevine Snare", "Bacchanal", "Pirates to Dolphins", "Divine Madness");
     }
 
@@ -173,8 +187,8 @@ class KitsTest {
             case 0 -> hurt(0) && t.get(0).isOnFire();
             case 1 -> dev().level().getBlockState(BlockPos.containing(from)).is(Blocks.CAMPFIRE);
             case 2 -> has(dev(), MobEffects.FIRE_RESISTANCE);
-            case 3 -> hurt(3);
-            default -> dev().position().horizontalDistance() < 3; // home
+            case 4 -> dev().position().horizontalDistance() < 3; // home
+            default -> hurt(i);
         }, "Ember", "Sacred Hearth", "Warmth", "Ring of Fire", "Return to the Hearth", "Eternal Flame");
     }
 
@@ -185,7 +199,8 @@ class KitsTest {
             case 1 -> has(dev(), MobEffects.INVISIBILITY);
             case 2 -> named("Risen Hoplite");
             case 3 -> hurt(3);
-            default -> dev().level().dimension() == Level.NETHER;
+            case 4 -> dev().level().dimension() == Level.NETHER;
+            default -> named("Cerberus");
         }, "Soul Bolt", "Helm of Darkness", "Raise the Dead", "Soul Harvest", "Gate of the Underworld", "King of the Underworld");
     }
 

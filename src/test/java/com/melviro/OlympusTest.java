@@ -1,6 +1,5 @@
 package com.melviro;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -16,10 +15,9 @@ import java.util.regex.Pattern;
 
 import net.minecraft.client.main.Main;
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.animal.Sheep;
-import net.minecraft.world.item.DyeColor;
-import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -137,9 +135,10 @@ class OlympusTest {
         assertTrue(result.contains("NEW LAW, for one day: All sheep shall be pink."), result);
         assertTrue(main.run("/pantheon law").contains("Today's law: All sheep shall be pink."));
         main.run("/summon sheep 3 100 20");
-        var sheep = main.server().getLevel(ModDimensions.OLYMPUS).getEntitiesOfClass(Sheep.class,
-                new AABB(0, 95, 17, 6, 105, 23));
-        assertFalse(sheep.isEmpty());
-        assertEquals(DyeColor.PINK, sheep.get(0).getColor());
+        // the wool colour as the sheep is saved
+        String wool = "";
+        for (var e : main.server().getLevel(ModDimensions.OLYMPUS).getAllEntities())
+            if (e instanceof Sheep) wool += e.saveWithoutId(new CompoundTag()).getString("Color") + " ";
+        assertTrue(wool.matches("(PINK )+"), wool);
     }
 }

@@ -7,8 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.melviro.god.GodData;
 import com.melviro.power.Ability;
 import com.melviro.power.Powers;
+import com.melviro.power.kits.K;
 import com.melviro.power.kits.Kits;
-import com.melviro.registry.ModItems;
 
 import java.util.Comparator;
 import java.util.List;
@@ -23,6 +23,7 @@ import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.projectile.Arrow;
@@ -37,6 +38,8 @@ class PowersTest {
     static Main main;
     static ServerPlayer dev;
     static int spot;
+    /** What the last cast printed. */
+    static String out;
 
     @BeforeAll
     static void boot() {
@@ -51,7 +54,7 @@ class PowersTest {
     /** Fresh ground away from earlier tests' mobs, facing east, as this god with full divinity. */
     static void become(String god) {
         spot += 1000;
-        dev.getInventory().clearContent();                                  // room on the hotbar for what is given
+        for (int i = 0; i < 9; i++) main.runAll("select " + i, "drop all"); // room on the hotbar for what is given
         run("/tp Dev " + spot + " 64 0 -90 0");
         assertTrue(run("/pantheon setgod Dev " + god).contains("is now"));
         run("/pantheon divinity");
@@ -81,7 +84,7 @@ class PowersTest {
         Zombie z = (Zombie) near(Zombie.class).stream().max(Comparator.comparingInt(Entity::getId)).orElseThrow();
         Ability a = Kits.get(data().god).abilities.get("zxcvb".indexOf(key));
         float before = data().ichor;
-        String out = run("key " + key);
+        out = run("key " + key);
         assertTrue(out.contains("[actionbar] ✦ " + a.name()), out);
         assertTrue(data().ichor < before - a.cost() + 1, a.name() + " spent " + (before - data().ichor));
         String again = run("key " + key);
@@ -90,18 +93,19 @@ class PowersTest {
         assertTrue(work.test(z), a.name() + " did not do its work");
     }
 
-    /** Key r starts the ultimate (broadcast, larger body, advancement); tick 620 ends it. */
-    static void ultimate(String name) {
+    /**
+     * Key r starts the ultimate; within 70 ticks a zombie summoned 3 blocks ahead (the other mobs
+     * gone) shows its work; tick 620 lets it end.
+     */
+    static void ultimate(String name, Predicate<Zombie> work) {
         run("tick 20");
-        String out = run("key r");
-        assertTrue(out.contains("[chat] ⚡ Dev assumes " + name + "!"), out);
-        assertEquals(1.33, dev.getAttributeValue(Attributes.SCALE), 0.01);
-        var adv = main.server().getAdvancements().get(MelviRo.id("ultimate"));
-        assertTrue(dev.getAdvancements().getOrStartProgress(adv).isDone());
-        assertTrue(run("key r").contains(name + " is already active!"));
+        near(Mob.class).forEach(Entity::discard);                           // allies too: they'd kill it
+        run("/summon zombie ~3 ~ ~");
+        Zombie z = (Zombie) near(Zombie.class).stream().max(Comparator.comparingInt(Entity::getId)).orElseThrow();
+        out = run("key r");
+        for (int t = 0; t < 70 && !work.test(z); t++) run("tick");
+        assertTrue(work.test(z), name + " did not do its work");
         run("tick 620");
-        assertEquals(0, data().ultimateTicks);
-        assertEquals(1.08, dev.getAttributeValue(Attributes.SCALE), 0.01);
     }
 
     @Test
@@ -109,10 +113,21 @@ class PowersTest {
         become("zeus");
         cast("z", PowersTest::hurt);                                        // Thunderbolt
         cast("x", z -> dev.getY() > 66 || hurt(z));                         // Skyward Leap, then the thunderclap
-        cast("c", z -> hurt(z) && z.getRemainingFireTicks() > 0);           // Smite
+        cast("c", z -> hurt(z) && z.isOnFire());                            // Smite
         cast("v", z -> has(dev, MobEffects.DAMAGE_RESISTANCE) && hurt(z));  // Static Field
         cast("b", z -> dev.level().isThundering());                         // Gather the Clouds
-        ultimate("King of the Sky");
+        ultimate("King of the Sky", z -> dev.getAbilities().flying);
+        // any ultimate: broadcast, larger body, advancement; tick 620 ends it
+        run("/pantheon divinity");
+        out = run("key r");
+        assertTrue(out.contains("[chat] ⚡ Dev assumes King of the Sky!"), out);
+        assertEquals(1.33, dev.getAttributeValue(Attributes.SCALE), 0.01);
+        var adv = main.server().getAdvancements().get(MelviRo.id("ultimate"));
+        assertTrue(dev.getAdvancements().getOrStartProgress(adv).isDone());
+        assertTrue(run("key r").contains("King of the Sky is already active!"));
+        run("tick 620");
+        assertEquals(0, data().ultimateTicks);
+        assertEquals(1.08, dev.getAttributeValue(Attributes.SCALE), 0.01);
     }
 
     @Test
@@ -123,7 +138,7 @@ class PowersTest {
         cast("c", z -> any(e -> has(e, MobEffects.WITHER)));                // Wrath of Hera
         cast("v", PowersTest::hurt);                                        // Kneel!
         cast("b", z -> !near(net.minecraft.world.entity.animal.Cow.class).isEmpty()); // Transformation
-        ultimate("Queen of Heaven");
+        ultimate("Queen of Heaven", z -> has(z, MobEffects.WEAKNESS));
     }
 
     @Test
@@ -136,7 +151,7 @@ class PowersTest {
         cast("v", PowersTest::hurt);                                        // Maelstrom
         run("/tp Dev ~ ~ ~ -90 0");
         cast("b", PowersTest::hurt);                                        // Riptide Surge
-        ultimate("Lord of the Deep");
+        ultimate("Lord of the Deep", z -> run("entities").contains("Sea Guard"));
     }
 
     @Test
@@ -150,7 +165,7 @@ class PowersTest {
         cast("c", z -> has(z, MobEffects.MOVEMENT_SLOWDOWN));               // Entangling Roots
         cast("v", z -> near(net.minecraft.world.entity.animal.Bee.class).size() >= 3); // Swarm of the Fields
         cast("b", z -> has(dev, MobEffects.REGENERATION));                  // Persephone's Return
-        ultimate("Demeter's Grief");
+        ultimate("Demeter's Grief", z -> z.getTicksFrozen() > 0);
     }
 
     @Test
@@ -161,19 +176,19 @@ class PowersTest {
         cast("c", z -> has(dev, MobEffects.NIGHT_VISION) && has(z, MobEffects.GLOWING)); // Owl's Sight
         cast("v", z -> near(net.minecraft.world.entity.monster.Skeleton.class).size() == 3); // Call the Hoplites
         cast("b", z -> has(dev, MobEffects.DAMAGE_BOOST));                  // Battle Wisdom
-        ultimate("Nike's Triumph");
+        ultimate("Nike's Triumph", K::isPetrified);
     }
 
     @Test
     void apollo() {
         become("apollo");
         cast("z", PowersTest::hurt);                                        // Sun Arrows
-        cast("x", z -> has(z, MobEffects.BLINDNESS) && z.getRemainingFireTicks() > 0); // Solar Flare
+        cast("x", z -> has(z, MobEffects.BLINDNESS) && z.isOnFire());       // Solar Flare
         cast("c", z -> has(dev, MobEffects.REGENERATION));                  // Hymn of Healing
-        cast("v", z -> true);                                               // Oracle of Delphi (the flat world has no structure to find)
+        cast("v", z -> out.contains("The Oracle sees no village"));         // Oracle of Delphi (the flat world has none)
         double x = dev.getX();
         cast("b", z -> dev.getX() > x + 3 && hurt(z));                      // Chariot of the Sun
-        ultimate("Radiance");
+        ultimate("Radiance", Entity::isOnFire);
     }
 
     @Test
@@ -185,7 +200,7 @@ class PowersTest {
         cast("v", z -> has(dev, MobEffects.INVISIBILITY));                  // Moonlight Veil
         run("/tp Dev ~ ~ ~ -90 20");                                        // eyes on the ground ahead
         cast("b", z -> near(Arrow.class).stream().anyMatch(a -> a.getY() > 70)); // Arrow Storm
-        ultimate("Goddess of the Moon");
+        ultimate("Goddess of the Moon", z -> has(z, MobEffects.GLOWING));
     }
 
     /** Holding the relic, swing fires the divine bolt: ichor spent, the zombie ahead hurt. */
@@ -231,7 +246,7 @@ class PowersTest {
         data().ichor = 40;
         data().divinity = 50;
         run("/give Dev melviro:ambrosia");
-        run("select " + dev.getInventory().findSlotMatchingItem(new ItemStack(ModItems.AMBROSIA.get())));
+        run("select " + run("inv").replaceAll("(?s).*slot (\\d)\\*?: 1 x melviro:ambrosia.*", "$1"));
         String out = run("use");
         assertTrue(out.contains("[actionbar] +50 ichor"), out);
         assertEquals(90, data().ichor, 0.5);

@@ -34,7 +34,8 @@ class VisitsTest {
 
         // without a name, a living god other than the player's own comes
         String other = main.run("/pantheon visit") + main.run("tick 30");
-        assertTrue(other.matches("(?s).*\\[chat] (?!Zeus)\\w+: .*"), other);
+        String god = main.run("entities").replaceAll("(?s).*?\\d+ (\\w+) \\[melviro:god].*", "$1");
+        assertTrue(!god.equals("Zeus") && other.contains("[chat] " + god + ": "), god + ": " + other);
         main.run("tick 270");
     }
 

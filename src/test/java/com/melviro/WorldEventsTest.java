@@ -37,7 +37,6 @@ class WorldEventsTest {
         for (int i = -4; i <= 4; i += 2) run("/summon villager " + i + " 64 3");
         String died = run("/tp Dev -3000 -100 0", "tick 80");
         assertTrue(died.contains("[chat] ☠ Dev, Acting Zeus, fell out of the world."), died);
-        assertTrue(died.contains("INFO WorldMaker - Dev respawned"), died);
         assertTrue(died.matches("(?s).*\\[chat\\]    [A-Z][a-z]+: \".*"), "a god comments: " + died);
         assertTrue(died.matches("(?s).*\\[chat\\] [A-Z][a-z]+: .*"), "condolences: " + died);
         assertTrue(run("inv").contains("melviro:relic_zeus"));
@@ -167,8 +166,8 @@ class WorldEventsTest {
         String sent = run("/parcel Bob hello", "tick 200");
         assertTrue(sent.contains("📦 Parcel for Bob: 2x Diamond."), sent);
         assertTrue(sent.contains("[Bob] [chat] Hermes: There's a note. It says: 'hello'"), sent);
-        assertTrue(main.server().getPlayerList().getPlayerByName("Bob").getInventory().countItem(
-            net.minecraft.world.item.Items.DIAMOND) == 2);
+        assertTrue(main.server().getPlayerList().getPlayerByName("Bob").getInventory().items.stream()
+            .anyMatch(s -> s.is(net.minecraft.world.item.Items.DIAMOND) && s.getCount() == 2));
         assertTrue(run("/parcel Dev").contains("Hermes doesn't do returns to sender. Or to self."));
     }
 

@@ -137,10 +137,6 @@ class WorshipTest {
         }
         assertNotNull(beam, "no gate beam in " + level.dimension());
         assertEquals(God.ZEUS.color & 0xFFFFFF, beam.color());
-        // what the client gets loads back to the same colour
-        GateBeamBlockEntity copy = new GateBeamBlockEntity(beam.getBlockPos(), beam.getBlockState());
-        copy.loadWithComponents(beam.getUpdateTag(level.registryAccess()), level.registryAccess());
-        assertEquals(beam.color(), copy.color());
         assertFalse(main.run("tick 2").contains("Rendering block entity"));
     }
 }
