@@ -462,7 +462,6 @@ public class Entity {
 
     public void igniteForSeconds(float seconds) { setRemainingFireTicks(Math.max(remainingFireTicks, (int) (seconds * 20))); }
     public void setRemainingFireTicks(int ticks) { this.remainingFireTicks = ticks; }
-    public int getRemainingFireTicks() { return remainingFireTicks; }
     public void clearFire() { remainingFireTicks = 0; }
     public boolean isOnFire() { return remainingFireTicks > 0 && !fireImmune(); }
     public boolean fireImmune() { return type.fireImmune(); }

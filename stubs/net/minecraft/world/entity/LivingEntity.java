@@ -83,7 +83,6 @@ public class LivingEntity extends Entity {
     @Nullable private LivingEntity lastHurtMob;
     private int lastHurtMobTimestamp;
     @Nullable protected Player lastHurtByPlayer;
-    @Nullable private DamageSource lastDamageSource;
 
     @Nullable private BlockPos sleepingPos;
     private ItemStack useItem = ItemStack.EMPTY;
@@ -510,9 +509,6 @@ public class LivingEntity extends Entity {
     }
 
     @Nullable
-    public DamageSource getLastDamageSource() { return lastDamageSource; }
-
-    @Nullable
     public LivingEntity getKillCredit() {
         if (lastHurtByPlayer != null) return lastHurtByPlayer;
         return lastHurtByMob;
@@ -561,7 +557,6 @@ public class LivingEntity extends Entity {
             hurtDuration = 10;
             hurtTime = 10;
         }
-        lastDamageSource = source;
         Entity attacker = source.getEntity();
         if (attacker instanceof Player p) setLastHurtByPlayer(p);
         else if (attacker instanceof LivingEntity le) setLastHurtByMob(le);

@@ -14,8 +14,6 @@ public class Sheep extends Animal {
         super(type, level);
     }
 
-    public DyeColor getColor() { return color; }
-
     public void setColor(DyeColor color) { this.color = color; }
 
     @Override

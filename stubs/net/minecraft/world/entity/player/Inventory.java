@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 /**
@@ -132,23 +131,6 @@ public class Inventory {
         return true;
     }
 
-    /** The first main slot holding this item (same components), or -1. */
-    public int findSlotMatchingItem(ItemStack stack) {
-        for (int i = 0; i < items.size(); i++) {
-            if (!items.get(i).isEmpty() && ItemStack.isSameItemSameComponents(items.get(i), stack)) return i;
-        }
-        return -1;
-    }
-
-    public int countItem(Item item) {
-        int n = 0;
-        for (int i = 0; i < getContainerSize(); i++) {
-            ItemStack s = getItem(i);
-            if (s.is(item)) n += s.getCount();
-        }
-        return n;
-    }
-
     public boolean contains(ItemStack stack) {
         for (int i = 0; i < getContainerSize(); i++) {
             ItemStack s = getItem(i);
@@ -160,10 +142,6 @@ public class Inventory {
     public boolean isEmpty() {
         for (int i = 0; i < getContainerSize(); i++) if (!getItem(i).isEmpty()) return false;
         return true;
-    }
-
-    public void clearContent() {
-        for (int i = 0; i < getContainerSize(); i++) setItem(i, ItemStack.EMPTY);
     }
 
     /** Drops every item at the player's feet (on death without keepInventory). */

@@ -59,10 +59,6 @@ public abstract class BlockEntity {
     protected void loadAdditional(CompoundTag tag, HolderLookup.Provider registries) {
     }
 
-    public final void loadWithComponents(CompoundTag tag, HolderLookup.Provider registries) {
-        loadAdditional(tag, registries);
-    }
-
     /**
      * The packet sent to watching clients on sendBlockUpdated, or null for none. Typed Object here
      * so a subclass may return the game's ClientboundBlockEntityDataPacket.
