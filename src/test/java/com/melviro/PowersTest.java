@@ -102,7 +102,7 @@ class PowersTest {
         near(Mob.class).forEach(Entity::discard);                           // allies too: they'd kill it
         run("/summon zombie ~3 ~ ~");
         Zombie z = (Zombie) near(Zombie.class).stream().max(Comparator.comparingInt(Entity::getId)).orElseThrow();
-        out = run("key r");
+        run("key r");
         for (int t = 0; t < 70 && !work.test(z); t++) run("tick");
         assertTrue(work.test(z), name + " did not do its work");
         run("tick 620");
