@@ -252,7 +252,6 @@ class KitsTest {
     @Test
     void hephaestusSmeltsTheOreHeBreaks() {
         become("hephaestus");
-        dev().getInventory().clearContent();
         String at = spot + " 63 0";                                      // under Dev, who falls onto the drop
         run("/setblock " + at + " iron_ore");
         assertTrue(run("break " + at).contains("Broke minecraft:iron_ore"));

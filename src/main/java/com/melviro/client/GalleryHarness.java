@@ -1301,9 +1301,9 @@ public final class GalleryHarness {
                 if (since == 5) { // HUD back on so the chat shows
                     mc.options.hideGui = false;
                     cleanHud = true;
-                    // "%d.5" appends .5 to the integer block coordinate, so x 100 becomes 100.5.
-                    cmd(String.format("execute in minecraft:overworld run tp @s %d.5 %d %d.5 0 0",
-                            arena.getX(), arena.getY(), arena.getZ() + 8));
+                    // The middle of the block: x 100 becomes 100.5, x -10 becomes -9.5.
+                    cmd(String.format(Locale.ROOT, "execute in minecraft:overworld run tp @s %.1f %d %.1f 0 0",
+                            arena.getX() + 0.5, arena.getY(), arena.getZ() + 8.5));
                     // Seed two pieces of gossip about the player.
                     onServer(sp -> {
                         VillagerLife.gossip(sp.server, sp, "turned Kevin into a CHICKEN");
@@ -1342,8 +1342,8 @@ public final class GalleryHarness {
                 if (since == 5) {
                     mc.options.hideGui = true;
                     cmd("kill @e[tag=gallery_extra]");
-                    cmd(String.format("execute in minecraft:overworld run tp @s %d.5 %d %d.5",
-                            shrineAt.getX(), shrineAt.getY(), shrineAt.getZ()));
+                    cmd(String.format(Locale.ROOT, "execute in minecraft:overworld run tp @s %.1f %d %.1f",
+                            shrineAt.getX() + 0.5, shrineAt.getY(), shrineAt.getZ() + 0.5));
                 }
                 if (since == 15) cmd("pantheon shrine");
                 // Villagers around the shrine.
@@ -1354,8 +1354,8 @@ public final class GalleryHarness {
                                 shrineAt.getX() + 0.5 + a[0], shrineAt.getY(), shrineAt.getZ() + 0.5 + a[1]));
                     }
                 }
-                if (since == 30) cmd(String.format("tp @s %d.5 %d %d.5 0 0",
-                        shrineAt.getX(), shrineAt.getY(), shrineAt.getZ() - 6));
+                if (since == 30) cmd(String.format(Locale.ROOT, "tp @s %.1f %d %.1f 0 0",
+                        shrineAt.getX() + 0.5, shrineAt.getY(), shrineAt.getZ() - 5.5));
                 if (since > 32 && since < 700) aimAt(mc, Vec3.atBottomCenterOf(shrineAt).add(0, 1.2, 2));
                 if (since == 38) capture("conversion", 110);
                 // Force a conversion every 15 ticks.
