@@ -2,7 +2,6 @@
 package com.mojang.math;
 
 import org.joml.Quaternionf;
-import org.joml.Vector3f;
 
 /** A rotation axis that makes quaternions for a rotation about it. */
 @FunctionalInterface
@@ -13,8 +12,6 @@ public interface Axis {
     Axis YP = rad -> new Quaternionf().rotationY(rad);
     Axis ZN = rad -> new Quaternionf().rotationZ(-rad);
     Axis ZP = rad -> new Quaternionf().rotationZ(rad);
-
-    static Axis of(Vector3f axis) { return rad -> new Quaternionf().rotationAxis(rad, axis); }
 
     Quaternionf rotation(float radians);
 

@@ -5,11 +5,7 @@ package net.minecraft.client;
 public interface DeltaTracker {
     DeltaTracker ZERO = new Timer();
 
-    float getGameTimeDeltaTicks();
-
     float getGameTimeDeltaPartialTick(boolean runsNormally);
-
-    float getRealtimeDeltaTicks();
 
     /** The client's timer: the partial tick of the current frame, frozen while paused. */
     final class Timer implements DeltaTracker {
@@ -17,23 +13,9 @@ public interface DeltaTracker {
         private float pausedPartialTick;
         private boolean paused;
 
-        public boolean isPaused() {
-            return paused;
-        }
-
-        @Override
-        public float getGameTimeDeltaTicks() {
-            return 1f;
-        }
-
         @Override
         public float getGameTimeDeltaPartialTick(boolean runsNormally) {
             return !runsNormally && paused ? pausedPartialTick : partialTick;
-        }
-
-        @Override
-        public float getRealtimeDeltaTicks() {
-            return 1f;
         }
     }
 }

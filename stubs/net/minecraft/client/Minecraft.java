@@ -13,7 +13,6 @@ import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.client.gui.screens.worldselection.WorldOpenFlows;
 import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.multiplayer.ClientLevel;
-import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
@@ -103,11 +102,6 @@ public class Minecraft {
 
     public void setCameraEntity(@Nullable Entity entity) {
         this.cameraEntity = entity;
-    }
-
-    @Nullable
-    public ClientPacketListener getConnection() {
-        return player != null ? player.connection : null;
     }
 
     public WorldOpenFlows createWorldOpenFlows() {

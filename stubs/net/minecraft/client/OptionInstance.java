@@ -11,10 +11,6 @@ public final class OptionInstance<T> {
         this.value = initial;
     }
 
-    public T get() {
-        return value;
-    }
-
     public void set(T value) {
         this.value = value;
     }

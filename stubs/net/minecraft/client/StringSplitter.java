@@ -26,10 +26,6 @@ public class StringSplitter {
         return out;
     }
 
-    public List<FormattedText> splitLines(FormattedText text, int maxWidth, Style style) {
-        return splitLines(text.getString(), maxWidth, style);
-    }
-
     /** The wrapped lines as plain strings; a word wider than the line is cut. */
     public List<String> wrap(String text, int maxWidth) {
         List<String> lines = new ArrayList<>();

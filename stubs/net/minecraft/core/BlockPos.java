@@ -32,22 +32,9 @@ public class BlockPos extends Vec3i {
         return ((long) x & 0x3FFFFFFL) << 38 | ((long) z & 0x3FFFFFFL) << 12 | ((long) y & 0xFFFL);
     }
 
-    public static BlockPos of(long packed) {
-        int x = (int) (packed >> 38);
-        int y = (int) (packed << 52 >> 52);
-        int z = (int) (packed << 26 >> 38);
-        return new BlockPos(x, y, z);
-    }
-
     public BlockPos offset(int dx, int dy, int dz) {
         return new BlockPos(x + dx, y + dy, z + dz);
     }
-
-    public BlockPos offset(Vec3i v) { return offset(v.getX(), v.getY(), v.getZ()); }
-
-    public BlockPos subtract(Vec3i v) { return offset(-v.getX(), -v.getY(), -v.getZ()); }
-
-    public BlockPos multiply(int f) { return new BlockPos(x * f, y * f, z * f); }
 
     public BlockPos above() { return relative(Direction.UP, 1); }
 
@@ -55,31 +42,13 @@ public class BlockPos extends Vec3i {
 
     public BlockPos below() { return relative(Direction.DOWN, 1); }
 
-    public BlockPos below(int n) { return relative(Direction.DOWN, n); }
-
-    public BlockPos north() { return relative(Direction.NORTH, 1); }
-
-    public BlockPos north(int n) { return relative(Direction.NORTH, n); }
-
-    public BlockPos south() { return relative(Direction.SOUTH, 1); }
-
-    public BlockPos south(int n) { return relative(Direction.SOUTH, n); }
-
-    public BlockPos west() { return relative(Direction.WEST, 1); }
-
     public BlockPos west(int n) { return relative(Direction.WEST, n); }
-
-    public BlockPos east() { return relative(Direction.EAST, 1); }
-
-    public BlockPos east(int n) { return relative(Direction.EAST, n); }
 
     public BlockPos relative(Direction d) { return relative(d, 1); }
 
     public BlockPos relative(Direction d, int n) {
         return offset(d.getStepX() * n, d.getStepY() * n, d.getStepZ() * n);
     }
-
-    public Vec3 getCenter() { return Vec3.atCenterOf(this); }
 
     public BlockPos immutable() { return this; }
 
@@ -132,29 +101,6 @@ public class BlockPos extends Vec3i {
             return this;
         }
 
-        public MutableBlockPos set(Vec3i v) { return set(v.getX(), v.getY(), v.getZ()); }
-
-        public MutableBlockPos set(double x, double y, double z) { return set(Mth.floor(x), Mth.floor(y), Mth.floor(z)); }
-
-        public MutableBlockPos setWithOffset(Vec3i v, int dx, int dy, int dz) {
-            return set(v.getX() + dx, v.getY() + dy, v.getZ() + dz);
-        }
-
-        public MutableBlockPos setWithOffset(Vec3i v, Direction d) {
-            return setWithOffset(v, d.getStepX(), d.getStepY(), d.getStepZ());
-        }
-
-        public MutableBlockPos move(Direction d) { return move(d, 1); }
-
-        public MutableBlockPos move(Direction d, int n) {
-            return set(x + d.getStepX() * n, y + d.getStepY() * n, z + d.getStepZ() * n);
-        }
-
-        public MutableBlockPos move(int dx, int dy, int dz) { return set(x + dx, y + dy, z + dz); }
-
-    
-    
-    
         @Override
         public BlockPos immutable() { return new BlockPos(x, y, z); }
     }

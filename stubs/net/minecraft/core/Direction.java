@@ -5,9 +5,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import net.minecraft.util.RandomSource;
-import net.minecraft.world.phys.Vec3;
-
 /** The six directions, with their unit step and axis. */
 public enum Direction {
     DOWN(0, -1, 0, Axis.Y),
@@ -34,8 +31,6 @@ public enum Direction {
     public Vec3i getNormal() { return normal; }
 
     public String getName() { return name().toLowerCase(Locale.ROOT); }
-
-    public String getSerializedName() { return getName(); }
 
     public Direction getOpposite() {
         return switch (this) {
@@ -73,15 +68,6 @@ public enum Direction {
         return best;
     }
 
-    public static Direction getNearest(Vec3 v) { return getNearest(v.x, v.y, v.z); }
-
-    public static Direction byName(String name) {
-        for (Direction d : values()) if (d.getName().equals(name)) return d;
-        return null;
-    }
-
-    public static Direction getRandom(RandomSource random) { return values()[random.nextInt(6)]; }
-
     @Override
     public String toString() { return getName(); }
 
@@ -89,15 +75,9 @@ public enum Direction {
     public enum Axis {
         X, Y, Z;
 
-        public int choose(int x, int y, int z) {
-            return switch (this) { case X -> x; case Y -> y; case Z -> z; };
-        }
-
         public double choose(double x, double y, double z) {
             return switch (this) { case X -> x; case Y -> y; case Z -> z; };
         }
-
-        public String getName() { return name().toLowerCase(Locale.ROOT); }
     }
 
     /** The horizontal and vertical sets of directions. */
@@ -110,10 +90,6 @@ public enum Direction {
         Plane(List<Direction> list) {
             this.list = list;
         }
-
-        public boolean test(Direction d) { return d != null && list.contains(d); }
-
-        public java.util.stream.Stream<Direction> stream() { return list.stream(); }
 
         @Override
         public Iterator<Direction> iterator() { return list.iterator(); }

@@ -4,7 +4,6 @@ package net.minecraft.core;
 import java.util.Optional;
 
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 
 /** A handle on a value, usually a registered one ({@link Reference}). */
@@ -16,19 +15,11 @@ public interface Holder<T> {
     /** The registry key of the value, when it is registered. */
     default Optional<ResourceKey<T>> unwrapKey() { return Optional.empty(); }
 
-    default boolean is(ResourceLocation id) {
-        return unwrapKey().map(k -> k.location().equals(id)).orElse(false);
-    }
-
     default boolean is(ResourceKey<T> key) {
         return unwrapKey().map(k -> k == key).orElse(false);
     }
 
     default boolean is(TagKey<T> tag) { return false; }
-
-    default boolean is(Holder<T> other) {
-        return this == other || value() == other.value();
-    }
 
     default String getRegisteredName() {
         return unwrapKey().map(k -> k.location().toString()).orElse("[unregistered]");
@@ -58,8 +49,6 @@ public interface Holder<T> {
         public boolean isBound() { return value != null; }
 
         public void bindValue(T value) { this.value = value; }
-
-        public Registry<T> registry() { return owner; }
 
         @Override
         public Optional<ResourceKey<T>> unwrapKey() { return Optional.of(key); }

@@ -12,7 +12,6 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
 import java.util.function.Predicate;
-import java.util.stream.Stream;
 
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -74,17 +73,8 @@ public class Registry<T> implements Iterable<T> {
         return register(registry, ResourceLocation.withDefaultNamespace(path), value);
     }
 
-    public static <V, T extends V> T register(Registry<V> registry, ResourceKey<V> key, T value) {
-        registry.add(key.location(), value);
-        return value;
-    }
-
     public static <T> Holder.Reference<T> registerForHolder(Registry<T> registry, ResourceLocation id, T value) {
         return registry.add(id, value);
-    }
-
-    public static <T> Holder.Reference<T> registerForHolder(Registry<T> registry, ResourceKey<T> key, T value) {
-        return registry.add(key.location(), value);
     }
 
     /** Registers a value under an id; re-registering an id replaces the value. */
@@ -117,33 +107,15 @@ public class Registry<T> implements Iterable<T> {
         return ref == null || !ref.isBound() ? null : ref.value();
     }
 
-    public T get(ResourceKey<T> key) { return key == null ? null : get(key.location()); }
-
     /** The id of a registered value, or null. */
     public ResourceLocation getKey(T value) {
         Holder.Reference<T> ref = byValue.get(value);
         return ref == null ? null : ref.key().location();
     }
 
-    public int getId(T value) { return byIndex.indexOf(value); }
-
-    public T byId(int index) { return index >= 0 && index < byIndex.size() ? byIndex.get(index) : null; }
-
     public boolean containsKey(ResourceLocation id) { return byId.containsKey(id); }
 
-    public boolean containsKey(ResourceKey<T> key) { return byId.containsKey(key.location()); }
-
-    public Set<ResourceLocation> keySet() { return Collections.unmodifiableSet(byId.keySet()); }
-
-    public Set<Map.Entry<ResourceLocation, T>> entrySet() {
-        Map<ResourceLocation, T> m = new LinkedHashMap<>();
-        byId.forEach((id, ref) -> { if (ref.isBound()) m.put(id, ref.value()); });
-        return m.entrySet();
-    }
-
     public int size() { return byIndex.size(); }
-
-    public Stream<T> stream() { return new ArrayList<>(byIndex).stream(); }
 
     @Override
     public Iterator<T> iterator() { return new ArrayList<>(byIndex).iterator(); }
@@ -157,8 +129,6 @@ public class Registry<T> implements Iterable<T> {
         if (ref == null) throw new IllegalStateException("Missing key in " + this.key.location() + ": " + key.location());
         return ref;
     }
-
-    public Stream<Holder.Reference<T>> holders() { return new ArrayList<>(byId.values()).stream(); }
 
     // ---- tags ----
 

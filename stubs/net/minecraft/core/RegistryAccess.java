@@ -15,10 +15,6 @@ public class RegistryAccess implements HolderLookup.Provider {
         return Registry.getOrCreate(key);
     }
 
-    public <T> java.util.Optional<Registry<T>> registry(ResourceKey<? extends Registry<T>> key) {
-        return java.util.Optional.ofNullable(Registry.lookup(key));
-    }
-
     @Override
     public <T> Registry<T> lookupOrThrow(ResourceKey<? extends Registry<T>> key) {
         return registryOrThrow(key);

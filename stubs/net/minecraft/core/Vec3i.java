@@ -26,8 +26,6 @@ public class Vec3i implements Comparable<Vec3i> {
         return dx * dx + dy * dy + dz * dz;
     }
 
-    public int get(Direction.Axis axis) { return axis.choose(x, y, z); }
-
     @Override
     public boolean equals(Object o) {
         return this == o || (o instanceof Vec3i v && x == v.x && y == v.y && z == v.z);

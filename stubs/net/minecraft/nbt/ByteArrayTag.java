@@ -13,8 +13,6 @@ public final class ByteArrayTag implements Tag {
         this.data = data;
     }
 
-    public byte[] getAsArray() { return data; }
-
     public int size() { return data.length; }
 
     @Override

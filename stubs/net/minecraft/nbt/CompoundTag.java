@@ -56,10 +56,6 @@ public class CompoundTag implements Tag {
 
     public void putIntArray(String key, int[] v) { tags.put(key, new IntArrayTag(v)); }
 
-    public void putIntArray(String key, java.util.List<Integer> v) {
-        tags.put(key, new IntArrayTag(v.stream().mapToInt(Integer::intValue).toArray()));
-    }
-
     /** Stored as an int array of four, as in the game. */
     public void putUUID(String key, UUID id) {
         long m = id.getMostSignificantBits(), l = id.getLeastSignificantBits();
@@ -68,19 +64,7 @@ public class CompoundTag implements Tag {
 
     public Tag get(String key) { return tags.get(key); }
 
-    public byte getTagType(String key) {
-        Tag t = tags.get(key);
-        return t == null ? TAG_END : t.getId();
-    }
-
     public boolean contains(String key) { return tags.containsKey(key); }
-
-    /** Whether the key holds a tag of this type (99 = any number). */
-    public boolean contains(String key, int type) {
-        byte id = getTagType(key);
-        if (id == type) return true;
-        return type == TAG_ANY_NUMERIC && id >= TAG_BYTE && id <= TAG_DOUBLE;
-    }
 
     public boolean hasUUID(String key) {
         return tags.get(key) instanceof IntArrayTag a && a.size() == 4;
@@ -121,19 +105,6 @@ public class CompoundTag implements Tag {
     }
 
     public void remove(String key) { tags.remove(key); }
-
-    /** Copies every entry of another compound in, merging nested compounds. */
-    public CompoundTag merge(CompoundTag other) {
-        for (Map.Entry<String, Tag> e : other.tags.entrySet()) {
-            Tag v = e.getValue();
-            if (v instanceof CompoundTag oc && tags.get(e.getKey()) instanceof CompoundTag mine) {
-                mine.merge(oc);
-            } else {
-                tags.put(e.getKey(), v.copy());
-            }
-        }
-        return this;
-    }
 
     @Override
     public CompoundTag copy() {

@@ -13,8 +13,6 @@ public final class LongArrayTag implements Tag {
         this.data = data;
     }
 
-    public long[] getAsArray() { return data; }
-
     public int size() { return data.length; }
 
     @Override

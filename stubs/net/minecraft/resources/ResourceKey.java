@@ -38,9 +38,6 @@ public final class ResourceKey<T> {
 
     public ResourceLocation location() { return location; }
 
-    /** The id of the registry this key belongs to. */
-    public ResourceLocation registry() { return registryName; }
-
     @Override
     public boolean equals(Object o) {
         return this == o || (o instanceof ResourceKey<?> k && registryName.equals(k.registryName) && location.equals(k.location));

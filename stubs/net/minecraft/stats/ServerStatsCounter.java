@@ -10,8 +10,6 @@ public class ServerStatsCounter {
 
     public int getValue(Stat<?> stat) { return values.getOrDefault(stat, 0); }
 
-    public <T> int getValue(StatType<T> type, T value) { return getValue(type.get(value)); }
-
     public void setValue(Stat<?> stat, int value) { values.put(stat, value); }
 
     public void increment(Stat<?> stat, int amount) { setValue(stat, getValue(stat) + amount); }

@@ -9,8 +9,6 @@ public class StatType<T> {
         this.name = name;
     }
 
-    public String getName() { return name; }
-
     /** The statistic of this type for a value; equal for equal values. */
     public Stat<T> get(T value) { return new Stat<>(this, value); }
 

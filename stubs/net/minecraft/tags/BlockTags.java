@@ -6,7 +6,6 @@ import java.util.function.Predicate;
 
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.Block;
 
@@ -36,6 +35,4 @@ public final class BlockTags {
     private static TagKey<Block> create(String name, Predicate<String> vanillaPath) {
         return byPath(BuiltInRegistries.BLOCK, name, vanillaPath);
     }
-
-    public static TagKey<Block> create(ResourceLocation id) { return TagKey.create(Registries.BLOCK, id); }
 }

@@ -5,8 +5,6 @@ import java.util.Set;
 import java.util.function.Predicate;
 
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
 
 /** Item tags; membership is decided by the item's id, as the vanilla tag files would list them. */
@@ -31,6 +29,4 @@ public final class ItemTags {
     private static TagKey<Item> create(String name, Predicate<String> vanillaPath) {
         return BlockTags.byPath(BuiltInRegistries.ITEM, name, vanillaPath);
     }
-
-    public static TagKey<Item> create(ResourceLocation id) { return TagKey.create(Registries.ITEM, id); }
 }

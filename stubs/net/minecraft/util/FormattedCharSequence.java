@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's laid-out text line (net.minecraft.util.FormattedCharSequence).
 package net.minecraft.util;
 
-import java.util.List;
-
 import net.minecraft.network.chat.Style;
 
 /** A run of styled text ready to draw (e.g. one wrapped line); here its plain text and style. */
@@ -24,12 +22,5 @@ public interface FormattedCharSequence {
             @Override
             public String toString() { return text; }
         };
-    }
-
-    static FormattedCharSequence composite(List<FormattedCharSequence> parts) {
-        StringBuilder b = new StringBuilder();
-        for (FormattedCharSequence p : parts) b.append(p.getText());
-        Style s = parts.isEmpty() ? Style.EMPTY : parts.get(0).getStyle();
-        return forward(b.toString(), s);
     }
 }

@@ -9,16 +9,7 @@ public interface RandomSource {
 
     static RandomSource create(long seed) { return new JavaRandom(new Random(seed)); }
 
-    void setSeed(long seed);
-
-    int nextInt();
-
     int nextInt(int bound);
-
-    default int nextInt(int min, int maxExclusive) {
-        if (min >= maxExclusive) throw new IllegalArgumentException("bound - origin is non positive");
-        return min + nextInt(maxExclusive - min);
-    }
 
     long nextLong();
 
@@ -38,8 +29,6 @@ public interface RandomSource {
             this.random = random;
         }
 
-        @Override public void setSeed(long seed) { random.setSeed(seed); }
-        @Override public int nextInt() { return random.nextInt(); }
         @Override public int nextInt(int bound) { return random.nextInt(bound); }
         @Override public long nextLong() { return random.nextLong(); }
         @Override public boolean nextBoolean() { return random.nextBoolean(); }

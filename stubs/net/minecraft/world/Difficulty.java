@@ -14,14 +14,4 @@ public enum Difficulty {
     }
 
     public int getId() { return ordinal(); }
-
-    public String getKey() { return key; }
-
-    public static Difficulty byId(int id) { return values()[Math.floorMod(id, values().length)]; }
-
-    /** The difficulty with this key, or null. */
-    public static Difficulty byName(String key) {
-        for (Difficulty d : values()) if (d.key.equals(key)) return d;
-        return null;
-    }
 }

@@ -14,8 +14,6 @@ public class DifficultyInstance {
         this.effectiveDifficulty = calculate(base, levelTime, chunkInhabitedTime, moonBrightness);
     }
 
-    public Difficulty getDifficulty() { return base; }
-
     /** Base id scaled from 0.75 up to 1.25: +0.25 over the first 75 days, +0.25 with moon and inhabited time. */
     private static float calculate(Difficulty base, long levelTime, long inhabited, float moon) {
         if (base == Difficulty.PEACEFUL) return 0.0F;

@@ -19,8 +19,6 @@ public class ModContainer {
         this.eventBus = eventBus;
     }
 
-    public String getModId() { return modId; }
-
     public IEventBus getEventBus() { return eventBus; }
 
     /** Registers a config under the default file name, e.g. "melviro-server.toml". */

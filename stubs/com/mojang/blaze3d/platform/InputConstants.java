@@ -14,18 +14,6 @@ public class InputConstants {
 
     public static final Key UNKNOWN = Type.KEYSYM.getOrCreate(GLFW.GLFW_KEY_UNKNOWN);
 
-    /** Looks a key up by its name, e.g. "key.keyboard.z"; unknown names give UNKNOWN. */
-    public static Key getKey(String name) {
-        for (Type t : Type.values()) {
-            for (Key k : t.keys.values()) if (k.getName().equals(name)) return k;
-        }
-        return UNKNOWN;
-    }
-
-    public static Key getKey(int keyCode, int scanCode) {
-        return keyCode == GLFW.GLFW_KEY_UNKNOWN ? Type.SCANCODE.getOrCreate(scanCode) : Type.KEYSYM.getOrCreate(keyCode);
-    }
-
     public enum Type {
         KEYSYM("key.keyboard"), SCANCODE("scancode"), MOUSE("key.mouse");
 

@@ -30,10 +30,6 @@ public class PoseStack {
         return stack.getLast();
     }
 
-    public boolean clear() {
-        return stack.size() == 1;
-    }
-
     public void translate(float x, float y, float z) {
         stack.getLast().pose.translate(x, y, z);
     }

@@ -5,19 +5,11 @@ import org.joml.Matrix4f;
 
 /** Every method is a no-op returning this, so {@code new VertexConsumer() {}} is a working sink. */
 public interface VertexConsumer {
-    default VertexConsumer addVertex(float x, float y, float z) {
-        return this;
-    }
-
     default VertexConsumer addVertex(Matrix4f pose, float x, float y, float z) {
         return this;
     }
 
     default VertexConsumer setColor(int argb) {
-        return this;
-    }
-
-    default VertexConsumer setColor(int r, int g, int b, int a) {
         return this;
     }
 

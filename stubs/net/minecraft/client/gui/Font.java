@@ -29,10 +29,6 @@ public class Font {
         return text == null ? 0 : text.codePointCount(0, text.length()) * CHAR_WIDTH;
     }
 
-    public int width(FormattedText text) {
-        return width(text.getString());
-    }
-
     public int width(FormattedCharSequence text) {
         return width(textOf(text));
     }

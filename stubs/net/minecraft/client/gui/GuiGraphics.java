@@ -8,7 +8,6 @@ import java.util.Collections;
 import java.util.List;
 
 import net.minecraft.network.chat.FormattedText;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.FormattedCharSequence;
 
 import org.joml.Vector3f;
@@ -47,10 +46,6 @@ public class GuiGraphics {
         return Collections.unmodifiableList(texts);
     }
 
-    public int drawString(Font font, String text, int x, int y, int color) {
-        return drawString(font, text, x, y, color, true);
-    }
-
     public int drawString(Font font, String text, int x, int y, int color, boolean shadow) {
         if (text == null) return 0;
         Vector3f at = pose.last().pose().transformPosition(x, y, 0f, new Vector3f());
@@ -58,19 +53,11 @@ public class GuiGraphics {
         return x + font.width(text) + (shadow ? 1 : 0);
     }
 
-    public int drawString(Font font, FormattedCharSequence text, int x, int y, int color) {
-        return drawString(font, text, x, y, color, true);
-    }
-
     public int drawString(Font font, FormattedCharSequence text, int x, int y, int color, boolean shadow) {
         return drawString(font, Font.textOf(text), x, y, color, shadow);
     }
 
     public void drawCenteredString(Font font, String text, int centerX, int y, int color) {
-        drawString(font, text, centerX - font.width(text) / 2, y, color, true);
-    }
-
-    public void drawCenteredString(Font font, FormattedCharSequence text, int centerX, int y, int color) {
         drawString(font, text, centerX - font.width(text) / 2, y, color, true);
     }
 
@@ -83,11 +70,5 @@ public class GuiGraphics {
     }
 
     public void fill(int x1, int y1, int x2, int y2, int color) {
-    }
-
-    public void fill(int x1, int y1, int x2, int y2, int z, int color) {
-    }
-
-    public void flush() {
     }
 }

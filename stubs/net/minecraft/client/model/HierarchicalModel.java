@@ -7,8 +7,6 @@ import com.mojang.blaze3d.vertex.VertexConsumer;
 import java.util.Optional;
 import java.util.function.Function;
 
-import net.minecraft.client.animation.AnimationDefinition;
-import net.minecraft.client.animation.KeyframeAnimations;
 import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.resources.ResourceLocation;
@@ -38,9 +36,5 @@ public abstract class HierarchicalModel<E extends Entity> extends EntityModel<E>
     public Optional<ModelPart> getAnyDescendantWithName(String name) {
         if (name.equals("root")) return Optional.of(root());
         return root().getAllParts().filter(p -> p.hasChild(name)).findFirst().map(p -> p.getChild(name));
-    }
-
-    protected void animate(AnimationDefinition definition, long millis, float scale) {
-        KeyframeAnimations.animate(this, definition, millis, scale, ANIMATION_CACHE);
     }
 }

@@ -22,8 +22,4 @@ public abstract class Model {
     }
 
     public abstract void renderToBuffer(PoseStack pose, VertexConsumer buffer, int light, int overlay, int color);
-
-    public final void renderToBuffer(PoseStack pose, VertexConsumer buffer, int light, int overlay) {
-        renderToBuffer(pose, buffer, light, overlay, 0xFFFFFFFF);
-    }
 }

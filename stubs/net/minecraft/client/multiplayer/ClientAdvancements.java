@@ -17,14 +17,6 @@ public class ClientAdvancements {
     private final Map<ResourceLocation, Entry> entries = new LinkedHashMap<>();
     @Nullable private Entry selectedTab;
 
-    public void update(ResourceLocation id, Component title, boolean done) {
-        entries.put(id, new Entry(id, title, done));
-    }
-
-    public void remove(ResourceLocation id) {
-        entries.remove(id);
-    }
-
     @Nullable
     public Entry get(ResourceLocation id) {
         return entries.get(id);

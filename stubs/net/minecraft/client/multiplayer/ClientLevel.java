@@ -58,11 +58,6 @@ public class ClientLevel extends Level {
         addFreshEntity(entity);
     }
 
-    public void removeEntity(int id) {
-        Entity e = getEntity(id);
-        if (e != null) removeEntity(e);
-    }
-
     public Iterable<Entity> entitiesForRendering() {
         return getAllEntities();
     }

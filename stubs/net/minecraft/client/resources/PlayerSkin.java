@@ -24,13 +24,5 @@ public record PlayerSkin(ResourceLocation texture, Model model) {
         Model(String id) {
             this.id = id;
         }
-
-        public String id() {
-            return id;
-        }
-
-        public static Model byName(String name) {
-            return "slim".equals(name) ? SLIM : WIDE;
-        }
     }
 }

@@ -14,8 +14,4 @@ public enum TutorialSteps {
     TutorialSteps(String name) {
         this.name = name;
     }
-
-    public String getName() {
-        return name;
-    }
 }

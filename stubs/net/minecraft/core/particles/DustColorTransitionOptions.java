@@ -15,8 +15,6 @@ public class DustColorTransitionOptions implements ParticleOptions {
         this.scale = scale;
     }
 
-    public float getScale() { return scale; }
-
     @Override
     public ParticleType<DustColorTransitionOptions> getType() { return ParticleTypes.DUST_COLOR_TRANSITION; }
 }

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's chat hover tooltip (net.minecraft.network.chat.HoverEvent).
 package net.minecraft.network.chat;
 
-import java.util.Locale;
-
 /** What hovering over a piece of chat shows. Only text tooltips are stood in. */
 public class HoverEvent {
     private final Action<?> action;
@@ -12,8 +10,6 @@ public class HoverEvent {
         this.action = action;
         this.value = value;
     }
-
-    public Action<?> getAction() { return action; }
 
     @SuppressWarnings("unchecked")
     public <T> T getValue(Action<T> a) { return action == a ? (T) value : null; }
@@ -35,8 +31,6 @@ public class HoverEvent {
         private Action(String name) {
             this.name = name;
         }
-
-        public String getName() { return name.toLowerCase(Locale.ROOT); }
 
         @Override
         public String toString() { return "<action " + name + ">"; }

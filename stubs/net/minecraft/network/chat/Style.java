@@ -36,8 +36,6 @@ public final class Style {
 
     public HoverEvent getHoverEvent() { return hoverEvent; }
 
-    public boolean isEmpty() { return this.equals(EMPTY); }
-
     public Style withColor(TextColor c) { return new Style(c, bold, italic, underlined, strikethrough, obfuscated, clickEvent, hoverEvent); }
 
     public Style withColor(int rgb) { return withColor(TextColor.fromRgb(rgb)); }

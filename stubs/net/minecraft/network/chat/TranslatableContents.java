@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's translated text contents (TranslatableContents; here in network.chat).
 package net.minecraft.network.chat;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -20,8 +18,6 @@ import java.util.stream.Stream;
  */
 public record TranslatableContents(String key, String fallback, Object[] args) implements ComponentContents {
     private static Map<String, String> language;
-
-    public String getKey() { return key; }
 
     public static synchronized String translate(String key) {
         return lang().get(key);
@@ -50,14 +46,6 @@ public record TranslatableContents(String key, String fallback, Object[] args) i
             }
         } catch (Exception e) {
             // no language files: keys show as themselves
-        }
-    }
-
-    /** Adds the entries of one language JSON file. */
-    public static void load(InputStream in) throws IOException {
-        String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        synchronized (TranslatableContents.class) {
-            load(text, lang());
         }
     }
 

@@ -26,12 +26,6 @@ public interface StreamCodec<B, V> {
         return of((buf, o) -> self.encode(buf, from.apply(o)), buf -> to.apply(self.decode(buf)));
     }
 
-    /** A record of one field. */
-    static <B, C, T1> StreamCodec<B, C> composite(StreamCodec<? super B, T1> c1, Function<C, T1> g1,
-                                                 Function<T1, C> make) {
-        return of((buf, v) -> c1.encode(buf, g1.apply(v)), buf -> make.apply(c1.decode(buf)));
-    }
-
     /** A record of two fields, written in order. */
     static <B, C, T1, T2> StreamCodec<B, C> composite(StreamCodec<? super B, T1> c1, Function<C, T1> g1,
                                                      StreamCodec<? super B, T2> c2, Function<C, T2> g2,
@@ -44,27 +38,5 @@ public interface StreamCodec<B, V> {
             T2 b = c2.decode(buf);
             return make.apply(a, b);
         });
-    }
-
-    /** A record of three fields, written in order. */
-    static <B, C, T1, T2, T3> StreamCodec<B, C> composite(StreamCodec<? super B, T1> c1, Function<C, T1> g1,
-                                                         StreamCodec<? super B, T2> c2, Function<C, T2> g2,
-                                                         StreamCodec<? super B, T3> c3, Function<C, T3> g3,
-                                                         Function3<T1, T2, T3, C> make) {
-        return of((buf, v) -> {
-            c1.encode(buf, g1.apply(v));
-            c2.encode(buf, g2.apply(v));
-            c3.encode(buf, g3.apply(v));
-        }, buf -> {
-            T1 a = c1.decode(buf);
-            T2 b = c2.decode(buf);
-            T3 c = c3.decode(buf);
-            return make.apply(a, b, c);
-        });
-    }
-
-    @FunctionalInterface
-    interface Function3<A, B, C, R> {
-        R apply(A a, B b, C c);
     }
 }

@@ -3,5 +3,4 @@ package net.minecraft.network.syncher;
 
 /** Key of one synched value: its id and kind. */
 public record EntityDataAccessor<T>(int id, EntityDataSerializer<T> serializer) {
-    public int getId() { return id; }
 }

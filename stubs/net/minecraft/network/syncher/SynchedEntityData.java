@@ -48,8 +48,6 @@ public class SynchedEntityData {
         return item;
     }
 
-    public boolean has(EntityDataAccessor<?> key) { return items.containsKey(key); }
-
     public <T> T get(EntityDataAccessor<T> key) { return item(key).value; }
 
     public <T> void set(EntityDataAccessor<T> key, T value) { set(key, value, false); }

@@ -228,9 +228,6 @@ public class ServerPlayer extends Player {
 
     public boolean hasDisconnected() { return disconnected; }
 
-    /** Marks the player as gone (logged out). */
-    public void disconnect() { this.disconnected = true; }
-
     /** Asks {@link PlayerEvent.TabListNameFormat} for the name shown in the tab list again. */
     public void refreshTabListName() {
         tabListDisplayName = NeoForge.EVENT_BUS.post(new PlayerEvent.TabListNameFormat(this)).getDisplayName();

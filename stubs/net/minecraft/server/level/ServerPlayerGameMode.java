@@ -30,8 +30,4 @@ public class ServerPlayerGameMode {
         player.onUpdateAbilities();
         return true;
     }
-
-    public boolean isCreative() { return gameModeForPlayer.isCreative(); }
-
-    public boolean isSurvival() { return gameModeForPlayer.isSurvival(); }
 }

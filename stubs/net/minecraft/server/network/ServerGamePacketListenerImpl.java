@@ -4,10 +4,7 @@ package net.minecraft.server.network;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
-
-import org.jetbrains.annotations.Nullable;
 
 /**
  * A player's connection, server side. Packets sent to the player are queued in order; the host
@@ -16,7 +13,6 @@ import org.jetbrains.annotations.Nullable;
 public class ServerGamePacketListenerImpl {
     public ServerPlayer player;
     private final List<Object> sent = new ArrayList<>();
-    @Nullable private Component disconnectReason;
 
     public ServerGamePacketListenerImpl(ServerPlayer player) {
         this.player = player;
@@ -32,11 +28,4 @@ public class ServerGamePacketListenerImpl {
         sent.clear();
         return out;
     }
-
-    public void disconnect(Component reason) {
-        this.disconnectReason = reason;
-        player.disconnect();
-    }
-
-    public ServerPlayer getPlayer() { return player; }
 }

@@ -23,8 +23,6 @@ public class PlayerList {
         this.server = server;
     }
 
-    public MinecraftServer getServer() { return server; }
-
     /** A snapshot of the online players (safe to iterate while players join or leave). */
     public List<ServerPlayer> getPlayers() { return List.copyOf(players); }
 

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's status effect (net.minecraft.world.effect.MobEffect).
 package net.minecraft.world.effect;
 
-import net.minecraft.network.chat.Component;
-
 /** A kind of status effect: its category, color and display name. */
 public class MobEffect {
     private final MobEffectCategory category;
@@ -23,12 +21,6 @@ public class MobEffect {
 
     /** Instant effects (instant health/damage, saturation) act once instead of over time. */
     public boolean isInstantenous() { return instant; }
-
-    public MobEffectCategory getCategory() { return category; }
-
-    public int getColor() { return color; }
-
-    public Component getDisplayName() { return Component.literal(name); }
 
     @Override
     public String toString() { return name; }

@@ -51,8 +51,6 @@ public class MobEffectInstance implements Comparable<MobEffectInstance> {
     public boolean isVisible() { return visible; }
     public boolean showIcon() { return showIcon; }
     public boolean isInfiniteDuration() { return duration == INFINITE_DURATION; }
-    public boolean is(Holder<MobEffect> other) { return effect.is(other); }
-    public String getDescriptionId() { return effect.value().toString(); }
 
     /**
      * Merges another instance of the same effect: a higher amplifier or a longer duration wins.

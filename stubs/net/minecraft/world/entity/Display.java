@@ -25,8 +25,6 @@ public class Display extends Entity {
         baseTick();
     }
 
-    public CompoundTag transformation() { return transformation; }
-
     @Override
     protected void readAdditionalSaveData(CompoundTag tag) {
         if (tag.contains("transformation")) transformation = tag.getCompound("transformation");

@@ -98,7 +98,6 @@ public class Entity {
     private boolean silent;
     private boolean shiftKeyDown;
     private boolean sprinting;
-    private boolean swimming;
 
     @Nullable private Component customName;
     private boolean customNameVisible;
@@ -149,9 +148,6 @@ public class Entity {
     public double getX() { return x; }
     public double getY() { return y; }
     public double getZ() { return z; }
-    public double getX(double scale) { return x + getBbWidth() * scale; }
-    public double getY(double scale) { return y + getBbHeight() * scale; }
-    public double getZ(double scale) { return z + getBbWidth() * scale; }
     public Vec3 position() { return new Vec3(x, y, z); }
     public BlockPos blockPosition() { return BlockPos.containing(x, y, z); }
 
@@ -161,8 +157,6 @@ public class Entity {
         this.z = z;
         this.bb = dimensions.makeBoundingBox(x, y, z);
     }
-
-    public void setPos(Vec3 pos) { setPos(pos.x, pos.y, pos.z); }
 
     public float getYRot() { return yRot; }
     public float getXRot() { return xRot; }
@@ -180,8 +174,6 @@ public class Entity {
     }
 
     public void moveTo(double x, double y, double z) { moveTo(x, y, z, yRot, xRot); }
-    public void moveTo(Vec3 pos) { moveTo(pos.x, pos.y, pos.z); }
-    public void moveTo(BlockPos pos, float yRot, float xRot) { moveTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, yRot, xRot); }
 
     public void setOldPosAndRot() {
         xo = xOld = x;
@@ -243,10 +235,8 @@ public class Entity {
     }
 
     public float getEyeHeight() { return dimensions.eyeHeight(); }
-    public float getEyeHeight(Pose pose) { return getDimensions(pose).eyeHeight(); }
     public double getEyeY() { return y + getEyeHeight(); }
     public Vec3 getEyePosition() { return new Vec3(x, getEyeY(), z); }
-    public Vec3 getEyePosition(float partialTick) { return getEyePosition(); }
 
     // ---------------------------------------------------------------- size
 
@@ -498,7 +488,6 @@ public class Entity {
     public void setCustomNameVisible(boolean visible) { this.customNameVisible = visible; }
     public Component getName() { return customName != null ? customName : getTypeName(); }
     protected Component getTypeName() { return type.getDescription(); }
-    public Component getDisplayName() { return getName(); }
 
     // ---------------------------------------------------------------- tags & data
 
@@ -519,19 +508,6 @@ public class Entity {
     }
 
     public <T> T getData(Supplier<AttachmentType<T>> type) { return getData(type.get()); }
-
-    public boolean hasData(AttachmentType<?> type) { return attachments.containsKey(type); }
-    public boolean hasData(Supplier<? extends AttachmentType<?>> type) { return hasData(type.get()); }
-
-    @Nullable
-    @SuppressWarnings("unchecked")
-    public <T> T setData(AttachmentType<T> type, T value) { return (T) attachments.put(type, value); }
-
-    @Nullable
-    public <T> T setData(Supplier<AttachmentType<T>> type, T value) { return setData(type.get(), value); }
-
-    /** All attachments this entity has (for saving and copying). */
-    public Map<AttachmentType<?>, Object> attachments() { return attachments; }
 
     /**
      * Copies another entity's attachments (a respawned player gets its old self's; on death only
@@ -667,8 +643,6 @@ public class Entity {
     public void playSound(SoundEvent sound, float volume, float pitch) {
         if (!silent) level.playSound(null, x, y, z, sound, getSoundSource(), volume, pitch);
     }
-
-    public void playSound(SoundEvent sound) { playSound(sound, 1.0F, 1.0F); }
 
     public SoundSource getSoundSource() { return SoundSource.NEUTRAL; }
 

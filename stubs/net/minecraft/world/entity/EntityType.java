@@ -137,16 +137,10 @@ public class EntityType<T extends Entity> {
     }
 
     public EntityDimensions getDimensions() { return dimensions; }
-    public float getHeight() { return dimensions.height(); }
-    public MobCategory getCategory() { return category; }
     public boolean fireImmune() { return fireImmune; }
-    public int clientTrackingRange() { return clientTrackingRange; }
-    public int updateInterval() { return updateInterval; }
 
     /** Whether the type is in an entity type tag. */
     public boolean is(TagKey<EntityType<?>> tag) { return BuiltInRegistries.ENTITY_TYPE.isInTag(tag, this); }
-
-    public boolean is(EntityType<?> other) { return this == other; }
 
     /** The registered id of a type (or "minecraft:&lt;build name&gt;" if unregistered). */
     public static ResourceLocation getKey(EntityType<?> type) {
@@ -157,11 +151,6 @@ public class EntityType<T extends Entity> {
     public static Optional<EntityType<?>> byString(String id) {
         ResourceLocation rl = ResourceLocation.tryParse(id);
         return rl == null ? Optional.empty() : Optional.ofNullable(BuiltInRegistries.ENTITY_TYPE.get(rl));
-    }
-
-    public String getDescriptionId() {
-        ResourceLocation id = getKey(this);
-        return "entity." + id.getNamespace() + "." + id.getPath();
     }
 
     /** The type's display name, e.g. "Wither Skeleton". */

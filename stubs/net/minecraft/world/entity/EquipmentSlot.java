@@ -24,12 +24,6 @@ public enum EquipmentSlot {
     public Type getType() { return type; }
     /** Index within its type (armor: 0 feet .. 3 head). */
     public int getIndex() { return index; }
-    public String getName() { return name; }
-
-    public static EquipmentSlot byName(String name) {
-        for (EquipmentSlot s : values()) if (s.name.equals(name)) return s;
-        throw new IllegalArgumentException("Invalid slot '" + name + "'");
-    }
 
     public enum Type {
         HAND,

@@ -174,7 +174,6 @@ public class LivingEntity extends Entity {
         return amount;
     }
 
-    public float getSpeed() { return speed; }
     public void setSpeed(float speed) { this.speed = speed; }
 
     protected float getJumpPower() {

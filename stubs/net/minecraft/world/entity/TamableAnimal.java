@@ -40,12 +40,6 @@ public class TamableAnimal extends Animal implements OwnableEntity {
 
     public void setOwnerUUID(@Nullable UUID uuid) { this.ownerUUID = uuid; }
 
-    /** The owner, if it is a player in this level. */
-    @Nullable
-    public LivingEntity getOwner() {
-        return ownerUUID == null ? null : level().getPlayerByUUID(ownerUUID);
-    }
-
     public boolean isOrderedToSit() { return orderedToSit; }
 
     public void setOrderedToSit(boolean sit) { this.orderedToSit = sit; }

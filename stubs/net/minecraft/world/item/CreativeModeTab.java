@@ -20,8 +20,6 @@ public class CreativeModeTab {
 
     public static Builder builder() { return new Builder(); }
 
-    public Component getDisplayName() { return title; }
-
     /** What the generator is given (the stand-in has no feature flags). */
     public record ItemDisplayParameters(boolean hasPermissions) {
     }

@@ -19,7 +19,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.food.FoodProperties;
@@ -27,7 +26,6 @@ import net.minecraft.world.item.component.ItemAttributeModifiers;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 
 /**
  * An item type. Its {@link Properties} give the default components every new {@link ItemStack}
@@ -64,11 +62,6 @@ public class Item implements ItemLike {
         return v instanceof Integer i ? i : 64;
     }
 
-    public int getMaxDamage() {
-        Object v = components.get(DataComponents.MAX_DAMAGE);
-        return v instanceof Integer i ? i : 0;
-    }
-
     public Rarity getRarity() { return rarity; }
 
     public ItemAttributeModifiers getDefaultAttributeModifiers() { return attributes; }
@@ -85,8 +78,6 @@ public class Item implements ItemLike {
     public Component getName(ItemStack stack) {
         return Component.literal(displayName());
     }
-
-    public Component getDescription() { return Component.literal(displayName()); }
 
     protected String displayName() {
         ResourceLocation id = getId();
@@ -138,13 +129,6 @@ public class Item implements ItemLike {
         FoodProperties food = stack.get(DataComponents.FOOD);
         return food != null ? food.eatDurationTicks() : 0;
     }
-
-    public UseAnim getUseAnimation(ItemStack stack) {
-        return stack.has(DataComponents.FOOD) ? UseAnim.EAT : UseAnim.NONE;
-    }
-
-    /** Every tick while the stack is in an entity's inventory. */
-    public void inventoryTick(ItemStack stack, Level level, Entity entity, int slot, boolean selected) {}
 
     /** After a melee hit with this item; true if the hit counts as a use. */
     public boolean hurtEnemy(ItemStack stack, LivingEntity target, LivingEntity attacker) { return false; }

@@ -110,9 +110,6 @@ public final class ItemStack {
         return (T) (value == null ? components.remove(type) : components.put(type, value));
     }
 
-    @SuppressWarnings("unchecked")
-    public <T> T remove(DataComponentType<? extends T> type) { return (T) components.remove(type); }
-
     // ---- damage ----
 
     public int getMaxDamage() { return getOrDefault(DataComponents.MAX_DAMAGE, 0); }
@@ -156,11 +153,6 @@ public final class ItemStack {
         return custom != null ? custom : getItem().getName(this);
     }
 
-    /** The hover name in square brackets, as shown in chat. */
-    public Component getDisplayName() {
-        return Component.literal("[").append(getHoverName()).append(Component.literal("]"));
-    }
-
     // ---- use (forwarded to the item) ----
 
     public FoodProperties getFoodProperties(LivingEntity entity) { return get(DataComponents.FOOD); }
@@ -173,21 +165,11 @@ public final class ItemStack {
 
     public int getUseDuration(LivingEntity entity) { return getItem().getUseDuration(this, entity); }
 
-    public UseAnim getUseAnimation() { return getItem().getUseAnimation(this); }
-
-    public void inventoryTick(Level level, net.minecraft.world.entity.Entity entity, int slot, boolean selected) {
-        if (!isEmpty()) getItem().inventoryTick(this, level, entity, slot, selected);
-    }
-
     // ---- comparisons ----
 
     public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) {
         if (a.isEmpty() || b.isEmpty()) return a.isEmpty() && b.isEmpty();
         return a.item == b.item && a.components.equals(b.components) && a.enchantments.equals(b.enchantments);
-    }
-
-    public static boolean matches(ItemStack a, ItemStack b) {
-        return a == b || a.getCount() == b.getCount() && isSameItemSameComponents(a, b);
     }
 
     @Override

@@ -38,9 +38,6 @@ public class PotionItem extends Item {
     public int getUseDuration(ItemStack stack, LivingEntity entity) { return 32; }
 
     @Override
-    public UseAnim getUseAnimation(ItemStack stack) { return UseAnim.DRINK; }
-
-    @Override
     public Component getName(ItemStack stack) {
         PotionContents contents = stack.get(DataComponents.POTION_CONTENTS);
         if (contents == null || contents.potion().isEmpty()) return super.getName(stack);

@@ -36,10 +36,6 @@ public class ClipContext {
 
     public Vec3 getTo() { return to; }
 
-    /** The entity the ray is cast for, or null. */
-    @Nullable
-    public Entity getEntity() { return collisionContext.getEntity(); }
-
     public VoxelShape getBlockShape(BlockState state, BlockGetter level, BlockPos pos) {
         // A block's visual shape is its collision shape (no block here gives it another).
         return block == Block.COLLIDER || block == Block.VISUAL ? state.getCollisionShape(level, pos) : state.getShape(level, pos);

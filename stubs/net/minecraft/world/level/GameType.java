@@ -16,10 +16,6 @@ public enum GameType {
 
     public String getName() { return name; }
 
-    public boolean isCreative() { return this == CREATIVE; }
-
-    public boolean isSurvival() { return this == SURVIVAL || this == ADVENTURE; }
-
     public boolean isBlockPlacingRestricted() { return this == ADVENTURE || this == SPECTATOR; }
 
     /** The mode with this name ("survival", ...), or null. */

@@ -267,11 +267,7 @@ public class Level implements LevelAccessor {
         return true;
     }
 
-    public boolean setBlock(BlockPos pos, BlockState state, int flags, int recursionLeft) { return setBlock(pos, state, flags); }
-
     public boolean setBlockAndUpdate(BlockPos pos, BlockState state) { return setBlock(pos, state, Block.UPDATE_ALL); }
-
-    public boolean destroyBlock(BlockPos pos, boolean dropBlock) { return destroyBlock(pos, dropBlock, null); }
 
     /** Breaks the block: drops its loot (when asked) and leaves air. */
     public boolean destroyBlock(BlockPos pos, boolean dropBlock, @Nullable Entity breaker) {
@@ -287,9 +283,6 @@ public class Level implements LevelAccessor {
 
     /** A world event (sound/particles such as block-break effects); nothing to keep. */
     public void levelEvent(int type, BlockPos pos, int data) {
-    }
-
-    public void levelEvent(@Nullable Player player, int type, BlockPos pos, int data) {
     }
 
     /** The y above the top block of the kind at x/z, or the bottom of the level if there is none. */
@@ -521,11 +514,6 @@ public class Level implements LevelAccessor {
             }
         }
         return best;
-    }
-
-    @Nullable
-    public Player getNearestPlayer(double x, double y, double z, double maxDistance, boolean creativeOnly) {
-        return getNearestPlayer(x, y, z, maxDistance, (Predicate<Entity>) null);
     }
 
     @Nullable

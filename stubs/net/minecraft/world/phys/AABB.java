@@ -33,8 +33,6 @@ public class AABB {
         this(a.x, a.y, a.z, b.x, b.y, b.z);
     }
 
-    public double min(Direction.Axis axis) { return axis.choose(minX, minY, minZ); }
-
     public double max(Direction.Axis axis) { return axis.choose(maxX, maxY, maxZ); }
 
     public AABB inflate(double d) { return inflate(d, d, d); }
@@ -46,8 +44,6 @@ public class AABB {
     public AABB move(double dx, double dy, double dz) {
         return new AABB(minX + dx, minY + dy, minZ + dz, maxX + dx, maxY + dy, maxZ + dz);
     }
-
-    public AABB move(Vec3 v) { return move(v.x, v.y, v.z); }
 
     public AABB move(BlockPos p) { return move(p.getX(), p.getY(), p.getZ()); }
 
@@ -77,16 +73,7 @@ public class AABB {
 
     public double getZsize() { return maxZ - minZ; }
 
-    public double getSize() { return (getXsize() + getYsize() + getZsize()) / 3.0; }
-
     public Vec3 getCenter() { return new Vec3((minX + maxX) / 2, (minY + maxY) / 2, (minZ + maxZ) / 2); }
-
-    public double distanceToSqr(Vec3 v) {
-        double dx = Math.max(Math.max(minX - v.x, v.x - maxX), 0);
-        double dy = Math.max(Math.max(minY - v.y, v.y - maxY), 0);
-        double dz = Math.max(Math.max(minZ - v.z, v.z - maxZ), 0);
-        return dx * dx + dy * dy + dz * dz;
-    }
 
     /** Where the segment from {@code from} to {@code to} first enters this box (slab test). */
     public Optional<Vec3> clip(Vec3 from, Vec3 to) {

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's double vector (net.minecraft.world.phys.Vec3).
 package net.minecraft.world.phys;
 
-import net.minecraft.core.Direction;
 import net.minecraft.core.Vec3i;
 import net.minecraft.util.Mth;
 
@@ -38,14 +37,6 @@ public class Vec3 {
         return new Vec3(sy * cx, sx, cy * cx);
     }
 
-    public double x() { return x; }
-
-    public double y() { return y; }
-
-    public double z() { return z; }
-
-    public double get(Direction.Axis axis) { return axis.choose(x, y, z); }
-
     public Vec3 add(Vec3 v) { return add(v.x, v.y, v.z); }
 
     public Vec3 add(double dx, double dy, double dz) { return new Vec3(x + dx, y + dy, z + dz); }
@@ -57,8 +48,6 @@ public class Vec3 {
     public Vec3 scale(double f) { return new Vec3(x * f, y * f, z * f); }
 
     public Vec3 multiply(double fx, double fy, double fz) { return new Vec3(x * fx, y * fy, z * fz); }
-
-    public Vec3 multiply(Vec3 v) { return multiply(v.x, v.y, v.z); }
 
     public Vec3 normalize() {
         double len = Math.sqrt(x * x + y * y + z * z);
@@ -88,23 +77,9 @@ public class Vec3 {
         return new Vec3(Mth.lerp(t, x, to.x), Mth.lerp(t, y, to.y), Mth.lerp(t, z, to.z));
     }
 
-    public Vec3 with(Direction.Axis axis, double v) {
-        return new Vec3(axis == Direction.Axis.X ? v : x, axis == Direction.Axis.Y ? v : y, axis == Direction.Axis.Z ? v : z);
-    }
-
-    public Vec3 xRot(float rad) {
-        float c = Mth.cos(rad), s = Mth.sin(rad);
-        return new Vec3(x, y * c + z * s, z * c - y * s);
-    }
-
     public Vec3 yRot(float rad) {
         float c = Mth.cos(rad), s = Mth.sin(rad);
         return new Vec3(x * c + z * s, y, z * c - x * s);
-    }
-
-    public Vec3 zRot(float rad) {
-        float c = Mth.cos(rad), s = Mth.sin(rad);
-        return new Vec3(x * c + y * s, y * c - x * s, z);
     }
 
     @Override

@@ -32,12 +32,8 @@ public class ModConfig {
 
     public Type getType() { return type; }
 
-    public String getModId() { return container.getModId(); }
-
     public String getFileName() { return fileName; }
 
     /** Loads the spec from {@code dir/fileName} (writing the file with defaults if missing). */
     public void load(Path dir) { spec.load(dir.resolve(fileName)); }
-
-    public void unload() { spec.unload(); }
 }

@@ -51,11 +51,6 @@ public class ModConfigSpec {
         }
     }
 
-    public void unload() {
-        loaded = false;
-        for (ConfigValue<?> v : values) v.reset();
-    }
-
     /** Writes every value with its comment, grouped by section. */
     public void save(Path file) throws IOException {
         StringBuilder out = new StringBuilder();
@@ -135,19 +130,10 @@ public class ModConfigSpec {
             this.value = defaultValue;
         }
 
-        public List<String> getPath() { return path; }
-
         public String key() { return String.join(".", path); }
 
         @Override
         public T get() { return spec != null && spec.isLoaded() ? value : defaultValue; }
-
-        /** Sets the value if valid (otherwise keeps the current one). */
-        public void set(T v) {
-            if (v != null && isValid(v)) value = v;
-        }
-
-        void reset() { value = defaultValue; }
 
         /** Takes the file's text for this value; missing or invalid text gives the default. */
         void parse(String text) {
@@ -176,8 +162,6 @@ public class ModConfigSpec {
         protected Boolean fromString(String text) {
             return text.equals("true") ? Boolean.TRUE : text.equals("false") ? Boolean.FALSE : null;
         }
-
-        public boolean getAsBoolean() { return get(); }
     }
 
     public static class IntValue extends ConfigValue<Integer> {
@@ -195,7 +179,5 @@ public class ModConfigSpec {
 
         @Override
         protected boolean isValid(Integer v) { return v >= min && v <= max; }
-
-        public int getAsInt() { return get(); }
     }
 }

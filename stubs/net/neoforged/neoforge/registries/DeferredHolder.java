@@ -38,17 +38,7 @@ public class DeferredHolder<R, T extends R> implements Supplier<T> {
         return value;
     }
 
-    public T value() { return get(); }
-
-    public boolean isBound() {
-        if (value != null) return true;
-        Registry<R> registry = Registry.lookup(registryKey);
-        return registry != null && registry.containsKey(key.location());
-    }
-
     public ResourceLocation getId() { return key.location(); }
-
-    public ResourceKey<R> getKey() { return key; }
 
     @Override
     public String toString() { return "DeferredHolder{" + key + "}"; }

@@ -1,7 +1,6 @@
 // Stand-in for NeoForge's deferred registration helper (net.neoforged.neoforge.registries.DeferredRegister).
 package net.neoforged.neoforge.registries;
 
-import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -47,10 +46,6 @@ public class DeferredRegister<T> {
     public static Blocks createBlocks(String namespace) { return new Blocks(namespace); }
 
     public static Items createItems(String namespace) { return new Items(namespace); }
-
-    public ResourceKey<? extends Registry<T>> getRegistryKey() { return registryKey; }
-
-    public String getNamespace() { return namespace; }
 
     public <I extends T> DeferredHolder<T, I> register(String name, Supplier<? extends I> supplier) {
         if (registeredOnBus) throw new IllegalStateException("Cannot register new entries after register(IEventBus)");

@@ -34,9 +34,6 @@ public abstract class Screen {
     protected void init() {
     }
 
-    public void tick() {
-    }
-
     /** Draws the title; subclasses add their text. */
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         graphics.drawCenteredString(font, title.getString(), width / 2, 15, 0xFFFFFFFF);

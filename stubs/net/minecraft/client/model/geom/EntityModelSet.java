@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's table of entity model layers (net.minecraft.client.model.geom.EntityModelSet).
 package net.minecraft.client.model.geom;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -21,16 +20,8 @@ public class EntityModelSet {
         roots.put(ModelLayers.PLAYER_SLIM, LayerDefinition.create(PlayerModel.createMesh(CubeDeformation.NONE, true), 64, 64));
     }
 
-    public void register(ModelLayerLocation location, LayerDefinition definition) {
-        roots.put(location, definition);
-    }
-
     public void registerAll(Map<ModelLayerLocation, LayerDefinition> definitions) {
         roots.putAll(definitions);
-    }
-
-    public Map<ModelLayerLocation, LayerDefinition> getLayers() {
-        return Collections.unmodifiableMap(roots);
     }
 
     public ModelPart bakeLayer(ModelLayerLocation location) {

@@ -5,10 +5,6 @@ import net.minecraft.resources.ResourceLocation;
 
 /** Names one baked layer: a model id plus a layer name ("main", "inner_armor", ...). */
 public record ModelLayerLocation(ResourceLocation model, String layer) {
-    public ResourceLocation getModel() {
-        return model;
-    }
-
     @Override
     public String toString() {
         return model + "#" + layer;

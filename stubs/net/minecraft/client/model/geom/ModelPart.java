@@ -62,10 +62,6 @@ public final class ModelPart {
         return part;
     }
 
-    public boolean isEmpty() {
-        return cubes.isEmpty();
-    }
-
     /** This part and all its descendants, parents first. */
     public Stream<ModelPart> getAllParts() {
         List<ModelPart> all = new ArrayList<>();

@@ -20,10 +20,6 @@ public class SimpleSoundInstance implements SoundInstance {
         return new SimpleSoundInstance(sound, volume, pitch);
     }
 
-    public static SimpleSoundInstance forUI(SoundEvent sound, float pitch) {
-        return forUI(sound, pitch, 0.25f);
-    }
-
     @Override
     public SoundEvent getSound() {
         return sound;

@@ -25,8 +25,6 @@ public class ClientboundBlockEntityDataPacket implements Packet<ClientGamePacket
         return new ClientboundBlockEntityDataPacket(be.getBlockPos(), be.getType(), be.getUpdateTag(RegistryAccess.INSTANCE));
     }
 
-    public BlockPos getPos() { return pos; }
-
     public BlockEntityType<?> getType() { return type; }
 
     @Override

@@ -32,8 +32,6 @@ public class FallingBlockEntity extends Entity {
         return e;
     }
 
-    public BlockState getBlockState() { return blockState; }
-
     @Override
     protected double getDefaultGravity() { return 0.04; }
 

@@ -50,8 +50,6 @@ public class ItemEntity extends Entity {
 
     public void setItem(ItemStack stack) { this.item = stack; }
 
-    public int getAge() { return age; }
-
     public void setPickUpDelay(int ticks) { this.pickupDelay = ticks; }
 
     public void setDefaultPickUpDelay() { setPickUpDelay(10); }
@@ -71,9 +69,6 @@ public class ItemEntity extends Entity {
         if (thrower != null && level() instanceof ServerLevel sl) cachedThrower = sl.getEntity(thrower);
         return cachedThrower;
     }
-
-    /** Only this player may pick the item up (null: anyone). */
-    public void setTarget(@Nullable UUID target) { this.target = target; }
 
     @Override
     protected double getDefaultGravity() { return 0.04; }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's player inventory (net.minecraft.world.entity.player.Inventory).
 package net.minecraft.world.entity.player;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -71,15 +70,6 @@ public class Inventory {
         return taken;
     }
 
-    public void removeItem(ItemStack stack) {
-        for (int i = 0; i < getContainerSize(); i++) {
-            if (getItem(i) == stack) {
-                setItem(i, ItemStack.EMPTY);
-                return;
-            }
-        }
-    }
-
     /** A main slot holding the same item and components with room, or -1. */
     private int getSlotWithRemainingSpace(ItemStack stack) {
         if (canStack(getSelected(), stack)) return selected;
@@ -147,19 +137,6 @@ public class Inventory {
             if (s.is(item)) n += s.getCount();
         }
         return n;
-    }
-
-    public boolean contains(ItemStack stack) {
-        for (int i = 0; i < getContainerSize(); i++) {
-            ItemStack s = getItem(i);
-            if (!s.isEmpty() && ItemStack.isSameItemSameComponents(s, stack)) return true;
-        }
-        return false;
-    }
-
-    public boolean isEmpty() {
-        for (int i = 0; i < getContainerSize(); i++) if (!getItem(i).isEmpty()) return false;
-        return true;
     }
 
     public void clearContent() {

@@ -87,13 +87,6 @@ public class Player extends LivingEntity {
     @Override
     public Component getName() { return Component.literal(gameProfile.getName()); }
 
-    /** The name shown in chat and on the name tag, as {@link PlayerEvent.NameFormat} made it. */
-    @Override
-    public Component getDisplayName() {
-        if (displayname == null) refreshDisplayName();
-        return displayname;
-    }
-
     /** Asks {@link PlayerEvent.NameFormat} for the display name again. */
     public void refreshDisplayName() {
         displayname = NeoForge.EVENT_BUS.post(new PlayerEvent.NameFormat(this, getName())).getDisplayname();

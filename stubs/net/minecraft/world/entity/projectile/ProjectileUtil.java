@@ -43,10 +43,4 @@ public final class ProjectileUtil {
         }
         return best == null ? null : new EntityHitResult(best, bestAt);
     }
-
-    @Nullable
-    public static EntityHitResult getEntityHitResult(Level level, Entity source, Vec3 from, Vec3 to, AABB box,
-                                                     Predicate<Entity> filter) {
-        return getEntityHitResult(level, source, from, to, box, filter, 0.3F);
-    }
 }

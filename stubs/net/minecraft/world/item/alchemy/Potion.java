@@ -15,8 +15,6 @@ public class Potion {
         this.effects = List.of(effects);
     }
 
-    public String getName() { return name; }
-
     public List<MobEffectInstance> getEffects() { return effects; }
 
     /** The name in title case, e.g. "Slow Falling". */

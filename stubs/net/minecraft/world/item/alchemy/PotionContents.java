@@ -30,8 +30,6 @@ public record PotionContents(Optional<Holder<Potion>> potion, Optional<Integer> 
         return stack;
     }
 
-    public boolean is(Holder<Potion> other) { return potion.isPresent() && potion.get().is(other); }
-
     /** The potion's effects followed by the custom ones. */
     public Iterable<MobEffectInstance> getAllEffects() {
         List<MobEffectInstance> all = new ArrayList<>();

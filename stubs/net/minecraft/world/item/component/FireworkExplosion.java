@@ -18,9 +18,5 @@ public record FireworkExplosion(Shape shape, IntList colors, IntList fadeColors,
         Shape(String name) {
             this.name = name;
         }
-
-        public int getId() { return ordinal(); }
-
-        public String getSerializedName() { return name; }
     }
 }

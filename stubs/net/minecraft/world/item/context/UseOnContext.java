@@ -30,8 +30,6 @@ public class UseOnContext {
 
     public Player getPlayer() { return player; }
 
-    public InteractionHand getHand() { return hand; }
-
     public ItemStack getItemInHand() { return stack; }
 
     public BlockPos getClickedPos() { return pos; }

@@ -8,9 +8,6 @@ import net.minecraft.world.level.Level;
 public interface Recipe<I extends RecipeInput> {
     boolean matches(I input, Level level);
 
-    /** A fresh copy of the result for this input. */
-    ItemStack assemble(I input, HolderLookup.Provider registries);
-
     /** The result stack (shared: copy it before changing it). */
     ItemStack getResultItem(HolderLookup.Provider registries);
 

@@ -26,13 +26,8 @@ public class SmeltingRecipe implements Recipe<SingleRecipeInput> {
     public boolean matches(SingleRecipeInput in, Level level) { return in.item().is(input); }
 
     @Override
-    public ItemStack assemble(SingleRecipeInput in, HolderLookup.Provider registries) { return result.copy(); }
-
-    @Override
     public ItemStack getResultItem(HolderLookup.Provider registries) { return result; }
 
     @Override
     public RecipeType<?> getType() { return type; }
-
-    public Item getInput() { return input; }
 }

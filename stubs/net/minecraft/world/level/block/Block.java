@@ -33,12 +33,8 @@ import net.minecraft.world.phys.shapes.VoxelShape;
  * the first possible value of each property unless the block registers another one.
  */
 public class Block extends BlockBehaviour implements ItemLike {
-    public static final int UPDATE_NEIGHBORS = 1;
     public static final int UPDATE_CLIENTS = 2;
-    public static final int UPDATE_INVISIBLE = 4;
-    public static final int UPDATE_IMMEDIATE = 8;
     public static final int UPDATE_KNOWN_SHAPE = 16;
-    public static final int UPDATE_SUPPRESS_DROPS = 32;
     public static final int UPDATE_ALL = 3;
 
     private static final List<BlockState> STATE_BY_ID = new ArrayList<>();

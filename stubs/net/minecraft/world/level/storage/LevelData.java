@@ -15,7 +15,5 @@ public interface LevelData {
 
     BlockPos getSpawnPos();
 
-    float getSpawnAngle();
-
     GameRules getGameRules();
 }

@@ -34,12 +34,10 @@ public class PrimaryLevelData implements ServerLevelData {
     @Override public void setThundering(boolean thundering) { this.thundering = thundering; }
     @Override public int getRainTime() { return rainTime; }
     @Override public void setRainTime(int time) { this.rainTime = time; }
-    @Override public int getThunderTime() { return thunderTime; }
     @Override public void setThunderTime(int time) { this.thunderTime = time; }
     @Override public int getClearWeatherTime() { return clearWeatherTime; }
     @Override public void setClearWeatherTime(int time) { this.clearWeatherTime = time; }
     @Override public BlockPos getSpawnPos() { return spawnPos; }
-    @Override public float getSpawnAngle() { return spawnAngle; }
     @Override public GameRules getGameRules() { return gameRules; }
 
     @Override

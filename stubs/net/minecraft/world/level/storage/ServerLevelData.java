@@ -16,8 +16,6 @@ public interface ServerLevelData extends LevelData {
 
     void setRainTime(int time);
 
-    int getThunderTime();
-
     void setThunderTime(int time);
 
     int getClearWeatherTime();

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's block shape (net.minecraft.world.phys.shapes.VoxelShape).
 package net.minecraft.world.phys.shapes;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 
@@ -23,22 +22,10 @@ public final class VoxelShape {
 
     public List<AABB> toAabbs() { return boxes; }
 
-    public double min(Direction.Axis axis) {
-        double m = Double.POSITIVE_INFINITY;
-        for (AABB b : boxes) m = Math.min(m, b.min(axis));
-        return m;
-    }
-
     public double max(Direction.Axis axis) {
         double m = Double.NEGATIVE_INFINITY;
         for (AABB b : boxes) m = Math.max(m, b.max(axis));
         return m;
-    }
-
-    public VoxelShape move(double dx, double dy, double dz) {
-        List<AABB> out = new ArrayList<>();
-        for (AABB b : boxes) out.add(b.move(dx, dy, dz));
-        return new VoxelShape(out);
     }
 
     /** The first hit of a segment (world coordinates) on this shape placed at {@code pos}. */

@@ -24,8 +24,4 @@ public class ClientChatReceivedEvent extends Event implements ICancellableEvent 
     public Component getMessage() {
         return message;
     }
-
-    public void setMessage(Component message) {
-        this.message = message;
-    }
 }

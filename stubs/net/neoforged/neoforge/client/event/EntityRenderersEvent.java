@@ -85,11 +85,6 @@ public abstract class EntityRenderersEvent extends Event {
             return skinMap.get(skin);
         }
 
-        @Nullable
-        public EntityRenderer<?> getRenderer(EntityType<?> type) {
-            return renderers.get(type);
-        }
-
         public EntityModelSet getEntityModels() {
             return entityModels;
         }

@@ -10,33 +10,6 @@ import net.neoforged.bus.api.ICancellableEvent;
 public abstract class InputEvent extends Event {
     protected InputEvent() {}
 
-    /** A key was pressed (action 1), released (0) or repeated (2). */
-    public static class Key extends InputEvent {
-        private final int key;
-        private final int scanCode;
-        private final int action;
-        private final int modifiers;
-
-        public Key(int key, int scanCode, int action, int modifiers) {
-            this.key = key;
-            this.scanCode = scanCode;
-            this.action = action;
-            this.modifiers = modifiers;
-        }
-
-        public int getKey() {
-            return key;
-        }
-
-        public int getAction() {
-            return action;
-        }
-
-        public int getModifiers() {
-            return modifiers;
-        }
-    }
-
     /** A mouse button; {@link Pre} may be cancelled. */
     public abstract static class MouseButton extends InputEvent {
         private final int button;
@@ -55,18 +28,6 @@ public abstract class InputEvent extends Event {
 
         public int getModifiers() {
             return modifiers;
-        }
-
-        public static class Pre extends MouseButton implements ICancellableEvent {
-            public Pre(int button, int action, int modifiers) {
-                super(button, action, modifiers);
-            }
-        }
-
-        public static class Post extends MouseButton {
-            public Post(int button, int action, int modifiers) {
-                super(button, action, modifiers);
-            }
         }
     }
 
@@ -100,10 +61,6 @@ public abstract class InputEvent extends Event {
 
         public void setSwingHand(boolean value) {
             handSwing = value;
-        }
-
-        public InteractionHand getHand() {
-            return hand;
         }
     }
 }

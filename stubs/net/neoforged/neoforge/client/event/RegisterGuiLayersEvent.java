@@ -23,11 +23,6 @@ public class RegisterGuiLayersEvent extends Event {
         insert(layers.size(), id, layer);
     }
 
-    private int indexOf(ResourceLocation id) {
-        for (int i = 0; i < layers.size(); i++) if (layers.get(i).name().equals(id)) return i;
-        throw new IllegalArgumentException("No GUI layer named " + id);
-    }
-
     private void insert(int index, ResourceLocation id, LayeredDraw.Layer layer) {
         for (GuiLayerManager.NamedLayer l : layers) {
             if (l.name().equals(id)) throw new IllegalArgumentException("GUI layer " + id + " is already registered");

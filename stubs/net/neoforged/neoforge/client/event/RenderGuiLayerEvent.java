@@ -22,10 +22,6 @@ public abstract class RenderGuiLayerEvent extends Event {
         this.layer = layer;
     }
 
-    public DeltaTracker getPartialTick() {
-        return partialTick;
-    }
-
     public ResourceLocation getName() {
         return name;
     }

@@ -27,16 +27,4 @@ public class RenderHandEvent extends Event implements ICancellableEvent {
         this.partialTick = partialTick;
         this.stack = stack;
     }
-
-    public InteractionHand getHand() {
-        return hand;
-    }
-
-    public float getPartialTick() {
-        return partialTick;
-    }
-
-    public ItemStack getItemStack() {
-        return stack;
-    }
 }

@@ -47,8 +47,4 @@ public class RenderNameTagEvent extends Event {
     public void setCanRender(TriState canRender) {
         this.canRender = canRender;
     }
-
-    public float getPartialTick() {
-        return partialTick;
-    }
 }

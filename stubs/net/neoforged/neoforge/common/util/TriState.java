@@ -6,6 +6,4 @@ public enum TriState {
     TRUE,
     DEFAULT,
     FALSE;
-
-    public static TriState of(boolean value) { return value ? TRUE : FALSE; }
 }

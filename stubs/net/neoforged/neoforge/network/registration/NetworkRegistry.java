@@ -1,8 +1,6 @@
 // Stand-in for NeoForge's table of registered payloads (net.neoforged.neoforge.network.registration.NetworkRegistry).
 package net.neoforged.neoforge.network.registration;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -31,8 +29,4 @@ public final class NetworkRegistry {
     }
 
     public static synchronized Entry<?> get(ResourceLocation id) { return ENTRIES.get(id); }
-
-    public static synchronized Collection<Entry<?>> all() {
-        return Collections.unmodifiableCollection(new java.util.ArrayList<>(ENTRIES.values()));
-    }
 }

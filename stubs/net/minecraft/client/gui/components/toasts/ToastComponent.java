@@ -2,7 +2,6 @@
 package net.minecraft.client.gui.components.toasts;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import net.minecraft.network.chat.Component;
@@ -10,10 +9,6 @@ import net.minecraft.network.chat.Component;
 /** The toasts waiting to be shown, by title. */
 public class ToastComponent {
     private final List<Component> toasts = new ArrayList<>();
-
-    public List<Component> getToasts() {
-        return Collections.unmodifiableList(toasts);
-    }
 
     public void clear() {
         toasts.clear();

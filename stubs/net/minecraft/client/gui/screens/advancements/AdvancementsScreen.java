@@ -15,10 +15,6 @@ public class AdvancementsScreen extends Screen {
         this.advancements = advancements;
     }
 
-    public ClientAdvancements getAdvancements() {
-        return advancements;
-    }
-
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         super.render(graphics, mouseX, mouseY, partialTick);

@@ -23,15 +23,6 @@ public class CubeListBuilder {
         return this;
     }
 
-    public CubeListBuilder mirror() {
-        return mirror(true);
-    }
-
-    public CubeListBuilder mirror(boolean mirror) {
-        this.mirror = mirror;
-        return this;
-    }
-
     public CubeListBuilder addBox(float x, float y, float z, float w, float h, float d) {
         return addBox(x, y, z, w, h, d, CubeDeformation.NONE);
     }
@@ -40,10 +31,6 @@ public class CubeListBuilder {
         cubes.add(new ModelPart.Cube(texU, texV, x - grow.growX(), y - grow.growY(), z - grow.growZ(),
                 x + w + grow.growX(), y + h + grow.growY(), z + d + grow.growZ(), mirror));
         return this;
-    }
-
-    public CubeListBuilder addBox(String name, float x, float y, float z, float w, float h, float d) {
-        return addBox(x, y, z, w, h, d);
     }
 
     public List<ModelPart.Cube> getCubes() {

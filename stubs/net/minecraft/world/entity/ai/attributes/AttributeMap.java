@@ -27,11 +27,5 @@ public class AttributeMap {
         return i.getValue();
     }
 
-    public double getBaseValue(Holder<Attribute> attribute) {
-        AttributeInstance i = instances.get(attribute);
-        if (i == null) throw new IllegalArgumentException("Can't find attribute " + attribute.getRegisteredName());
-        return i.getBaseValue();
-    }
-
     public Collection<AttributeInstance> getInstances() { return instances.values(); }
 }

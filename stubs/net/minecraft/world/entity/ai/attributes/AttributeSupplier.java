@@ -19,12 +19,6 @@ public class AttributeSupplier {
 
     public Map<Holder<Attribute>, Double> values() { return values; }
 
-    public double getBaseValue(Holder<Attribute> attribute) {
-        Double v = values.get(attribute);
-        if (v == null) throw new IllegalArgumentException("Can't find attribute " + attribute.getRegisteredName());
-        return v;
-    }
-
     /** Builds the supplier; later adds of the same attribute replace earlier ones. */
     public static class Builder {
         private final Map<Holder<Attribute>, Double> values = new LinkedHashMap<>();

@@ -24,9 +24,6 @@ public abstract class AbstractHorse extends Animal {
 
     public void setTamed(boolean tamed) { this.tamed = tamed; }
 
-    @Nullable
-    public UUID getOwnerUUID() { return ownerUUID; }
-
     public void setOwnerUUID(@Nullable UUID uuid) { this.ownerUUID = uuid; }
 
     /** Tames the horse for the player; returns true. */

@@ -17,8 +17,6 @@ public class SignBlockEntity extends BlockEntity {
         super(BlockEntityType.SIGN, pos, state);
     }
 
-    public SignText getText(boolean front) { return front ? frontText : backText; }
-
     public boolean setText(SignText text, boolean front) {
         if (front) frontText = text;
         else backText = text;

@@ -7,7 +7,6 @@ import java.util.Map;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.TagKey;
@@ -67,8 +66,6 @@ public class BlockState {
     /** Tag membership comes from the block registry's tag rules (see Blocks). */
     public boolean is(TagKey<Block> tag) { return BuiltInRegistries.BLOCK.isInTag(tag, block); }
 
-    public boolean is(Holder<Block> holder) { return holder.value() == block; }
-
     public boolean isAir() { return block.properties().isAir; }
 
     public boolean canBeReplaced() { return block.canBeReplaced(this); }
@@ -92,8 +89,6 @@ public class BlockState {
 
     public void randomTick(ServerLevel level, BlockPos pos, RandomSource random) { block.randomTick(this, level, pos, random); }
 
-    public boolean isRandomlyTicking() { return block.isRandomlyTicking(this); }
-
     public FluidState getFluidState() { return Fluids.stateOf(this); }
 
     public RenderShape getRenderShape() { return block.getRenderShape(this); }
@@ -113,8 +108,6 @@ public class BlockState {
     }
 
     public void entityInside(Level level, BlockPos pos, Entity entity) { block.entityInside(this, level, pos, entity); }
-
-    public void tick(ServerLevel level, BlockPos pos, RandomSource random) { block.tick(this, level, pos, random); }
 
     public boolean hasBlockEntity() { return block instanceof net.minecraft.world.level.block.EntityBlock; }
 

@@ -17,11 +17,6 @@ public class StateDefinition<O, S> {
 
     public List<Property<?>> getProperties() { return properties; }
 
-    public Property<?> getProperty(String name) {
-        for (Property<?> p : properties) if (p.getName().equals(name)) return p;
-        return null;
-    }
-
     /** Collects the properties a block declares in createBlockStateDefinition. */
     public static class Builder<O, S> {
         private final List<Property<?>> properties = new ArrayList<>();

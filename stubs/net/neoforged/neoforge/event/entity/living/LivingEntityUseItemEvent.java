@@ -17,8 +17,6 @@ public abstract class LivingEntityUseItemEvent extends LivingEvent {
 
     public ItemStack getItem() { return item; }
 
-    public int getDuration() { return duration; }
-
     /** Posted when the use finishes; the stack left in the hand can be replaced. */
     public static class Finish extends LivingEntityUseItemEvent {
         private ItemStack result;

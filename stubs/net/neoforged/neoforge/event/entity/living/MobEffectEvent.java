@@ -39,8 +39,6 @@ public abstract class MobEffectEvent extends LivingEvent {
             this.source = source;
         }
 
-        public Result getResult() { return result; }
-
         public void setResult(Result result) { this.result = result; }
 
         /** Whether the effect goes on, given what the game itself would decide. */

@@ -21,8 +21,6 @@ public class CriticalHitEvent extends PlayerEvent {
         this.criticalHit = criticalHit;
     }
 
-    public Entity getTarget() { return target; }
-
     public float getDamageMultiplier() { return damageMultiplier; }
 
     public void setDamageMultiplier(float damageMultiplier) { this.damageMultiplier = damageMultiplier; }

@@ -19,8 +19,6 @@ public abstract class Property<T extends Comparable<T>> {
 
     public abstract List<T> getPossibleValues();
 
-    public String getName(T value) { return value.toString().toLowerCase(java.util.Locale.ROOT); }
-
     @Override
     public String toString() { return name; }
 }
