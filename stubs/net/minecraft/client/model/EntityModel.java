@@ -9,8 +9,6 @@ import net.minecraft.world.entity.Entity;
 
 /** A model posed per entity and frame by {@link #setupAnim}. */
 public abstract class EntityModel<T extends Entity> extends Model {
-    public float attackTime;
-
     protected EntityModel() {
         this(RenderType::entityCutoutNoCull);
     }

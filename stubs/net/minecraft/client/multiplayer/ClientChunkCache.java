@@ -15,10 +15,6 @@ public class ClientChunkCache extends ChunkSource {
         this.viewDistance = viewDistance;
     }
 
-    public int getViewDistance() {
-        return viewDistance;
-    }
-
     @Override
     public boolean hasChunk(int chunkX, int chunkZ) {
         Minecraft mc = Minecraft.getInstance();

@@ -26,9 +26,6 @@ public class StandingSignBlock extends BaseEntityBlock {
         builder.add(ROTATION, WATERLOGGED);
     }
 
-    @Override
-    protected RenderShape getRenderShape(BlockState state) { return RenderShape.MODEL; }
-
     @Nullable
     @Override
     public BlockEntity newBlockEntity(BlockPos pos, BlockState state) { return new SignBlockEntity(pos, state); }

@@ -10,27 +10,6 @@ import net.neoforged.bus.api.ICancellableEvent;
 public abstract class InputEvent extends Event {
     protected InputEvent() {}
 
-    /** A mouse button; {@link Pre} may be cancelled. */
-    public abstract static class MouseButton extends InputEvent {
-        private final int button;
-        private final int action;
-        private final int modifiers;
-
-        protected MouseButton(int button, int action, int modifiers) {
-            this.button = button;
-            this.action = action;
-            this.modifiers = modifiers;
-        }
-
-        public int getAction() {
-            return action;
-        }
-
-        public int getModifiers() {
-            return modifiers;
-        }
-    }
-
     /** The mouse wheel turned; cancel to keep the hotbar slot. */
     public static class MouseScrollingEvent extends InputEvent implements ICancellableEvent {
         private final double scrollDeltaX;

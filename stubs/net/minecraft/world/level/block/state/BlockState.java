@@ -91,8 +91,6 @@ public class BlockState {
 
     public FluidState getFluidState() { return Fluids.stateOf(this); }
 
-    public RenderShape getRenderShape() { return block.getRenderShape(this); }
-
     // ---- the level's calls into the block's hooks ----
 
     public InteractionResult useWithoutItem(Level level, Player player, BlockHitResult hit) {
