@@ -23,9 +23,7 @@ import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.storage.DimensionDataStorage;
-import net.minecraft.world.level.storage.PrimaryLevelData;
 import net.minecraft.world.level.storage.ServerLevelData;
-import net.minecraft.world.level.GameRules;
 
 /**
  * A level on the integrated server. Made with
@@ -37,10 +35,6 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     private final MinecraftServer server;
     private final DimensionDataStorage dataStorage = new DimensionDataStorage();
     private final LongSet forcedChunks = new LongOpenHashSet();
-
-    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, DimensionType type) {
-        this(server, dimension, type, new PrimaryLevelData(new GameRules()));
-    }
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, DimensionType type, ServerLevelData worldData) {
         super(dimension, false);

@@ -15,10 +15,6 @@ public class MobEffect {
         this.instant = instant;
     }
 
-    public MobEffect(MobEffectCategory category, int color, String name) {
-        this(category, color, name, false);
-    }
-
     /** Instant effects (instant health/damage, saturation) act once instead of over time. */
     public boolean isInstantenous() { return instant; }
 

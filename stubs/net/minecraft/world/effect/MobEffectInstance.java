@@ -36,10 +36,6 @@ public class MobEffectInstance implements Comparable<MobEffectInstance> {
         this(effect, duration, 0);
     }
 
-    public MobEffectInstance(Holder<MobEffect> effect) {
-        this(effect, 0);
-    }
-
     public MobEffectInstance(MobEffectInstance other) {
         this(other.effect, other.duration, other.amplifier, other.ambient, other.visible, other.showIcon);
     }

@@ -18,10 +18,6 @@ public class Vec3 {
         this.z = z;
     }
 
-    public Vec3(org.joml.Vector3f v) {
-        this(v.x, v.y, v.z);
-    }
-
     public static Vec3 atLowerCornerOf(Vec3i p) { return new Vec3(p.getX(), p.getY(), p.getZ()); }
 
     public static Vec3 atCenterOf(Vec3i p) { return new Vec3(p.getX() + 0.5, p.getY() + 0.5, p.getZ() + 0.5); }

@@ -16,10 +16,6 @@ public class SpectralArrow extends AbstractArrow {
         super(type, level);
     }
 
-    public SpectralArrow(Level level, double x, double y, double z, ItemStack pickupItem, @Nullable ItemStack firedFromWeapon) {
-        super(EntityType.SPECTRAL_ARROW, x, y, z, level, pickupItem, firedFromWeapon);
-    }
-
     public SpectralArrow(Level level, LivingEntity owner, ItemStack pickupItem, @Nullable ItemStack firedFromWeapon) {
         super(EntityType.SPECTRAL_ARROW, owner, level, pickupItem, firedFromWeapon);
     }

@@ -29,10 +29,6 @@ public class CropBlock extends Block implements BonemealableBlock {
     private final String seedId;
     private final String produceId;
 
-    public CropBlock(Properties properties) {
-        this(properties, "wheat_seeds", "wheat");
-    }
-
     /** The stand-in's vanilla crops name their seed and produce item ids. */
     public CropBlock(Properties properties, String seedId, String produceId) {
         super(properties);

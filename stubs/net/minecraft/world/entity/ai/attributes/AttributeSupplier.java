@@ -25,8 +25,6 @@ public class AttributeSupplier {
 
         public Builder() {}
 
-        public Builder(AttributeSupplier from) { values.putAll(from.values); }
-
         public Builder add(Holder<Attribute> attribute) {
             values.put(attribute, attribute.value().getDefaultValue());
             return this;

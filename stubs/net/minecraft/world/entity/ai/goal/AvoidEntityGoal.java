@@ -22,10 +22,6 @@ public class AvoidEntityGoal<T extends LivingEntity> extends Goal {
     private final Predicate<LivingEntity> avoidPredicate;
     protected T toAvoid;
 
-    public AvoidEntityGoal(PathfinderMob mob, Class<T> avoidClass, float maxDist, double walkSpeed, double sprintSpeed) {
-        this(mob, avoidClass, maxDist, walkSpeed, sprintSpeed, e -> true);
-    }
-
     public AvoidEntityGoal(PathfinderMob mob, Class<T> avoidClass, float maxDist, double walkSpeed, double sprintSpeed,
                            Predicate<LivingEntity> avoidPredicate) {
         this.mob = mob;
