@@ -11,13 +11,11 @@ import java.util.Set;
 import com.mojang.authlib.GameProfile;
 import com.mojang.logging.LogUtils;
 
-import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import org.slf4j.Logger;
@@ -44,7 +42,7 @@ public class MinecraftServer {
     }
 
     /** The player list this server uses (called once, from the constructor). */
-    protected PlayerList createPlayerList() { return new PlayerList(this); }
+    protected PlayerList createPlayerList() { return new PlayerList(); }
 
     // ---- levels ----
 

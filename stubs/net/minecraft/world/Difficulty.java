@@ -2,16 +2,10 @@
 package net.minecraft.world;
 
 public enum Difficulty {
-    PEACEFUL("peaceful"),
-    EASY("easy"),
-    NORMAL("normal"),
-    HARD("hard");
-
-    private final String key;
-
-    Difficulty(String key) {
-        this.key = key;
-    }
+    PEACEFUL,
+    EASY,
+    NORMAL,
+    HARD;
 
     public int getId() { return ordinal(); }
 }

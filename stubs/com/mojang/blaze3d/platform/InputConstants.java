@@ -12,8 +12,6 @@ import org.lwjgl.glfw.GLFW;
 public class InputConstants {
     private InputConstants() {}
 
-    public static final Key UNKNOWN = Type.KEYSYM.getOrCreate(GLFW.GLFW_KEY_UNKNOWN);
-
     public enum Type {
         KEYSYM("key.keyboard"), SCANCODE("scancode"), MOUSE("key.mouse");
 

@@ -6,7 +6,6 @@ import java.util.concurrent.CompletableFuture;
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
 
-import net.minecraft.core.RegistryAccess;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
@@ -83,7 +82,7 @@ final class Loopback implements PacketDistributor.Host {
             LOGGER.error("Payload {} is not registered; dropped", payload.type().id());
             return null;
         }
-        ByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer(), RegistryAccess.INSTANCE);
+        ByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer());
         try {
             StreamCodec<ByteBuf, CustomPacketPayload> codec = (StreamCodec<ByteBuf, CustomPacketPayload>) (StreamCodec<?, ?>) entry.codec();
             codec.encode(buf, payload);

@@ -12,12 +12,8 @@ import net.minecraft.client.renderer.RenderType;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
 
-import org.joml.Vector3f;
-
 /** A model that is one {@link ModelPart} tree; parts are found by name for keyframe animation. */
 public abstract class HierarchicalModel<E extends Entity> extends EntityModel<E> {
-    private static final Vector3f ANIMATION_CACHE = new Vector3f();
-
     public HierarchicalModel() {
         this(RenderType::entityCutoutNoCull);
     }

@@ -17,12 +17,6 @@ public record PlayerSkin(ResourceLocation texture, Model model) {
     }
 
     public enum Model {
-        SLIM("slim"), WIDE("default");
-
-        private final String id;
-
-        Model(String id) {
-            this.id = id;
-        }
+        SLIM, WIDE
     }
 }

@@ -8,10 +8,6 @@ import net.minecraft.server.players.PlayerList;
 
 /** The player list of the server inside the client; its player lookup answers ServerPlayer. */
 public class IntegratedPlayerList extends PlayerList {
-    public IntegratedPlayerList(IntegratedServer server) {
-        super(server);
-    }
-
     @Override
     public ServerPlayer getPlayer(UUID id) {
         return super.getPlayer(id);

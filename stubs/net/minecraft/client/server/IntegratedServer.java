@@ -10,7 +10,7 @@ public class IntegratedServer extends MinecraftServer {
 
     @Override
     protected PlayerList createPlayerList() {
-        return new IntegratedPlayerList(this);
+        return new IntegratedPlayerList();
     }
 
     @Override

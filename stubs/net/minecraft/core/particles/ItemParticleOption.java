@@ -1,19 +1,13 @@
 // Stand-in for Minecraft's item-texture particle (net.minecraft.core.particles.ItemParticleOption).
 package net.minecraft.core.particles;
 
-import net.minecraft.world.item.ItemStack;
-
 /** Bits of an item (eating, breaking ...). */
 public class ItemParticleOption implements ParticleOptions {
     private final ParticleType<ItemParticleOption> type;
-    private final ItemStack stack;
 
-    public ItemParticleOption(ParticleType<ItemParticleOption> type, ItemStack stack) {
+    public ItemParticleOption(ParticleType<ItemParticleOption> type) {
         this.type = type;
-        this.stack = stack;
     }
-
-    public ItemStack getItem() { return stack; }
 
     @Override
     public ParticleType<ItemParticleOption> getType() { return type; }

@@ -167,10 +167,7 @@ public class ServerPlayer extends Player {
         level().removeEntity(this);
         remove(RemovalReason.DISCARDED);
         server.getPlayerList().removePlayer(this);
-        if (connection != null) {
-            fresh.connection = connection;
-            connection.player = fresh;
-        }
+        fresh.connection = connection;
         to.addNewPlayer(fresh);
         server.getPlayerList().addPlayer(fresh);
         respawnListener.accept(this, fresh);

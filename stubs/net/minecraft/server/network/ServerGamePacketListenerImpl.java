@@ -11,11 +11,9 @@ import net.minecraft.server.level.ServerPlayer;
  * delivers them to the client (loopback) by draining {@link #drainSent()}.
  */
 public class ServerGamePacketListenerImpl {
-    public ServerPlayer player;
     private final List<Object> sent = new ArrayList<>();
 
     public ServerGamePacketListenerImpl(ServerPlayer player) {
-        this.player = player;
         player.connection = this;
     }
 

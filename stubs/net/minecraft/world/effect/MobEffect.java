@@ -1,16 +1,12 @@
 // Stand-in for Minecraft's status effect (net.minecraft.world.effect.MobEffect).
 package net.minecraft.world.effect;
 
-/** A kind of status effect: its category, color and display name. */
+/** A kind of status effect: its display name, and whether it acts at once. */
 public class MobEffect {
-    private final MobEffectCategory category;
-    private final int color;
     private final String name;
     private final boolean instant;
 
-    public MobEffect(MobEffectCategory category, int color, String name, boolean instant) {
-        this.category = category;
-        this.color = color;
+    public MobEffect(String name, boolean instant) {
         this.name = name;
         this.instant = instant;
     }

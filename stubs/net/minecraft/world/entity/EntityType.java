@@ -103,23 +103,16 @@ public class EntityType<T extends Entity> {
     public static final EntityType<PathfinderMob> SNOW_GOLEM = register("snow_golem", Builder.<PathfinderMob>of(PathfinderMob::new, MobCategory.MISC).sized(0.7F, 1.9F));
 
     @Nullable private final EntityFactory<T> factory;
-    private final MobCategory category;
     private final EntityDimensions dimensions;
     private final boolean fireImmune;
     private final boolean canSummon;
-    private final int clientTrackingRange;
-    private final int updateInterval;
     private final String name;
 
-    public EntityType(@Nullable EntityFactory<T> factory, MobCategory category, EntityDimensions dimensions,
-                      boolean fireImmune, boolean canSummon, int clientTrackingRange, int updateInterval, String name) {
+    public EntityType(@Nullable EntityFactory<T> factory, EntityDimensions dimensions, boolean fireImmune, boolean canSummon, String name) {
         this.factory = factory;
-        this.category = category;
         this.dimensions = dimensions;
         this.fireImmune = fireImmune;
         this.canSummon = canSummon;
-        this.clientTrackingRange = clientTrackingRange;
-        this.updateInterval = updateInterval;
         this.name = name;
     }
 
@@ -202,25 +195,21 @@ public class EntityType<T extends Entity> {
     /** Collects a type's settings. */
     public static class Builder<T extends Entity> {
         @Nullable private final EntityFactory<T> factory;
-        private final MobCategory category;
         private EntityDimensions dimensions = EntityDimensions.scalable(0.6F, 1.8F);
         private boolean fireImmune;
         private boolean canSummon = true;
-        private int clientTrackingRange = 5;
-        private int updateInterval = 3;
 
-        private Builder(@Nullable EntityFactory<T> factory, MobCategory category) {
+        private Builder(@Nullable EntityFactory<T> factory) {
             this.factory = factory;
-            this.category = category;
         }
 
         public static <T extends Entity> Builder<T> of(EntityFactory<T> factory, MobCategory category) {
-            return new Builder<>(factory, category);
+            return new Builder<>(factory);
         }
 
         /** A type that can't be made by {@link EntityType#create(Level)} (e.g. players). */
         public static <T extends Entity> Builder<T> createNothing(MobCategory category) {
-            return new Builder<>(null, category);
+            return new Builder<>(null);
         }
 
         public Builder<T> sized(float width, float height) {
@@ -243,18 +232,12 @@ public class EntityType<T extends Entity> {
             return this;
         }
 
-        public Builder<T> clientTrackingRange(int range) {
-            this.clientTrackingRange = range;
-            return this;
-        }
+        public Builder<T> clientTrackingRange(int range) { return this; }
 
-        public Builder<T> updateInterval(int interval) {
-            this.updateInterval = interval;
-            return this;
-        }
+        public Builder<T> updateInterval(int interval) { return this; }
 
         public EntityType<T> build(String name) {
-            return new EntityType<>(factory, category, dimensions, fireImmune, canSummon, clientTrackingRange, updateInterval, name);
+            return new EntityType<>(factory, dimensions, fireImmune, canSummon, name);
         }
     }
 }

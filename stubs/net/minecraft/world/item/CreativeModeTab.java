@@ -6,14 +6,12 @@ import java.util.function.Supplier;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.ItemLike;
 
-/** A named list of items with an icon; the list is produced by the tab's generator on demand. */
+/** A list of items with an icon; the list is produced by the tab's generator on demand. */
 public class CreativeModeTab {
-    private final Component title;
     private final Supplier<ItemStack> icon;
     private final DisplayItemsGenerator generator;
 
-    CreativeModeTab(Component title, Supplier<ItemStack> icon, DisplayItemsGenerator generator) {
-        this.title = title;
+    CreativeModeTab(Supplier<ItemStack> icon, DisplayItemsGenerator generator) {
         this.icon = icon;
         this.generator = generator;
     }
@@ -37,14 +35,10 @@ public class CreativeModeTab {
     }
 
     public static class Builder {
-        private Component title = Component.empty();
         private Supplier<ItemStack> icon;
         private DisplayItemsGenerator generator;
 
-        public Builder title(Component title) {
-            this.title = title;
-            return this;
-        }
+        public Builder title(Component title) { return this; }
 
         public Builder icon(Supplier<ItemStack> icon) {
             this.icon = icon;
@@ -56,6 +50,6 @@ public class CreativeModeTab {
             return this;
         }
 
-        public CreativeModeTab build() { return new CreativeModeTab(title, icon, generator); }
+        public CreativeModeTab build() { return new CreativeModeTab(icon, generator); }
     }
 }

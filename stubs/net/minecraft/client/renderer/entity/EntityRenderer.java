@@ -39,7 +39,7 @@ public abstract class EntityRenderer<T extends Entity> {
     }
 
     public void render(T entity, float entityYaw, float partialTick, PoseStack pose, MultiBufferSource buffers, int light) {
-        RenderNameTagEvent event = new RenderNameTagEvent(entity, entity.getName(), this, pose, buffers, light, partialTick);
+        RenderNameTagEvent event = new RenderNameTagEvent(entity, entity.getName(), this, pose, buffers, light);
         NeoForge.EVENT_BUS.post(event);
         if (event.canRender() == TriState.TRUE || (event.canRender() != TriState.FALSE && shouldShowName(entity))) {
             renderNameTag(entity, event.getContent(), pose, buffers, light, partialTick);

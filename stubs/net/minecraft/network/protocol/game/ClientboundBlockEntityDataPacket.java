@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's block entity update packet (net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket).
 package net.minecraft.network.protocol.game;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
@@ -10,19 +9,17 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 
 /** Carries a block entity's update tag to the client. */
 public class ClientboundBlockEntityDataPacket implements Packet<ClientGamePacketListener> {
-    private final BlockPos pos;
     private final BlockEntityType<?> type;
     private final CompoundTag tag;
 
-    private ClientboundBlockEntityDataPacket(BlockPos pos, BlockEntityType<?> type, CompoundTag tag) {
-        this.pos = pos;
+    private ClientboundBlockEntityDataPacket(BlockEntityType<?> type, CompoundTag tag) {
         this.type = type;
         this.tag = tag;
     }
 
     /** Takes the block entity's update tag now. */
     public static ClientboundBlockEntityDataPacket create(BlockEntity be) {
-        return new ClientboundBlockEntityDataPacket(be.getBlockPos(), be.getType(), be.getUpdateTag(RegistryAccess.INSTANCE));
+        return new ClientboundBlockEntityDataPacket(be.getType(), be.getUpdateTag(RegistryAccess.INSTANCE));
     }
 
     public BlockEntityType<?> getType() { return type; }

@@ -54,7 +54,6 @@ public class Player extends LivingEntity {
     public float experienceProgress;
     private CompoundTag shoulderEntityLeft = new CompoundTag();
     private CompoundTag shoulderEntityRight = new CompoundTag();
-    @Nullable private Component displayname;
 
     public Player(Level level, GameProfile gameProfile) {
         super(EntityType.PLAYER, level);
@@ -87,9 +86,9 @@ public class Player extends LivingEntity {
     @Override
     public Component getName() { return Component.literal(gameProfile.getName()); }
 
-    /** Asks {@link PlayerEvent.NameFormat} for the display name again. */
+    /** Posts {@link PlayerEvent.NameFormat} again (nothing here shows the display name). */
     public void refreshDisplayName() {
-        displayname = NeoForge.EVENT_BUS.post(new PlayerEvent.NameFormat(this, getName())).getDisplayname();
+        NeoForge.EVENT_BUS.post(new PlayerEvent.NameFormat(this, getName()));
     }
 
     // ---------------------------------------------------------------- hands & armor are inventory slots
@@ -260,7 +259,7 @@ public class Player extends LivingEntity {
         float dmg = atk == null ? 1.0F : (float) atk.getValue();
         boolean critical = fallDistance > 0.0F && !onGround() && !isPassenger() && !isInWater()
                 && !hasEffect(MobEffects.BLINDNESS) && !isSprinting() && target instanceof LivingEntity;
-        CriticalHitEvent crit = NeoForge.EVENT_BUS.post(new CriticalHitEvent(this, target, 1.5F, critical));
+        CriticalHitEvent crit = NeoForge.EVENT_BUS.post(new CriticalHitEvent(this, 1.5F, critical));
         if (crit.isCriticalHit()) dmg *= crit.getDamageMultiplier();
         ItemStack weapon = getMainHandItem();
         if (target.hurt(damageSources().playerAttack(this), dmg)) {

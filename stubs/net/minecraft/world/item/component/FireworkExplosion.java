@@ -7,16 +7,10 @@ import it.unimi.dsi.fastutil.ints.IntList;
 public record FireworkExplosion(Shape shape, IntList colors, IntList fadeColors, boolean hasTrail, boolean hasTwinkle) {
 
     public enum Shape {
-        SMALL_BALL("small_ball"),
-        LARGE_BALL("large_ball"),
-        STAR("star"),
-        CREEPER("creeper"),
-        BURST("burst");
-
-        private final String name;
-
-        Shape(String name) {
-            this.name = name;
-        }
+        SMALL_BALL,
+        LARGE_BALL,
+        STAR,
+        CREEPER,
+        BURST
     }
 }

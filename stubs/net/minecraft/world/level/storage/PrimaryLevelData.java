@@ -15,10 +15,8 @@ public class PrimaryLevelData implements ServerLevelData {
     private boolean raining;
     private boolean thundering;
     private int rainTime;
-    private int thunderTime;
     private int clearWeatherTime;
     private BlockPos spawnPos = BlockPos.ZERO;
-    private float spawnAngle;
 
     public PrimaryLevelData(GameRules gameRules) {
         this.gameRules = gameRules;
@@ -34,7 +32,7 @@ public class PrimaryLevelData implements ServerLevelData {
     @Override public void setThundering(boolean thundering) { this.thundering = thundering; }
     @Override public int getRainTime() { return rainTime; }
     @Override public void setRainTime(int time) { this.rainTime = time; }
-    @Override public void setThunderTime(int time) { this.thunderTime = time; }
+    @Override public void setThunderTime(int time) {}
     @Override public int getClearWeatherTime() { return clearWeatherTime; }
     @Override public void setClearWeatherTime(int time) { this.clearWeatherTime = time; }
     @Override public BlockPos getSpawnPos() { return spawnPos; }
@@ -43,6 +41,5 @@ public class PrimaryLevelData implements ServerLevelData {
     @Override
     public void setSpawn(BlockPos pos, float angle) {
         this.spawnPos = pos.immutable();
-        this.spawnAngle = angle;
     }
 }

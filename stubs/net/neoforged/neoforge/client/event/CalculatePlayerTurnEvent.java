@@ -3,15 +3,9 @@ package net.neoforged.neoforge.client.event;
 
 import net.neoforged.bus.api.Event;
 
-/** Posted before the mouse turns the player; the sensitivity (and cinematic flag) may be changed. */
+/** Posted before the mouse turns the player; the sensitivity may be changed. */
 public class CalculatePlayerTurnEvent extends Event {
     private double mouseSensitivity;
-    private boolean cinematicCameraEnabled;
-
-    public CalculatePlayerTurnEvent(double mouseSensitivity, boolean cinematicCameraEnabled) {
-        this.mouseSensitivity = mouseSensitivity;
-        this.cinematicCameraEnabled = cinematicCameraEnabled;
-    }
 
     public void setMouseSensitivity(double mouseSensitivity) {
         this.mouseSensitivity = mouseSensitivity;

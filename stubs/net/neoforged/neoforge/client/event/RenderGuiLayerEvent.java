@@ -1,7 +1,6 @@
 // Stand-in for NeoForge's GUI layer events (net.neoforged.neoforge.client.event.RenderGuiLayerEvent).
 package net.neoforged.neoforge.client.event;
 
-import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.LayeredDraw;
 import net.minecraft.resources.ResourceLocation;
@@ -11,13 +10,11 @@ import net.neoforged.bus.api.ICancellableEvent;
 /** Posted around each named GUI layer; cancelling {@link Pre} skips the layer. */
 public abstract class RenderGuiLayerEvent extends Event {
     private final GuiGraphics guiGraphics;
-    private final DeltaTracker partialTick;
     private final ResourceLocation name;
     private final LayeredDraw.Layer layer;
 
-    protected RenderGuiLayerEvent(GuiGraphics guiGraphics, DeltaTracker partialTick, ResourceLocation name, LayeredDraw.Layer layer) {
+    protected RenderGuiLayerEvent(GuiGraphics guiGraphics, ResourceLocation name, LayeredDraw.Layer layer) {
         this.guiGraphics = guiGraphics;
-        this.partialTick = partialTick;
         this.name = name;
         this.layer = layer;
     }
@@ -27,14 +24,14 @@ public abstract class RenderGuiLayerEvent extends Event {
     }
 
     public static class Pre extends RenderGuiLayerEvent implements ICancellableEvent {
-        public Pre(GuiGraphics guiGraphics, DeltaTracker partialTick, ResourceLocation name, LayeredDraw.Layer layer) {
-            super(guiGraphics, partialTick, name, layer);
+        public Pre(GuiGraphics guiGraphics, ResourceLocation name, LayeredDraw.Layer layer) {
+            super(guiGraphics, name, layer);
         }
     }
 
     public static class Post extends RenderGuiLayerEvent {
-        public Post(GuiGraphics guiGraphics, DeltaTracker partialTick, ResourceLocation name, LayeredDraw.Layer layer) {
-            super(guiGraphics, partialTick, name, layer);
+        public Post(GuiGraphics guiGraphics, ResourceLocation name, LayeredDraw.Layer layer) {
+            super(guiGraphics, name, layer);
         }
     }
 }

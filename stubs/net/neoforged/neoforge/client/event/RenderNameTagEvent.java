@@ -18,18 +18,16 @@ public class RenderNameTagEvent extends Event {
     private final PoseStack poseStack;
     private final MultiBufferSource multiBufferSource;
     private final int packedLight;
-    private final float partialTick;
     private TriState canRender = TriState.DEFAULT;
 
     public RenderNameTagEvent(Entity entity, Component content, EntityRenderer<?> entityRenderer, PoseStack poseStack,
-                              MultiBufferSource multiBufferSource, int packedLight, float partialTick) {
+                              MultiBufferSource multiBufferSource, int packedLight) {
         this.entity = entity;
         this.content = content;
         this.entityRenderer = entityRenderer;
         this.poseStack = poseStack;
         this.multiBufferSource = multiBufferSource;
         this.packedLight = packedLight;
-        this.partialTick = partialTick;
     }
 
     public Entity getEntity() {

@@ -61,13 +61,11 @@ public abstract class ViewportEvent extends Event {
 
     /** The field of view (degrees) for this frame; listeners may change it. */
     public static class ComputeFov extends ViewportEvent {
-        private final boolean usedConfiguredFov;
         private double fov;
 
-        public ComputeFov(GameRenderer renderer, Camera camera, double partialTick, double fov, boolean usedConfiguredFov) {
+        public ComputeFov(GameRenderer renderer, Camera camera, double partialTick, double fov) {
             super(renderer, camera, partialTick);
             this.fov = fov;
-            this.usedConfiguredFov = usedConfiguredFov;
         }
 
         public void setFOV(double fov) {

@@ -32,11 +32,11 @@ public class GuiLayerManager {
 
     public void render(GuiGraphics graphics, DeltaTracker delta) {
         for (NamedLayer l : List.copyOf(layers)) {
-            if (NeoForge.EVENT_BUS.post(new RenderGuiLayerEvent.Pre(graphics, delta, l.name(), l.layer())).isCanceled()) continue;
+            if (NeoForge.EVENT_BUS.post(new RenderGuiLayerEvent.Pre(graphics, l.name(), l.layer())).isCanceled()) continue;
             graphics.pose().pushPose();
             l.layer().render(graphics, delta);
             graphics.pose().popPose();
-            NeoForge.EVENT_BUS.post(new RenderGuiLayerEvent.Post(graphics, delta, l.name(), l.layer()));
+            NeoForge.EVENT_BUS.post(new RenderGuiLayerEvent.Post(graphics, l.name(), l.layer()));
         }
     }
 }

@@ -98,7 +98,6 @@ public abstract class BlockBehaviour {
         public boolean isAir;
         public boolean replaceable;
         public boolean noLootTable;
-        public boolean isRandomlyTicking;
 
         public static Properties of() { return new Properties(); }
 
@@ -124,7 +123,7 @@ public abstract class BlockBehaviour {
 
         public Properties noLootTable() { this.noLootTable = true; return this; }
 
-        public Properties randomTicks() { this.isRandomlyTicking = true; return this; }
+        public Properties randomTicks() { return this; }
 
         public Properties replaceable() { this.replaceable = true; return this; }
 
