@@ -23,7 +23,7 @@ public class GuiGraphics {
     private final List<DrawnText> texts = new ArrayList<>();
 
     /** One drawn string: where (GUI pixels, pose applied), its ARGB colour and whether shadowed. */
-    public record DrawnText(String text, int x, int y, int color, boolean shadow) {}
+    public record DrawnText(String text, int x, int y) {}
 
     public GuiGraphics(int guiWidth, int guiHeight) {
         this.width = guiWidth;
@@ -49,7 +49,7 @@ public class GuiGraphics {
     public int drawString(Font font, String text, int x, int y, int color, boolean shadow) {
         if (text == null) return 0;
         Vector3f at = pose.last().pose().transformPosition(x, y, 0f, new Vector3f());
-        texts.add(new DrawnText(text, Math.round(at.x()), Math.round(at.y()), color, shadow));
+        texts.add(new DrawnText(text, Math.round(at.x()), Math.round(at.y())));
         return x + font.width(text) + (shadow ? 1 : 0);
     }
 

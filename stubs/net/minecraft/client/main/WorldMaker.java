@@ -12,7 +12,6 @@ import java.util.Enumeration;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Optional;
 import java.util.UUID;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
@@ -107,8 +106,7 @@ final class WorldMaker {
         for (DataFile f : dataFiles("damage_type")) {
             JsonObject o = f.json().getAsJsonObject();
             if (damageTypes.containsKey(f.id())) continue;
-            damageTypes.add(f.id(), new DamageType(o.get("message_id").getAsString(),
-                    o.has("exhaustion") ? o.get("exhaustion").getAsFloat() : 0.0F));
+            damageTypes.add(f.id(), new DamageType(o.get("message_id").getAsString()));
         }
         int advancements = 0;
         for (DataFile f : dataFiles("advancement")) {
@@ -180,9 +178,8 @@ final class WorldMaker {
     private static DimensionType dimensionType(JsonObject o) {
         long fixed = -1;
         if (o.has("fixed_time") && o.get("fixed_time").getAsJsonPrimitive().isNumber()) fixed = o.get("fixed_time").getAsLong();
-        return new DimensionType(bool(o, "has_skylight", true), bool(o, "has_ceiling", false), bool(o, "ultrawarm", false),
-                bool(o, "natural", false), o.has("min_y") ? o.get("min_y").getAsInt() : -64,
-                o.has("height") ? o.get("height").getAsInt() : 384, fixed);
+        return new DimensionType(bool(o, "has_skylight", true), bool(o, "has_ceiling", false),
+                o.has("min_y") ? o.get("min_y").getAsInt() : -64, o.has("height") ? o.get("height").getAsInt() : 384, fixed);
     }
 
     private static boolean bool(JsonObject o, String key, boolean def) {
@@ -190,10 +187,9 @@ final class WorldMaker {
     }
 
     private static Advancement advancement(JsonObject o) {
-        Optional<ResourceLocation> parent = o.has("parent") ? Optional.of(ResourceLocation.parse(o.get("parent").getAsString())) : Optional.empty();
         JsonObject display = o.has("display") ? o.getAsJsonObject("display") : new JsonObject();
         List<String> criteria = new ArrayList<>(o.has("criteria") ? o.getAsJsonObject("criteria").keySet() : List.of());
-        return new Advancement(parent, text(display.get("title")), text(display.get("description")),
+        return new Advancement(text(display.get("title")),
                 display.has("frame") ? display.get("frame").getAsString() : "task", bool(display, "announce_to_chat", true), criteria);
     }
 

@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
 
 /** The advancements the server told the client about (title, done or not) and the selected tab. */
 public class ClientAdvancements {
-    public record Entry(ResourceLocation id, Component title, boolean done) {}
+    public record Entry(Component title, boolean done) {}
 
     private final Map<ResourceLocation, Entry> entries = new LinkedHashMap<>();
     @Nullable private Entry selectedTab;

@@ -9,7 +9,7 @@ public final class EntityDataSerializer<T> {
         this.name = name;
     }
 
-    public EntityDataAccessor<T> createAccessor(int id) { return new EntityDataAccessor<>(id, this); }
+    public EntityDataAccessor<T> createAccessor(int id) { return new EntityDataAccessor<>(id); }
 
     @Override
     public String toString() { return name; }

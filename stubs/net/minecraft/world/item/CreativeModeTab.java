@@ -19,7 +19,7 @@ public class CreativeModeTab {
     public static Builder builder() { return new Builder(); }
 
     /** What the generator is given (the stand-in has no feature flags). */
-    public record ItemDisplayParameters(boolean hasPermissions) {
+    public record ItemDisplayParameters() {
     }
 
     @FunctionalInterface

@@ -148,7 +148,6 @@ public class Item implements ItemLike {
 
     /** What a tooltip is built for (the stand-in has no extra context). */
     public interface TooltipContext {
-        TooltipContext EMPTY = new TooltipContext() {};
     }
 
     /** The settings an item is made with. */

@@ -111,7 +111,7 @@ public final class ModelPart {
     }
 
     /** A box in pixel units (already grown by its deformation). */
-    public record Cube(int texU, int texV, float minX, float minY, float minZ, float maxX, float maxY, float maxZ, boolean mirror) {
+    public record Cube(float minX, float minY, float minZ, float maxX, float maxY, float maxZ) {
         void emit(Matrix4f m, VertexConsumer consumer, int light, int overlay, int color) {
             for (int i = 0; i < 8; i++) {
                 float px = ((i & 1) == 0 ? minX : maxX) / 16f;

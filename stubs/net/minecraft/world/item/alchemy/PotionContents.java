@@ -11,12 +11,12 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
-/** Which potion a stack holds, an optional colour, and extra effects. */
-public record PotionContents(Optional<Holder<Potion>> potion, Optional<Integer> customColor, List<MobEffectInstance> customEffects) {
-    public static final PotionContents EMPTY = new PotionContents(Optional.empty(), Optional.empty(), List.of());
+/** Which potion a stack holds, and extra effects. */
+public record PotionContents(Optional<Holder<Potion>> potion, List<MobEffectInstance> customEffects) {
+    public static final PotionContents EMPTY = new PotionContents(Optional.empty(), List.of());
 
     public PotionContents(Holder<Potion> potion) {
-        this(Optional.of(potion), Optional.empty(), List.of());
+        this(Optional.of(potion), List.of());
     }
 
     public PotionContents {

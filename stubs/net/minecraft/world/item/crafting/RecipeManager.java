@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -45,8 +44,7 @@ public class RecipeManager {
     }
 
     private void smelt(Item in, Item out, float xp) {
-        ResourceLocation id = ResourceLocation.withDefaultNamespace(out.getId().getPath() + "_from_smelting_" + in.getId().getPath());
-        add(new RecipeHolder<>(id, new SmeltingRecipe(RecipeType.SMELTING, in, new ItemStack(out), xp, 200)));
+        add(new RecipeHolder<>(new SmeltingRecipe(RecipeType.SMELTING, in, new ItemStack(out), xp, 200)));
     }
 
     public void add(RecipeHolder<?> recipe) { recipes.add(recipe); }

@@ -5,11 +5,9 @@ package net.minecraft.world.level.dimension;
  * The fixed traits of a dimension: sky light, ceiling, build range. fixedTime is the time of day
  * the dimension is stuck at, or -1 when it follows the day cycle.
  */
-public record DimensionType(boolean hasSkyLight, boolean hasCeiling, boolean ultraWarm, boolean natural,
-        int minY, int height, long fixedTime) {
-    public static final DimensionType DEFAULT_OVERWORLD = new DimensionType(true, false, false, true, -64, 384, -1);
-    public static final DimensionType DEFAULT_NETHER = new DimensionType(false, true, true, false, 0, 256, 18000);
-    public static final DimensionType DEFAULT_END = new DimensionType(false, false, false, false, 0, 256, 6000);
+public record DimensionType(boolean hasSkyLight, boolean hasCeiling, int minY, int height, long fixedTime) {
+    public static final DimensionType DEFAULT_OVERWORLD = new DimensionType(true, false, -64, 384, -1);
+    public static final DimensionType DEFAULT_NETHER = new DimensionType(false, true, 0, 256, 18000);
 
     public boolean hasFixedTime() { return fixedTime >= 0; }
 }

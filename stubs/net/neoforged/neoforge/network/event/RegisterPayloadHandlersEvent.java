@@ -7,5 +7,5 @@ import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
 /** Mod-bus event: mods register their payload types, codecs and handlers. */
 public class RegisterPayloadHandlersEvent extends Event implements IModBusEvent {
-    public PayloadRegistrar registrar(String version) { return new PayloadRegistrar(version); }
+    public PayloadRegistrar registrar(String version) { return new PayloadRegistrar(); }
 }

@@ -18,7 +18,7 @@ public final class NetworkRegistry {
     public enum Flow { TO_CLIENT, TO_SERVER }
 
     public record Entry<T extends CustomPacketPayload>(CustomPacketPayload.Type<T> type,
-            StreamCodec<? super ByteBuf, T> codec, IPayloadHandler<T> handler, Flow flow, String version) {
+            StreamCodec<? super ByteBuf, T> codec, IPayloadHandler<T> handler, Flow flow) {
     }
 
     private static final Map<ResourceLocation, Entry<?>> ENTRIES = new LinkedHashMap<>();

@@ -9,21 +9,15 @@ import net.neoforged.neoforge.network.handling.IPayloadHandler;
 
 /** Registers payload types into {@link NetworkRegistry}, each with a direction, codec and handler. */
 public class PayloadRegistrar {
-    private final String version;
-
-    public PayloadRegistrar(String version) {
-        this.version = version;
-    }
-
     public <T extends CustomPacketPayload> PayloadRegistrar playToClient(CustomPacketPayload.Type<T> type,
             StreamCodec<? super ByteBuf, T> codec, IPayloadHandler<T> handler) {
-        NetworkRegistry.register(new NetworkRegistry.Entry<>(type, codec, handler, NetworkRegistry.Flow.TO_CLIENT, version));
+        NetworkRegistry.register(new NetworkRegistry.Entry<>(type, codec, handler, NetworkRegistry.Flow.TO_CLIENT));
         return this;
     }
 
     public <T extends CustomPacketPayload> PayloadRegistrar playToServer(CustomPacketPayload.Type<T> type,
             StreamCodec<? super ByteBuf, T> codec, IPayloadHandler<T> handler) {
-        NetworkRegistry.register(new NetworkRegistry.Entry<>(type, codec, handler, NetworkRegistry.Flow.TO_SERVER, version));
+        NetworkRegistry.register(new NetworkRegistry.Entry<>(type, codec, handler, NetworkRegistry.Flow.TO_SERVER));
         return this;
     }
 }

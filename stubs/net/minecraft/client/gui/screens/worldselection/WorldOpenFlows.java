@@ -12,8 +12,8 @@ import net.minecraft.world.level.levelgen.WorldOptions;
 public class WorldOpenFlows {
     private final Minecraft minecraft;
 
-    /** A world the client asked for: name, settings, seed options, dimensions factory and the screen it came from. */
-    public record Request(String levelName, LevelSettings settings, WorldOptions options, Function<?, ?> dimensions, Screen lastScreen) {}
+    /** A world the client asked for: its name and settings. */
+    public record Request(String levelName, LevelSettings settings) {}
 
     public WorldOpenFlows(Minecraft minecraft) {
         this.minecraft = minecraft;
@@ -21,6 +21,6 @@ public class WorldOpenFlows {
 
     public <A, D> void createFreshLevel(String levelName, LevelSettings settings, WorldOptions options,
                                         Function<A, D> dimensions, Screen lastScreen) {
-        minecraft.requestWorld(new Request(levelName, settings, options, dimensions, lastScreen));
+        minecraft.requestWorld(new Request(levelName, settings));
     }
 }

@@ -7,19 +7,15 @@ import java.util.List;
 
 import net.minecraft.client.model.geom.ModelPart;
 
-/** Collects boxes with their texture offsets; baked into {@link ModelPart.Cube}s. */
+/** Collects boxes (their texture offsets draw nothing here); baked into {@link ModelPart.Cube}s. */
 public class CubeListBuilder {
     private final List<ModelPart.Cube> cubes = new ArrayList<>();
-    private int texU, texV;
-    private boolean mirror;
 
     public static CubeListBuilder create() {
         return new CubeListBuilder();
     }
 
     public CubeListBuilder texOffs(int u, int v) {
-        texU = u;
-        texV = v;
         return this;
     }
 
@@ -28,8 +24,8 @@ public class CubeListBuilder {
     }
 
     public CubeListBuilder addBox(float x, float y, float z, float w, float h, float d, CubeDeformation grow) {
-        cubes.add(new ModelPart.Cube(texU, texV, x - grow.growX(), y - grow.growY(), z - grow.growZ(),
-                x + w + grow.growX(), y + h + grow.growY(), z + d + grow.growZ(), mirror));
+        cubes.add(new ModelPart.Cube(x - grow.growX(), y - grow.growY(), z - grow.growZ(),
+                x + w + grow.growX(), y + h + grow.growY(), z + d + grow.growZ()));
         return this;
     }
 
