@@ -1,30 +1,7 @@
 // Stand-in for Minecraft's chunk coordinates (net.minecraft.world.level.ChunkPos).
 package net.minecraft.world.level;
 
-import net.minecraft.core.BlockPos;
-
-/** The 16x16 column a block is in. */
+/** The 16x16 columns of a level, keyed by their chunk coordinates. */
 public class ChunkPos {
-    public final int x;
-    public final int z;
-
-    public ChunkPos(int x, int z) {
-        this.x = x;
-        this.z = z;
-    }
-
-    public ChunkPos(BlockPos pos) {
-        this(pos.getX() >> 4, pos.getZ() >> 4);
-    }
-
     public static long asLong(int x, int z) { return (x & 0xFFFFFFFFL) | (z & 0xFFFFFFFFL) << 32; }
-
-    @Override
-    public boolean equals(Object o) { return o instanceof ChunkPos c && c.x == x && c.z == z; }
-
-    @Override
-    public int hashCode() { return 31 * x + z; }
-
-    @Override
-    public String toString() { return "[" + x + ", " + z + "]"; }
 }
