@@ -115,8 +115,6 @@ public class Registry<T> implements Iterable<T> {
 
     public boolean containsKey(ResourceLocation id) { return byId.containsKey(id); }
 
-    public int size() { return byIndex.size(); }
-
     @Override
     public Iterator<T> iterator() { return new ArrayList<>(byIndex).iterator(); }
 

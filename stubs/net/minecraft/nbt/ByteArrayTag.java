@@ -13,8 +13,6 @@ public final class ByteArrayTag implements Tag {
         this.data = data;
     }
 
-    public int size() { return data.length; }
-
     @Override
     public byte getId() { return TAG_BYTE_ARRAY; }
 

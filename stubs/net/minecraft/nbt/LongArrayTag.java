@@ -13,8 +13,6 @@ public final class LongArrayTag implements Tag {
         this.data = data;
     }
 
-    public int size() { return data.length; }
-
     @Override
     public byte getId() { return TAG_LONG_ARRAY; }
 

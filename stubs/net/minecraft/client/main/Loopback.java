@@ -1,8 +1,6 @@
 // Stand-in for the game's in-memory connection between the integrated server and the client (payload delivery through the codecs).
 package net.minecraft.client.main;
 
-import java.util.concurrent.CompletableFuture;
-
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
 
@@ -111,17 +109,6 @@ final class Loopback implements PacketDistributor.Host {
         IPayloadContext ctx = new IPayloadContext() {
             @Override
             public Player player() { return receiver; }
-
-            @Override
-            public CompletableFuture<Void> enqueueWork(Runnable task) {
-                try {
-                    task.run();
-                    return CompletableFuture.completedFuture(null);
-                } catch (RuntimeException e) {
-                    LOGGER.error("Work for payload {} failed", payload.type().id(), e);
-                    return CompletableFuture.failedFuture(e);
-                }
-            }
         };
         try {
             handler.handle(decoded, ctx);

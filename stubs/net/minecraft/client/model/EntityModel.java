@@ -9,10 +9,6 @@ import net.minecraft.world.entity.Entity;
 
 /** A model posed per entity and frame by {@link #setupAnim}. */
 public abstract class EntityModel<T extends Entity> extends Model {
-    protected EntityModel() {
-        this(RenderType::entityCutoutNoCull);
-    }
-
     protected EntityModel(Function<ResourceLocation, RenderType> renderType) {
         super(renderType);
     }

@@ -155,9 +155,9 @@ public class Level implements LevelAccessor {
 
     public ChunkSource getChunkSource() { return chunkSource; }
 
-    public LevelChunk getChunkAt(BlockPos pos) { return new LevelChunk(this); }
+    public LevelChunk getChunkAt(BlockPos pos) { return new LevelChunk(); }
 
-    public LevelChunk getChunk(int chunkX, int chunkZ) { return new LevelChunk(this); }
+    public LevelChunk getChunk(int chunkX, int chunkZ) { return new LevelChunk(); }
 
     /** Every position inside the build height is loaded. */
     public boolean isLoaded(BlockPos pos) { return !isOutsideBuildHeight(pos.getY()); }

@@ -5,24 +5,19 @@ import net.minecraft.core.RegistryAccess;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 
 /** Carries a block entity's update tag to the client. */
 public class ClientboundBlockEntityDataPacket implements Packet<ClientGamePacketListener> {
-    private final BlockEntityType<?> type;
     private final CompoundTag tag;
 
-    private ClientboundBlockEntityDataPacket(BlockEntityType<?> type, CompoundTag tag) {
-        this.type = type;
+    private ClientboundBlockEntityDataPacket(CompoundTag tag) {
         this.tag = tag;
     }
 
     /** Takes the block entity's update tag now. */
     public static ClientboundBlockEntityDataPacket create(BlockEntity be) {
-        return new ClientboundBlockEntityDataPacket(be.getType(), be.getUpdateTag(RegistryAccess.INSTANCE));
+        return new ClientboundBlockEntityDataPacket(be.getUpdateTag(RegistryAccess.INSTANCE));
     }
-
-    public BlockEntityType<?> getType() { return type; }
 
     @Override
     public void handle(ClientGamePacketListener listener) { listener.handleBlockEntityData(this); }

@@ -15,7 +15,6 @@ import net.minecraft.world.phys.EntityHitResult;
  * then bursts (removed; the burst itself is only a visual). It also bursts on hitting a block or entity.
  */
 public class FireworkRocketEntity extends Projectile {
-    private ItemStack rocket = ItemStack.EMPTY;
     private int life;
     private int lifetime;
 
@@ -25,15 +24,12 @@ public class FireworkRocketEntity extends Projectile {
 
     public FireworkRocketEntity(Level level, double x, double y, double z, ItemStack rocket) {
         this(EntityType.FIREWORK_ROCKET, level);
-        this.rocket = rocket.copy();
         setPos(x, y, z);
         Fireworks fw = rocket.get(DataComponents.FIREWORKS);
         int flight = fw == null ? 1 : fw.flightDuration() + 1;
         lifetime = 10 * flight + getRandom().nextInt(6) + getRandom().nextInt(7);
         setDeltaMovement(getRandom().nextGaussian() * 0.001 * 2.3, 0.05, getRandom().nextGaussian() * 0.001 * 2.3);
     }
-
-    public ItemStack getItem() { return rocket.isEmpty() ? rocket : rocket.copy(); }
 
     @Override
     public void tick() {

@@ -15,8 +15,6 @@ public final class FluidState {
         this.source = source;
     }
 
-    public Fluid getType() { return type; }
-
     public int getAmount() { return isEmpty() ? 0 : amount; }
 
     public boolean isSource() { return source && !isEmpty(); }

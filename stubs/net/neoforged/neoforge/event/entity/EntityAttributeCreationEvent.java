@@ -1,7 +1,6 @@
 // Stand-in for NeoForge's default-attributes registration event (net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent).
 package net.neoforged.neoforge.event.entity;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 import net.minecraft.world.entity.EntityType;
@@ -17,10 +16,6 @@ public class EntityAttributeCreationEvent extends Event implements IModBusEvent 
     /** Writes into the given map (e.g. the host's table of default attributes). */
     public EntityAttributeCreationEvent(Map<EntityType<? extends LivingEntity>, AttributeSupplier> map) {
         this.map = map;
-    }
-
-    public EntityAttributeCreationEvent() {
-        this(new LinkedHashMap<>());
     }
 
     public void put(EntityType<? extends LivingEntity> type, AttributeSupplier attributes) {

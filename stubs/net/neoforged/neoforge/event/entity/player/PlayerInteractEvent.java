@@ -8,7 +8,6 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
 import net.neoforged.bus.api.ICancellableEvent;
 import org.jetbrains.annotations.Nullable;
@@ -35,8 +34,6 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
 
     /** The clicked block, or the target's / player's position for entity and air clicks. */
     public BlockPos getPos() { return pos; }
-
-    public Level getLevel() { return getEntity().level(); }
 
     /** What the click returns when a listener cancels it. */
     public InteractionResult getCancellationResult() { return cancellationResult; }
