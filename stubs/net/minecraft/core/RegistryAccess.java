@@ -14,9 +14,4 @@ public class RegistryAccess implements HolderLookup.Provider {
     public <T> Registry<T> registryOrThrow(ResourceKey<? extends Registry<T>> key) {
         return Registry.getOrCreate(key);
     }
-
-    @Override
-    public <T> Registry<T> lookupOrThrow(ResourceKey<? extends Registry<T>> key) {
-        return registryOrThrow(key);
-    }
 }

@@ -1,8 +1,5 @@
 // Stand-in for Minecraft's access to a server level (net.minecraft.world.level.ServerLevelAccessor).
 package net.minecraft.world.level;
 
-import net.minecraft.server.level.ServerLevel;
-
 public interface ServerLevelAccessor extends LevelAccessor {
-    ServerLevel getLevel();
 }
