@@ -3,21 +3,16 @@ package net.minecraft.util;
 
 import net.minecraft.network.chat.Style;
 
-/** A run of styled text ready to draw (e.g. one wrapped line); here its plain text and style. */
+/** A run of styled text ready to draw (e.g. one wrapped line); here its plain text. */
 public interface FormattedCharSequence {
     FormattedCharSequence EMPTY = forward("", Style.EMPTY);
 
     String getText();
 
-    default Style getStyle() { return Style.EMPTY; }
-
     static FormattedCharSequence forward(String text, Style style) {
         return new FormattedCharSequence() {
             @Override
             public String getText() { return text; }
-
-            @Override
-            public Style getStyle() { return style; }
 
             @Override
             public String toString() { return text; }

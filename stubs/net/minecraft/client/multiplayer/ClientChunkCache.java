@@ -15,7 +15,6 @@ public class ClientChunkCache extends ChunkSource {
         this.viewDistance = viewDistance;
     }
 
-    @Override
     public boolean hasChunk(int chunkX, int chunkZ) {
         Minecraft mc = Minecraft.getInstance();
         if (mc == null || mc.player == null || mc.level != level) return false;

@@ -62,7 +62,6 @@ public class ClientLevel extends Level {
         return getAllEntities();
     }
 
-    @Override
     public ClientChunkCache getChunkSource() {
         return chunkSource;
     }

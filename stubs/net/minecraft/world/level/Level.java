@@ -40,7 +40,6 @@ import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.chunk.ChunkSource;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.levelgen.Heightmap;
@@ -95,7 +94,6 @@ public class Level implements LevelAccessor {
     private final List<Entity> entities = new ArrayList<>();
     private final Map<Integer, Entity> entitiesById = new HashMap<>();
     private final Map<UUID, Entity> entitiesByUuid = new HashMap<>();
-    private final ChunkSource chunkSource = new ChunkSource();
 
     protected Level(ResourceKey<Level> dimension, boolean isClientSide) {
         this.dimension = dimension;
@@ -152,8 +150,6 @@ public class Level implements LevelAccessor {
 
     @Override
     public RandomSource getRandom() { return random; }
-
-    public ChunkSource getChunkSource() { return chunkSource; }
 
     public LevelChunk getChunkAt(BlockPos pos) { return new LevelChunk(); }
 

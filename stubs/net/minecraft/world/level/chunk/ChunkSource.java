@@ -3,5 +3,4 @@ package net.minecraft.world.level.chunk;
 
 /** The stand-in's levels are unbounded and always loaded: every chunk is there. */
 public class ChunkSource {
-    public boolean hasChunk(int x, int z) { return true; }
 }
