@@ -14,13 +14,4 @@ public class RegistryAccess implements HolderLookup.Provider {
     public <T> Registry<T> registryOrThrow(ResourceKey<? extends Registry<T>> key) {
         return Registry.getOrCreate(key);
     }
-
-    public <T> java.util.Optional<Registry<T>> registry(ResourceKey<? extends Registry<T>> key) {
-        return java.util.Optional.ofNullable(Registry.lookup(key));
-    }
-
-    @Override
-    public <T> Registry<T> lookupOrThrow(ResourceKey<? extends Registry<T>> key) {
-        return registryOrThrow(key);
-    }
 }

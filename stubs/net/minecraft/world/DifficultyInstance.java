@@ -6,15 +6,11 @@ package net.minecraft.world;
  * with the game time, the moon and how long the chunk has been inhabited (times in ticks).
  */
 public class DifficultyInstance {
-    private final Difficulty base;
     private final float effectiveDifficulty;
 
     public DifficultyInstance(Difficulty base, long levelTime, long chunkInhabitedTime, float moonBrightness) {
-        this.base = base;
         this.effectiveDifficulty = calculate(base, levelTime, chunkInhabitedTime, moonBrightness);
     }
-
-    public Difficulty getDifficulty() { return base; }
 
     /** Base id scaled from 0.75 up to 1.25: +0.25 over the first 75 days, +0.25 with moon and inhabited time. */
     private static float calculate(Difficulty base, long levelTime, long inhabited, float moon) {

@@ -1,12 +1,9 @@
 // Stand-in for the game's in-memory connection between the integrated server and the client (payload delivery through the codecs).
 package net.minecraft.client.main;
 
-import java.util.concurrent.CompletableFuture;
-
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
 
-import net.minecraft.core.RegistryAccess;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
@@ -83,7 +80,7 @@ final class Loopback implements PacketDistributor.Host {
             LOGGER.error("Payload {} is not registered; dropped", payload.type().id());
             return null;
         }
-        ByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer(), RegistryAccess.INSTANCE);
+        ByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer());
         try {
             StreamCodec<ByteBuf, CustomPacketPayload> codec = (StreamCodec<ByteBuf, CustomPacketPayload>) (StreamCodec<?, ?>) entry.codec();
             codec.encode(buf, payload);
@@ -112,17 +109,6 @@ final class Loopback implements PacketDistributor.Host {
         IPayloadContext ctx = new IPayloadContext() {
             @Override
             public Player player() { return receiver; }
-
-            @Override
-            public CompletableFuture<Void> enqueueWork(Runnable task) {
-                try {
-                    task.run();
-                    return CompletableFuture.completedFuture(null);
-                } catch (RuntimeException e) {
-                    LOGGER.error("Work for payload {} failed", payload.type().id(), e);
-                    return CompletableFuture.failedFuture(e);
-                }
-            }
         };
         try {
             handler.handle(decoded, ctx);

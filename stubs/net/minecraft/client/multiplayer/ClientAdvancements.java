@@ -12,18 +12,10 @@ import org.jetbrains.annotations.Nullable;
 
 /** The advancements the server told the client about (title, done or not) and the selected tab. */
 public class ClientAdvancements {
-    public record Entry(ResourceLocation id, Component title, boolean done) {}
+    public record Entry(Component title, boolean done) {}
 
     private final Map<ResourceLocation, Entry> entries = new LinkedHashMap<>();
     @Nullable private Entry selectedTab;
-
-    public void update(ResourceLocation id, Component title, boolean done) {
-        entries.put(id, new Entry(id, title, done));
-    }
-
-    public void remove(ResourceLocation id) {
-        entries.remove(id);
-    }
 
     @Nullable
     public Entry get(ResourceLocation id) {

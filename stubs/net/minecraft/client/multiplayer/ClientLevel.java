@@ -58,16 +58,10 @@ public class ClientLevel extends Level {
         addFreshEntity(entity);
     }
 
-    public void removeEntity(int id) {
-        Entity e = getEntity(id);
-        if (e != null) removeEntity(e);
-    }
-
     public Iterable<Entity> entitiesForRendering() {
         return getAllEntities();
     }
 
-    @Override
     public ClientChunkCache getChunkSource() {
         return chunkSource;
     }

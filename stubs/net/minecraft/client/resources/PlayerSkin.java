@@ -17,20 +17,6 @@ public record PlayerSkin(ResourceLocation texture, Model model) {
     }
 
     public enum Model {
-        SLIM("slim"), WIDE("default");
-
-        private final String id;
-
-        Model(String id) {
-            this.id = id;
-        }
-
-        public String id() {
-            return id;
-        }
-
-        public static Model byName(String name) {
-            return "slim".equals(name) ? SLIM : WIDE;
-        }
+        SLIM, WIDE
     }
 }

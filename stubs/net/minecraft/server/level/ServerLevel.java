@@ -23,7 +23,6 @@ import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.storage.DimensionDataStorage;
-import net.minecraft.world.level.storage.PrimaryLevelData;
 import net.minecraft.world.level.storage.ServerLevelData;
 import net.minecraft.world.level.GameRules;
 import net.neoforged.neoforge.common.NeoForge;
@@ -40,10 +39,6 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     private final DimensionDataStorage dataStorage = new DimensionDataStorage();
     private final LongSet forcedChunks = new LongOpenHashSet();
 
-    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, DimensionType type) {
-        this(server, dimension, type, new PrimaryLevelData(new GameRules()));
-    }
-
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, DimensionType type, ServerLevelData worldData) {
         super(dimension, false);
         this.server = server;
@@ -53,9 +48,6 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
 
     @Override
     public MinecraftServer getServer() { return server; }
-
-    @Override
-    public ServerLevel getLevel() { return this; }
 
     public DimensionDataStorage getDataStorage() { return dataStorage; }
 

@@ -172,10 +172,7 @@ public class ServerPlayer extends Player {
         level().removeEntity(this);
         remove(RemovalReason.DISCARDED);
         server.getPlayerList().removePlayer(this);
-        if (connection != null) {
-            fresh.connection = connection;
-            connection.player = fresh;
-        }
+        fresh.connection = connection;
         to.addNewPlayer(fresh);
         server.getPlayerList().addPlayer(fresh);
         respawnListener.accept(this, fresh);
@@ -238,9 +235,6 @@ public class ServerPlayer extends Player {
     public Entity getCamera() { return camera == null || camera.isRemoved() ? this : camera; }
 
     public boolean hasDisconnected() { return disconnected; }
-
-    /** Marks the player as gone (logged out). */
-    public void disconnect() { this.disconnected = true; }
 
     /** Asks {@link PlayerEvent.TabListNameFormat} for the name shown in the tab list again. */
     public void refreshTabListName() {

@@ -36,10 +36,6 @@ public class MobEffectInstance implements Comparable<MobEffectInstance> {
         this(effect, duration, 0);
     }
 
-    public MobEffectInstance(Holder<MobEffect> effect) {
-        this(effect, 0);
-    }
-
     public MobEffectInstance(MobEffectInstance other) {
         this(other.effect, other.duration, other.amplifier, other.ambient, other.visible, other.showIcon);
     }
@@ -51,8 +47,6 @@ public class MobEffectInstance implements Comparable<MobEffectInstance> {
     public boolean isVisible() { return visible; }
     public boolean showIcon() { return showIcon; }
     public boolean isInfiniteDuration() { return duration == INFINITE_DURATION; }
-    public boolean is(Holder<MobEffect> other) { return effect.is(other); }
-    public String getDescriptionId() { return effect.value().toString(); }
 
     /**
      * Merges another instance of the same effect: a higher amplifier or a longer duration wins.

@@ -103,23 +103,16 @@ public class EntityType<T extends Entity> {
     public static final EntityType<PathfinderMob> SNOW_GOLEM = register("snow_golem", Builder.<PathfinderMob>of(PathfinderMob::new, MobCategory.MISC).sized(0.7F, 1.9F));
 
     @Nullable private final EntityFactory<T> factory;
-    private final MobCategory category;
     private final EntityDimensions dimensions;
     private final boolean fireImmune;
     private final boolean canSummon;
-    private final int clientTrackingRange;
-    private final int updateInterval;
     private final String name;
 
-    public EntityType(@Nullable EntityFactory<T> factory, MobCategory category, EntityDimensions dimensions,
-                      boolean fireImmune, boolean canSummon, int clientTrackingRange, int updateInterval, String name) {
+    public EntityType(@Nullable EntityFactory<T> factory, EntityDimensions dimensions, boolean fireImmune, boolean canSummon, String name) {
         this.factory = factory;
-        this.category = category;
         this.dimensions = dimensions;
         this.fireImmune = fireImmune;
         this.canSummon = canSummon;
-        this.clientTrackingRange = clientTrackingRange;
-        this.updateInterval = updateInterval;
         this.name = name;
     }
 
@@ -137,16 +130,10 @@ public class EntityType<T extends Entity> {
     }
 
     public EntityDimensions getDimensions() { return dimensions; }
-    public float getHeight() { return dimensions.height(); }
-    public MobCategory getCategory() { return category; }
     public boolean fireImmune() { return fireImmune; }
-    public int clientTrackingRange() { return clientTrackingRange; }
-    public int updateInterval() { return updateInterval; }
 
     /** Whether the type is in an entity type tag. */
     public boolean is(TagKey<EntityType<?>> tag) { return BuiltInRegistries.ENTITY_TYPE.isInTag(tag, this); }
-
-    public boolean is(EntityType<?> other) { return this == other; }
 
     /** The registered id of a type (or "minecraft:&lt;build name&gt;" if unregistered). */
     public static ResourceLocation getKey(EntityType<?> type) {
@@ -157,11 +144,6 @@ public class EntityType<T extends Entity> {
     public static Optional<EntityType<?>> byString(String id) {
         ResourceLocation rl = ResourceLocation.tryParse(id);
         return rl == null ? Optional.empty() : Optional.ofNullable(BuiltInRegistries.ENTITY_TYPE.get(rl));
-    }
-
-    public String getDescriptionId() {
-        ResourceLocation id = getKey(this);
-        return "entity." + id.getNamespace() + "." + id.getPath();
     }
 
     /** The type's display name, e.g. "Wither Skeleton". */
@@ -213,25 +195,21 @@ public class EntityType<T extends Entity> {
     /** Collects a type's settings. */
     public static class Builder<T extends Entity> {
         @Nullable private final EntityFactory<T> factory;
-        private final MobCategory category;
         private EntityDimensions dimensions = EntityDimensions.scalable(0.6F, 1.8F);
         private boolean fireImmune;
         private boolean canSummon = true;
-        private int clientTrackingRange = 5;
-        private int updateInterval = 3;
 
-        private Builder(@Nullable EntityFactory<T> factory, MobCategory category) {
+        private Builder(@Nullable EntityFactory<T> factory) {
             this.factory = factory;
-            this.category = category;
         }
 
         public static <T extends Entity> Builder<T> of(EntityFactory<T> factory, MobCategory category) {
-            return new Builder<>(factory, category);
+            return new Builder<>(factory);
         }
 
         /** A type that can't be made by {@link EntityType#create(Level)} (e.g. players). */
         public static <T extends Entity> Builder<T> createNothing(MobCategory category) {
-            return new Builder<>(null, category);
+            return new Builder<>(null);
         }
 
         public Builder<T> sized(float width, float height) {
@@ -254,18 +232,12 @@ public class EntityType<T extends Entity> {
             return this;
         }
 
-        public Builder<T> clientTrackingRange(int range) {
-            this.clientTrackingRange = range;
-            return this;
-        }
+        public Builder<T> clientTrackingRange(int range) { return this; }
 
-        public Builder<T> updateInterval(int interval) {
-            this.updateInterval = interval;
-            return this;
-        }
+        public Builder<T> updateInterval(int interval) { return this; }
 
         public EntityType<T> build(String name) {
-            return new EntityType<>(factory, category, dimensions, fireImmune, canSummon, clientTrackingRange, updateInterval, name);
+            return new EntityType<>(factory, dimensions, fireImmune, canSummon, name);
         }
     }
 }

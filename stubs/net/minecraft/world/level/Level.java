@@ -40,7 +40,6 @@ import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.chunk.ChunkSource;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.levelgen.Heightmap;
@@ -95,7 +94,6 @@ public class Level implements LevelAccessor {
     private final List<Entity> entities = new ArrayList<>();
     private final Map<Integer, Entity> entitiesById = new HashMap<>();
     private final Map<UUID, Entity> entitiesByUuid = new HashMap<>();
-    private final ChunkSource chunkSource = new ChunkSource();
 
     protected Level(ResourceKey<Level> dimension, boolean isClientSide) {
         this.dimension = dimension;
@@ -153,11 +151,9 @@ public class Level implements LevelAccessor {
     @Override
     public RandomSource getRandom() { return random; }
 
-    public ChunkSource getChunkSource() { return chunkSource; }
+    public LevelChunk getChunkAt(BlockPos pos) { return new LevelChunk(); }
 
-    public LevelChunk getChunkAt(BlockPos pos) { return new LevelChunk(this, new ChunkPos(pos)); }
-
-    public LevelChunk getChunk(int chunkX, int chunkZ) { return new LevelChunk(this, new ChunkPos(chunkX, chunkZ)); }
+    public LevelChunk getChunk(int chunkX, int chunkZ) { return new LevelChunk(); }
 
     /** Every position inside the build height is loaded. */
     public boolean isLoaded(BlockPos pos) { return !isOutsideBuildHeight(pos.getY()); }
@@ -267,8 +263,6 @@ public class Level implements LevelAccessor {
         return true;
     }
 
-    public boolean setBlock(BlockPos pos, BlockState state, int flags, int recursionLeft) { return setBlock(pos, state, flags); }
-
     public boolean setBlockAndUpdate(BlockPos pos, BlockState state) { return setBlock(pos, state, Block.UPDATE_ALL); }
 
     /** The block changed for watchers; the stand-in's clients read the server's level directly. */
@@ -277,9 +271,6 @@ public class Level implements LevelAccessor {
 
     /** A world event (sound/particles such as block-break effects); nothing to keep. */
     public void levelEvent(int type, BlockPos pos, int data) {
-    }
-
-    public void levelEvent(@Nullable Player player, int type, BlockPos pos, int data) {
     }
 
     /** The y above the top block of the kind at x/z, or the bottom of the level if there is none. */
@@ -509,11 +500,6 @@ public class Level implements LevelAccessor {
             }
         }
         return best;
-    }
-
-    @Nullable
-    public Player getNearestPlayer(double x, double y, double z, double maxDistance, boolean creativeOnly) {
-        return getNearestPlayer(x, y, z, maxDistance, (Predicate<Entity>) null);
     }
 
     @Nullable

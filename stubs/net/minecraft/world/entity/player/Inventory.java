@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's player inventory (net.minecraft.world.entity.player.Inventory).
 package net.minecraft.world.entity.player;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -70,15 +69,6 @@ public class Inventory {
         return taken;
     }
 
-    public void removeItem(ItemStack stack) {
-        for (int i = 0; i < getContainerSize(); i++) {
-            if (getItem(i) == stack) {
-                setItem(i, ItemStack.EMPTY);
-                return;
-            }
-        }
-    }
-
     /** A main slot holding the same item and components with room, or -1. */
     private int getSlotWithRemainingSpace(ItemStack stack) {
         if (canStack(getSelected(), stack)) return selected;
@@ -128,19 +118,6 @@ public class Inventory {
             setItem(free, put);
             stack.shrink(move);
         }
-        return true;
-    }
-
-    public boolean contains(ItemStack stack) {
-        for (int i = 0; i < getContainerSize(); i++) {
-            ItemStack s = getItem(i);
-            if (!s.isEmpty() && ItemStack.isSameItemSameComponents(s, stack)) return true;
-        }
-        return false;
-    }
-
-    public boolean isEmpty() {
-        for (int i = 0; i < getContainerSize(); i++) if (!getItem(i).isEmpty()) return false;
         return true;
     }
 

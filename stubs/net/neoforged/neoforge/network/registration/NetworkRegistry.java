@@ -1,8 +1,6 @@
 // Stand-in for NeoForge's table of registered payloads (net.neoforged.neoforge.network.registration.NetworkRegistry).
 package net.neoforged.neoforge.network.registration;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -20,7 +18,7 @@ public final class NetworkRegistry {
     public enum Flow { TO_CLIENT, TO_SERVER }
 
     public record Entry<T extends CustomPacketPayload>(CustomPacketPayload.Type<T> type,
-            StreamCodec<? super ByteBuf, T> codec, IPayloadHandler<T> handler, Flow flow, String version) {
+            StreamCodec<? super ByteBuf, T> codec, IPayloadHandler<T> handler, Flow flow) {
     }
 
     private static final Map<ResourceLocation, Entry<?>> ENTRIES = new LinkedHashMap<>();
@@ -31,8 +29,4 @@ public final class NetworkRegistry {
     }
 
     public static synchronized Entry<?> get(ResourceLocation id) { return ENTRIES.get(id); }
-
-    public static synchronized Collection<Entry<?>> all() {
-        return Collections.unmodifiableCollection(new java.util.ArrayList<>(ENTRIES.values()));
-    }
 }

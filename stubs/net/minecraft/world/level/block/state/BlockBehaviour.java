@@ -69,15 +69,8 @@ public abstract class BlockBehaviour {
     protected void randomTick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
     }
 
-    protected void tick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
-    }
-
     protected boolean canSurvive(BlockState state, LevelReader level, BlockPos pos) {
         return true;
-    }
-
-    protected boolean isRandomlyTicking(BlockState state) {
-        return properties.isRandomlyTicking;
     }
 
     /** Whether the given face of the state is a full face something can stand or hang on. */
@@ -105,7 +98,6 @@ public abstract class BlockBehaviour {
         public boolean isAir;
         public boolean replaceable;
         public boolean noLootTable;
-        public boolean isRandomlyTicking;
 
         public static Properties of() { return new Properties(); }
 
@@ -131,7 +123,7 @@ public abstract class BlockBehaviour {
 
         public Properties noLootTable() { this.noLootTable = true; return this; }
 
-        public Properties randomTicks() { this.isRandomlyTicking = true; return this; }
+        public Properties randomTicks() { return this; }
 
         public Properties replaceable() { this.replaceable = true; return this; }
 
