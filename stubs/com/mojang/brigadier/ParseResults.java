@@ -28,8 +28,6 @@ public class ParseResults<S> {
         this.exceptions = exceptions;
     }
 
-    public S getSource() { return source; }
-
     public StringReader getReader() { return reader; }
 
     public List<CommandNode<S>> getNodes() { return nodes; }
@@ -40,6 +38,6 @@ public class ParseResults<S> {
 
     /** The context the matched command would run with. */
     public CommandContext<S> getContext() {
-        return new CommandContext<>(source, reader.getString(), arguments, getLastNode().getCommand(), nodes);
+        return new CommandContext<>(source, reader.getString(), arguments, getLastNode().getCommand());
     }
 }

@@ -38,15 +38,6 @@ public class KeyMapping implements Comparable<KeyMapping> {
         return ALL.get(name);
     }
 
-    /** One press of every mapping bound to the key. */
-    public static void click(InputConstants.Key key) {
-        for (KeyMapping k : ALL.values()) if (k.key.equals(key)) k.click();
-    }
-
-    public static void set(InputConstants.Key key, boolean down) {
-        for (KeyMapping k : ALL.values()) if (k.key.equals(key)) k.setDown(down);
-    }
-
     public String getName() {
         return name;
     }
@@ -72,11 +63,6 @@ public class KeyMapping implements Comparable<KeyMapping> {
         if (clickCount == 0) return false;
         clickCount--;
         return true;
-    }
-
-    public void release() {
-        clickCount = 0;
-        isDown = false;
     }
 
     public Component getTranslatedKeyMessage() {

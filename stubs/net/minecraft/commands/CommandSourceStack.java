@@ -89,8 +89,6 @@ public class CommandSourceStack {
 
     public boolean hasPermission(int level) { return permissionLevel >= level; }
 
-    public void sendSystemMessage(Component message) { output.accept(message); }
-
     /**
      * Feedback to the source (for a player, unless the sendCommandFeedback rule is off); with
      * {@code allowLogging} also shown, as "[name: text]" in gray, to

@@ -1,27 +1,22 @@
 // Stand-in for Mojang's brigadier command library: a parsed command about to run (com.mojang.brigadier.context.CommandContext).
 package com.mojang.brigadier.context;
 
-import java.util.List;
 import java.util.Map;
 
 import com.mojang.brigadier.Command;
-import com.mojang.brigadier.tree.CommandNode;
 
-/** The source, the input, the argument values by name and the nodes that were matched. */
+/** The source, the input and the argument values by name. */
 public class CommandContext<S> {
     private final S source;
     private final String input;
     private final Map<String, Object> arguments;
     private final Command<S> command;
-    private final List<CommandNode<S>> nodes;
 
-    public CommandContext(S source, String input, Map<String, Object> arguments, Command<S> command,
-                          List<CommandNode<S>> nodes) {
+    public CommandContext(S source, String input, Map<String, Object> arguments, Command<S> command) {
         this.source = source;
         this.input = input;
         this.arguments = Map.copyOf(arguments);
         this.command = command;
-        this.nodes = List.copyOf(nodes);
     }
 
     public S getSource() { return source; }
@@ -29,8 +24,6 @@ public class CommandContext<S> {
     public String getInput() { return input; }
 
     public Command<S> getCommand() { return command; }
-
-    public List<CommandNode<S>> getNodes() { return nodes; }
 
     public boolean hasArgument(String name) { return arguments.containsKey(name); }
 

@@ -1,7 +1,6 @@
 // Stand-in for Mojang's brigadier command library: a command parse/run error (com.mojang.brigadier.exceptions.CommandSyntaxException).
 package com.mojang.brigadier.exceptions;
 
-import com.mojang.brigadier.LiteralMessage;
 import com.mojang.brigadier.Message;
 
 /** A failed command: the message, and where in the input it went wrong (when known). */
@@ -21,11 +20,6 @@ public class CommandSyntaxException extends Exception {
         this.message = message;
         this.input = input;
         this.cursor = cursor;
-    }
-
-    /** A message-only error, e.g. thrown from a command's own code. */
-    public static CommandSyntaxException of(String message) {
-        return new CommandSyntaxException(new LiteralMessage(message));
     }
 
     public Message getRawMessage() { return message; }

@@ -3,30 +3,16 @@ package com.mojang.brigadier.suggestion;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 import java.util.concurrent.CompletableFuture;
 
-/** Gathers completions for the input from {@code start} on (the word being typed). */
+/** Gathers completions for the word being typed; none is typed here, so every candidate fits. */
 public class SuggestionsBuilder {
-    private final String input;
-    private final int start;
-    private final String remaining;
     private final List<Suggestion> result = new ArrayList<>();
 
-    public SuggestionsBuilder(String input, int start) {
-        this.input = input;
-        this.start = start;
-        this.remaining = input.substring(start);
-    }
-
-    public String getInput() { return input; }
-
-    public String getRemaining() { return remaining; }
-
-    public String getRemainingLowerCase() { return remaining.toLowerCase(Locale.ROOT); }
+    public String getRemainingLowerCase() { return ""; }
 
     public SuggestionsBuilder suggest(String text) {
-        result.add(new Suggestion(start, text));
+        result.add(new Suggestion(text));
         return this;
     }
 

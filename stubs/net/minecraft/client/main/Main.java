@@ -170,9 +170,6 @@ public final class Main {
         return main;
     }
 
-    /** The booted instance, or null. */
-    public static Main get() { return instance; }
-
     public Minecraft minecraft() { return mc; }
 
     public IntegratedServer server() { return server; }
@@ -770,7 +767,7 @@ public final class Main {
             println("No block at " + xyz(pos));
             return;
         }
-        BlockEvent.BreakEvent ev = NeoForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, state, sp));
+        BlockEvent.BreakEvent ev = NeoForge.EVENT_BUS.post(new BlockEvent.BreakEvent(pos, state, sp));
         if (ev.isCanceled()) {
             println("Breaking " + blockId(state) + " at " + xyz(pos) + " was cancelled");
             return;

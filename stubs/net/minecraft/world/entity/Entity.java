@@ -270,8 +270,6 @@ public class Entity {
         hasImpulse = true;
     }
 
-    public void push(Vec3 v) { push(v.x, v.y, v.z); }
-
     public void push(Entity other) {
         double dx = x - other.x, dz = z - other.z;
         double d = Math.max(Math.abs(dx), Math.abs(dz));
@@ -551,8 +549,6 @@ public class Entity {
     public boolean isPassenger() { return vehicle != null; }
     public boolean isVehicle() { return !passengers.isEmpty(); }
     public List<Entity> getPassengers() { return Collections.unmodifiableList(passengers); }
-
-    public boolean startRiding(Entity vehicle) { return startRiding(vehicle, false); }
 
     public boolean startRiding(Entity vehicle, boolean force) {
         if (vehicle == this || vehicle == this.vehicle) return false;

@@ -38,7 +38,6 @@ import net.neoforged.neoforge.event.level.BlockDropsEvent;
 public class Block extends BlockBehaviour implements ItemLike {
     public static final int UPDATE_CLIENTS = 2;
     public static final int UPDATE_KNOWN_SHAPE = 16;
-    public static final int UPDATE_SUPPRESS_DROPS = 32;
     public static final int UPDATE_ALL = 3;
 
     private static final List<BlockState> STATE_BY_ID = new ArrayList<>();
@@ -129,7 +128,7 @@ public class Block extends BlockBehaviour implements ItemLike {
             item.setDefaultPickUpDelay();
             drops.add(item);
         }
-        BlockDropsEvent event = NeoForge.EVENT_BUS.post(new BlockDropsEvent(sl, pos, state, blockEntity, drops, breaker, tool));
+        BlockDropsEvent event = NeoForge.EVENT_BUS.post(new BlockDropsEvent(sl, pos, state, drops, breaker, tool));
         if (!event.isCanceled()) event.getDrops().forEach(level::addFreshEntity);
     }
 

@@ -27,9 +27,6 @@ public class LecternBlock extends BaseEntityBlock {
         builder.add(FACING, HAS_BOOK);
     }
 
-    @Override
-    protected RenderShape getRenderShape(BlockState state) { return RenderShape.MODEL; }
-
     @Nullable
     @Override
     public BlockEntity newBlockEntity(BlockPos pos, BlockState state) { return new LecternBlockEntity(pos, state); }

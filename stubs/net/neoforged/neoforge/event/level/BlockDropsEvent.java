@@ -8,7 +8,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.bus.api.ICancellableEvent;
 import org.jetbrains.annotations.Nullable;
@@ -19,29 +18,22 @@ import org.jetbrains.annotations.Nullable;
  */
 public class BlockDropsEvent extends BlockEvent implements ICancellableEvent {
     private final ServerLevel serverLevel;
-    @Nullable
-    private final BlockEntity blockEntity;
     private final List<ItemEntity> drops;
     @Nullable
     private final Entity breaker;
     private final ItemStack tool;
     private int experience;
 
-    public BlockDropsEvent(ServerLevel level, BlockPos pos, BlockState state, @Nullable BlockEntity blockEntity,
-                           List<ItemEntity> drops, @Nullable Entity breaker, ItemStack tool) {
-        super(level, pos, state);
+    public BlockDropsEvent(ServerLevel level, BlockPos pos, BlockState state, List<ItemEntity> drops,
+                           @Nullable Entity breaker, ItemStack tool) {
+        super(pos, state);
         this.serverLevel = level;
-        this.blockEntity = blockEntity;
         this.drops = drops;
         this.breaker = breaker;
         this.tool = tool;
     }
 
-    @Override
     public ServerLevel getLevel() { return serverLevel; }
-
-    @Nullable
-    public BlockEntity getBlockEntity() { return blockEntity; }
 
     public List<ItemEntity> getDrops() { return drops; }
 

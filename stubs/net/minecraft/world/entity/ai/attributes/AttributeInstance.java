@@ -23,10 +23,6 @@ public class AttributeInstance {
         this.baseValue = baseValue;
     }
 
-    public AttributeInstance(Holder<Attribute> attribute) {
-        this(attribute, attribute.value().getDefaultValue());
-    }
-
     public Holder<Attribute> getAttribute() { return attribute; }
 
     public double getBaseValue() { return baseValue; }

@@ -5,10 +5,9 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.state.BlockState;
 
-/** The book on a lectern and the page it is open at, kept in memory. */
+/** The book on a lectern, kept in memory. */
 public class LecternBlockEntity extends BlockEntity {
     private ItemStack book = ItemStack.EMPTY;
-    private int page;
 
     public LecternBlockEntity(BlockPos pos, BlockState state) {
         super(BlockEntityType.LECTERN, pos, state);
@@ -16,9 +15,6 @@ public class LecternBlockEntity extends BlockEntity {
 
     public void setBook(ItemStack stack) {
         this.book = stack;
-        this.page = 0;
         setChanged();
     }
-
-    public int getPage() { return page; }
 }
