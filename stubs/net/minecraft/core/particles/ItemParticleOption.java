@@ -3,12 +3,6 @@ package net.minecraft.core.particles;
 
 /** Bits of an item (eating, breaking ...). */
 public class ItemParticleOption implements ParticleOptions {
-    private final ParticleType<ItemParticleOption> type;
-
-    public ItemParticleOption(ParticleType<ItemParticleOption> type) {
-        this.type = type;
-    }
-
     @Override
-    public ParticleType<ItemParticleOption> getType() { return type; }
+    public ParticleType<ItemParticleOption> getType() { return ParticleTypes.ITEM; }
 }

@@ -18,7 +18,6 @@ import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.levelgen.structure.Structure;
@@ -34,7 +33,7 @@ import net.neoforged.neoforge.event.entity.player.PlayerEvent;
  * it to the server (MinecraftServer#addLevel). Levels of one world should share one
  * {@link ServerLevelData} so they share the clock, weather and game rules.
  */
-public class ServerLevel extends Level implements ServerLevelAccessor {
+public class ServerLevel extends Level {
     private final MinecraftServer server;
     private final DimensionDataStorage dataStorage = new DimensionDataStorage();
     private final LongSet forcedChunks = new LongOpenHashSet();
