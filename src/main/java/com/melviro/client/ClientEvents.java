@@ -130,5 +130,6 @@ public final class ClientEvents {
         ClientPlayerGods.clear();
         ScreenFx.reset();
         DialogueBox.clear();
+        nextBolt = 0L;
     }
 }
