@@ -77,6 +77,7 @@ public final class ClientGodData {
         java.util.Arrays.fill(cooldown, 0);
         java.util.Arrays.fill(cooldownMax, 0);
         faith = 0;
+        rank = "Acting";
         flaw = "";
     }
 }
