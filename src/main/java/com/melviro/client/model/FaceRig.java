@@ -127,6 +127,7 @@ public final class FaceRig {
 
     private Target target = target(Expression.NEUTRAL);
     private Expression expression = Expression.NEUTRAL;
+    private boolean statueMode;
     /**
      * NaN marks that update has not run yet.
      */
@@ -155,6 +156,7 @@ public final class FaceRig {
         // and long gaps are capped at 3 ticks so springs and timers never jump far.
         float dt = Float.isNaN(lastAge) ? 0 : Mth.clamp(age - lastAge, 0, 3f);
         lastAge = age;
+        statueMode = statue;
 
         if (expr != expression) {
             Expression old = expression;
@@ -318,7 +320,7 @@ public final class FaceRig {
     public void apply(Map<String, ModelPart> parts, boolean alwaysBlush, float age) {
         // Every part looked up here must be in the map, since a missing key gives null and fails.
         // Offsets are added, so each call needs a freshly reset base pose or they accumulate.
-        Target tg = target;
+        Target tg = statueMode ? target(Expression.NEUTRAL) : target;
         boolean xEyes = tg.xEyes, hearts = tg.hearts;
 
         // Keep eye and pupil scales within sane ranges.
