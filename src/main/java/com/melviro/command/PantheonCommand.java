@@ -545,7 +545,7 @@ public final class PantheonCommand
         GodData d = Powers.data(p);
         // A god is reset and the mortal state is reapplied before being sent back into the mortal
         // stage.
-        if (d.isGod()) { Powers.data(p).reset(); Powers.applyGod(p, d); }
+        if (d.isGod()) { if (d.ultimateTicks > 0) Powers.endUltimate(p, d); Powers.data(p).reset(); Powers.applyGod(p, d); }
         // Puts the player 100 ticks, about 5 seconds, short of the summon delay, so the gods
         // notice them almost at once.
         d.stage = GodData.Stage.MORTAL; d.mortalTicks = Config.summonDelayTicks() - 100;
