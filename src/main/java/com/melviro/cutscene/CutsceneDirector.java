@@ -264,13 +264,14 @@ public final class CutsceneDirector {
                 Council.resetToHome(e.getValue(), e.getKey());
             }
         }
-        if (!promoted && player.isAlive()) {
+        if (!promoted) {
             // back to mortal life, with the mortal timer set 200 ticks short of the summon delay
             GodData data = Powers.data(player);
             data.stage = GodData.Stage.MORTAL;
             // The max keeps the timer non-negative when the delay is under 200. For example, a
             // delay of 6000 gives 5800.
             data.mortalTicks = Math.max(0, Config.summonDelayTicks() - 200);
+            data.markDirty();
         }
         // Packets are only sent while the connection is still open.
         if (!player.hasDisconnected()) {
