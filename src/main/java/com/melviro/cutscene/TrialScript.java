@@ -598,7 +598,7 @@ final class TrialScript {
         // either path ends alike.
         GodEntity v = d.npc(d.victim);
         if (v == null) return;
-        if (d.victim == God.HADES) {
+        if (d.deathStyle == DeathStyle.PIT) {
             // He tumbled into the pit — put him where the dive ends.
             v.setPos(OlympusLayout.HADES_PIT.getX() + 0.5, 80, OlympusLayout.HADES_PIT.getZ() + 0.5);
         } else if (v.bodyPose() != BodyPose.LIE_BACK) {
