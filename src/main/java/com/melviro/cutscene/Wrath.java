@@ -94,9 +94,10 @@ public final class Wrath {
         if (p.tickCount % 20 != 3 || !enabled(d)) return;
         long now = p.level().getGameTime();
         long next = d.vars.getLong("wrath_next");
-        // Zero means no time has been stored yet. A stored time more than 72000 ticks (one hour)
-        // ahead is not trusted. In both cases the first strike is set 800 ticks (40 s) out.
-        if (next == 0 || next > now + 72000L) {
+        // Zero means no time has been stored yet. A stored time more than 72000 ticks (one hour),
+        // or 1.25 times the configured gap if that is longer, ahead is not trusted. In both cases
+        // the first strike is set 800 ticks (40 s) out.
+        if (next == 0 || next > now + Math.max(72000L, 20L * 60 * Config.wrathMinutes() * 5 / 4)) {
             d.vars.putLong("wrath_next", now + 800);
             return;
         }
@@ -524,9 +525,18 @@ public final class Wrath {
                 + " for maintenance.").withColor(God.HEPHAESTUS.color));
         // The name is captured now for the return message, 1200 ticks later.
         String name = tool.getHoverName().getString();
+        tool.setDamageValue(0);
+        returnTool(p.server, p.getUUID(), tool, name);
+    }
+
+    /** Gives the tool back once the player is online and alive, checking again each minute. */
+    private static void returnTool(net.minecraft.server.MinecraftServer server, UUID id, ItemStack tool, String name) {
         Scheduler.after(1200, () -> { // one minute
-            tool.setDamageValue(0);
-            if (p.hasDisconnected()) return;
+            ServerPlayer p = server.getPlayerList().getPlayer(id);
+            if (p == null || !p.isAlive()) {
+                returnTool(server, id, tool, name);
+                return;
+            }
             // If the inventory is full, the tool is dropped at the player's feet.
             if (!p.getInventory().add(tool)) p.drop(tool, false);
             p.sendSystemMessage(Component.literal("Hephaestus: ").withColor(God.HEPHAESTUS.color)
