@@ -39,7 +39,7 @@ final class Cyclops extends Encounter {
     private final List<Sheep> flock = new ArrayList<>();
     @Nullable private Sheep lost;
     /**
-     * This is the first player to right-click Forty-Three. It is never reassigned afterwards.
+     * This is the first player to right-click Forty-Three. It is reassigned only if that player disconnects.
      */
     @Nullable private ServerPlayer shepherd;
     private boolean greeted, found;
@@ -149,10 +149,10 @@ final class Cyclops extends Encounter {
 
     /** Right-clicking the lost sheep makes her follow you; other sheep interactions are swallowed too. */
     @Override boolean interactOther(ServerPlayer p, Entity e) {
-        // Only the first player to click her becomes shepherd. Later clicks are swallowed with no
-        // message.
+        // Only the first player to click her becomes shepherd, unless that player has disconnected.
+        // Later clicks are swallowed with no message.
         if (e == lost && !found) {
-            if (shepherd == null) {
+            if (shepherd == null || shepherd.hasDisconnected()) {
                 shepherd = p;
                 p.sendSystemMessage(Component.literal("Forty-Three: ").withColor(0xE8E0D0)
                         .append(Component.literal("Baa. (She decides to follow you. She seems to think this was her idea.)")
