@@ -63,8 +63,8 @@ final class Diogenes extends Encounter {
         if (!prop(barrel, (BlockState) Blocks.BARREL.defaultBlockState().setValue(BarrelBlock.FACING, Direction.UP)))
             return false;
         spot = g;
-        // He stands 0.35 above the barrel block's bottom centre. tick() holds him there.
-        perch = Vec3.atBottomCenterOf(barrel).add(0, 0.35, 0);
+        // He stands on the barrel block's top centre. tick() holds him there.
+        perch = Vec3.atBottomCenterOf(barrel.above());
         yaw = yawToward(g, player.position());
         dio = actor("diogenes", perch, yaw, BodyPose.STAND, "Diogenes");
         dio.setNoGravity(true);                  // he is pinned on top of the barrel each tick
