@@ -117,7 +117,7 @@ public final class Obituaries {
                 "I heard " + k.getGameProfile().getName() + " smote you. Awkward staff meeting.");
         }
         // ── MOBS get creative ────────────────────────────────────────────────
-        if (killer != null) {
+        if (killer != null && killer != p) {
             EntityType<?> t = killer.getType();
             if (t == EntityType.BEE) return new Cause("was stung to death by a bee. One bee.", 9, "Look who's back! Beaten by a BEE!");
             if (t == EntityType.PUFFERFISH) return new Cause("was defeated by a pufferfish. It was just being round.", 9, "Welcome back! How's the pufferfish? Still round?");
