@@ -163,7 +163,7 @@ public final class Powers {
         int cd = Math.round((ctx.empowered ? a.cooldown() / 2 : a.cooldown()) * 0.7f);
         d.setCooldown(slot, Math.max(cd, 4));
         // Divinity gains 12% of the ichor spent, e.g. a cost of 50 adds 6.
-        d.divinity = Math.min(100f, d.divinity + cost * 0.12f);
+        if (d.ultimateTicks <= 0) d.divinity = Math.min(100f, d.divinity + cost * 0.12f);
         p.displayClientMessage(Component.literal("✦ " + a.name()).withColor(d.god.color), true);
         d.markDirty();
     }
