@@ -321,6 +321,7 @@ public class HadesKit extends GodKit {
             // The extras go into their own list so the drops list isn't changed while it is being
             // iterated. Each stack is copied so an extra never shares an ItemStack with its
             // original.
+            if (ie.getItem().is(state.getBlock().asItem())) continue;
             extra.add(new ItemEntity(ie.level(), ie.getX(), ie.getY(), ie.getZ(), ie.getItem().copy()));
         }
         event.getDrops().addAll(extra);
