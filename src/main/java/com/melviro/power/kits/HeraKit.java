@@ -28,7 +28,7 @@ import net.neoforged.neoforge.common.Tags;
 
 /**
  * Hera's kit. Grudge state lives in GodData as "hera_grudge" (the attacker's entity id) and
- * "hera_grudge_until" (a deadline compared against the player's tickCount).
+ * "hera_grudge_until" (a deadline compared against the level's game time).
  */
 public class HeraKit extends GodKit {
 
@@ -181,7 +181,7 @@ public class HeraKit extends GodKit {
 
     private boolean grudgeActive(ServerPlayer p, GodData d) {
         // Writing 0 into the deadline ends the grudge at once.
-        return d.getInt("hera_grudge_until") > p.tickCount;
+        return d.getInt("hera_grudge_until") > (int) p.serverLevel().getGameTime();
     }
 
     @Override
@@ -213,7 +213,7 @@ public class HeraKit extends GodKit {
         // grudge follows the latest attacker.
         if (source.getEntity() instanceof LivingEntity attacker && attacker != p) {
             d.putInt("hera_grudge", attacker.getId());
-            d.putInt("hera_grudge_until", p.tickCount + 600);
+            d.putInt("hera_grudge_until", (int) p.serverLevel().getGameTime() + 600);
             attacker.addEffect(new MobEffectInstance(MobEffects.GLOWING, 600, 0));
         }
         return amount;
