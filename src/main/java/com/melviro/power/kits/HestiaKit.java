@@ -80,7 +80,7 @@ public class HestiaKit extends GodKit {
             // The heal amount is 0, so friends only get Regeneration II. It lasts 30 ticks, so the
             // 10-tick pulse renews it before it runs out. The distance is measured from the
             // hearth, not the caster.
-            K.healFriends(c, 9, 0, e -> {
+            K.healFriends(c, center, 9, 0, e -> {
                 if (e.position().distanceTo(center) < 9) e.addEffect(new MobEffectInstance(MobEffects.REGENERATION, 30, 1, true, false));
             });
             if (!p.isAlive()) return;

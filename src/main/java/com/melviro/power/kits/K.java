@@ -171,10 +171,15 @@ public final class K {
 
     /** Heal friendly entities (player, other players, allies, tamed mobs) in radius. */
     static int healFriends(Ctx c, double radius, float amount, java.util.function.Consumer<LivingEntity> extra) {
+        return healFriends(c, c.pos(), radius, amount, extra);
+    }
+
+    /** Heal friendly entities in radius of the given centre. */
+    static int healFriends(Ctx c, Vec3 centre, double radius, float amount, java.util.function.Consumer<LivingEntity> extra) {
         int n = 0;
-        // The search area is a cube around the caster, not a sphere, so its corners reach radius *
+        // The search area is a cube around the centre, not a sphere, so its corners reach radius *
         // √3. The caster is included. Friends at full health still get extra applied.
-        for (LivingEntity e : c.level.getEntitiesOfClass(LivingEntity.class, new net.minecraft.world.phys.AABB(c.pos(), c.pos()).inflate(radius),
+        for (LivingEntity e : c.level.getEntitiesOfClass(LivingEntity.class, new net.minecraft.world.phys.AABB(centre, centre).inflate(radius),
                 e1 -> e1.isAlive() && isFriend(c.p, e1))) {
             e.heal(amount);
             extra.accept(e);
