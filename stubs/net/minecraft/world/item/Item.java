@@ -40,13 +40,11 @@ public class Item implements ItemLike {
     public static final ResourceLocation BASE_ATTACK_SPEED_ID = ResourceLocation.withDefaultNamespace("base_attack_speed");
 
     private final Map<DataComponentType<?>, Object> components;
-    private final Rarity rarity;
     private final boolean fireResistant;
     private final ItemAttributeModifiers attributes;
 
     public Item(Properties properties) {
         this.components = Collections.unmodifiableMap(new LinkedHashMap<>(properties.components));
-        this.rarity = properties.rarity;
         this.fireResistant = properties.fireResistant;
         this.attributes = properties.attributes;
     }
@@ -61,8 +59,6 @@ public class Item implements ItemLike {
         Object v = components.get(DataComponents.MAX_STACK_SIZE);
         return v instanceof Integer i ? i : 64;
     }
-
-    public Rarity getRarity() { return rarity; }
 
     public ItemAttributeModifiers getDefaultAttributeModifiers() { return attributes; }
 
@@ -153,7 +149,6 @@ public class Item implements ItemLike {
     /** The settings an item is made with. */
     public static class Properties {
         final Map<DataComponentType<?>, Object> components = new LinkedHashMap<>();
-        Rarity rarity = Rarity.COMMON;
         boolean fireResistant;
         ItemAttributeModifiers attributes = ItemAttributeModifiers.EMPTY;
 
@@ -173,8 +168,7 @@ public class Item implements ItemLike {
         }
 
         public Properties rarity(Rarity rarity) {
-            this.rarity = rarity;
-            return this;
+            return component(DataComponents.RARITY, rarity);
         }
 
         public Properties food(FoodProperties food) {

@@ -138,13 +138,6 @@ public final class ItemStack {
 
     public boolean isEnchanted() { return !enchantments.isEmpty(); }
 
-    /** The item's rarity, raised to RARE when enchanted. */
-    public Rarity getRarity() {
-        Rarity r = getItem().getRarity();
-        if (!isEnchanted()) return r;
-        return r == Rarity.COMMON || r == Rarity.UNCOMMON ? Rarity.RARE : r;
-    }
-
     // ---- names ----
 
     /** The custom name if set, else the item's name. */

@@ -32,6 +32,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.Rarity;
 import net.minecraft.world.phys.Vec3;
 
 import org.jetbrains.annotations.Nullable;
@@ -195,7 +196,7 @@ public final class OfferingCritic {
         if (FINE.contains(i)) return 3;
         if (JUNK.contains(i)) return 1;
         // Items outside every set start at 2 to 5 stars by rarity.
-        int stars = switch (s.getRarity()) {
+        int stars = switch (s.getOrDefault(DataComponents.RARITY, Rarity.COMMON)) {
             case EPIC -> 5;
             case RARE -> 4;
             case UNCOMMON -> 3;
