@@ -146,11 +146,12 @@ public final class Prayers {
         GodData d = Powers.data(owner);
         WorshipperEntity w = pickWorshipper(owner);
         if (!d.isGod() || w == null) return false;
-        // Any open prayer is dropped before the new kind is parsed. valueOf throws
+        // The new kind is parsed before any open prayer is dropped. valueOf throws
         // IllegalArgumentException for a name that matches no Kind.
+        Kind parsed = kind == null ? null : Kind.valueOf(kind.toUpperCase());
         cancel(owner, false);
         // The forced kind is handed to start through this static field and reset right after.
-        forced = kind == null ? null : Kind.valueOf(kind.toUpperCase());
+        forced = parsed;
         start(owner, d, w, owner.level().getGameTime());
         forced = null;
         return true;
