@@ -299,6 +299,7 @@ public final class Chaos {
                 e -> !(e instanceof Cow) && e.isAlive())) {
             // Tamed pets are never converted.
             if (a instanceof net.minecraft.world.entity.TamableAnimal t && t.isTame()) continue;
+            if (a instanceof net.minecraft.world.entity.animal.horse.AbstractHorse h && h.isTamed()) continue;
             Cow cow = EntityType.COW.create(level);
             if (cow == null) continue;
             cow.moveTo(a.getX(), a.getY(), a.getZ(), a.getYRot(), 0);
