@@ -369,6 +369,7 @@ public final class CouncilLife {
         actors = new GodEntity[0];
         // Clearing RECENT gives a new world the full choice of scenes again.
         RECENT.clear();
+        cooldownUntil = 0;
         LAST.clear();
         STILL.clear();
     }
