@@ -314,10 +314,10 @@ public final class CouncilMeeting {
     }
 
     @Nullable private static God speaker(Meeting m, God wanted, God not) {
-        // The chair never argues a side. If the wanted god is absent or chairs, the first other
-        // god that is neither the chair nor not steps in. The con call passes the pro speaker here
-        // so one god does not argue both sides.
-        if (m.council.containsKey(wanted) && wanted != m.chair) return wanted;
+        // The chair never argues a side. If the wanted god is absent, chairs or is not, the first
+        // other god that is neither the chair nor not steps in. The con call passes the pro speaker
+        // here so one god does not argue both sides.
+        if (m.council.containsKey(wanted) && wanted != m.chair && wanted != not) return wanted;
         for (God g : m.council.keySet()) if (g != m.chair && g != not) return g;
         return null;
     }
