@@ -531,9 +531,9 @@ public final class DomainBuilder {
                     set(px, y + 1, pz, kit[Math.floorMod(px + pz, kit.length)]);
                 });
                 for (int i = 0; i < 6; i++) {
-                    // Chains hang at x offsets -9, -6, -3, 0, 3 and 6 along z - 1, from 3 to 6
+                    // Chains hang at x offsets -5, -3, -1, 1, 3 and 5 along z - 1, from 3 to 6
                     // above the floor.
-                    int x = cx + (i - 3) * 3;
+                    int x = cx + i * 2 - 5;
                     for (int dy = 3; dy <= 6; dy++) set(x, y + dy, cz - 1, Blocks.CHAIN);
                 }
             }
