@@ -183,6 +183,7 @@ public final class GodEvents {
         TempBlocks.clearAll();
         Scheduler.clear();
         Allies.clear();
+        OlympusBuilder.clear();
     }
 
     // --- The gods feel everything --------------------------------------------

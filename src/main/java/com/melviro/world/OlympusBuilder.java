@@ -47,6 +47,12 @@ public final class OlympusBuilder {
     private static final ArrayDeque<Placement> QUEUE = new ArrayDeque<>();
     private static boolean building;
 
+    /** World shutdown: drops an unfinished build, so the next world plans its own. */
+    public static void clear() {
+        QUEUE.clear();
+        building = false;
+    }
+
     public static boolean isReady(MinecraftServer server) {
         // Both checks are needed: no rebuild in progress, and the saved build is current.
         return !building && WorldState.get(server).hallVersion >= VERSION;
