@@ -67,9 +67,9 @@ public final class OlympusLayout {
 
         /** Where a player who stands up from this throne lands: one clear step out, front side. */
         public Vec3 frontPos() {
-            // The height is always the hall floor, whatever the seat height. Example: the same
-            // throne gives (-9.1, 100, -11.5).
-            return new Vec3(seat.getX() + 0.5 + faces.getStepX() * 1.4, FLOOR_Y,
+            // The height is the seat's own floor, so a raised seat lands on its dais. Example: the
+            // same throne gives (-9.1, 100, -11.5).
+            return new Vec3(seat.getX() + 0.5 + faces.getStepX() * 1.4, seat.getY(),
                     seat.getZ() + 0.5 + faces.getStepZ() * 1.4);
         }
     }
