@@ -127,9 +127,11 @@ public class WorldState extends SavedData {
     public CompoundTag save(CompoundTag tag, HolderLookup.Provider regs) {
         tag.putInt("hallVersion", hallVersion);
         tag.putBoolean("chaos", chaos);
+        tag.putLong("chaosNext", chaosNext);
         tag.putLong("meetingNext", meetingNext);
         tag.putString("lastMotion", lastMotion);
         tag.putString("law", law);
+        tag.putLong("bellNext", bellNext);
         tag.putLong("lawUntil", lawUntil);
         ListTag gs = new ListTag();
         for (String s : gossip) gs.add(StringTag.valueOf(s));
@@ -187,9 +189,11 @@ public class WorldState extends SavedData {
         WorldState s = new WorldState();
         s.hallVersion = tag.getInt("hallVersion");
         s.chaos = tag.getBoolean("chaos");
+        s.chaosNext = tag.getLong("chaosNext");
         s.meetingNext = tag.getLong("meetingNext");
         s.lastMotion = tag.getString("lastMotion");
         s.law = tag.getString("law");
+        s.bellNext = tag.getLong("bellNext");
         s.lawUntil = tag.getLong("lawUntil");
         // 8 is the NBT string type and 10 the compound type. A missing key or other element type
         // yields an empty list, so older saves load with defaults.
