@@ -47,8 +47,8 @@ public final class DivineBolt {
         data.vars.putLong("bolt_next", now + COOLDOWN);
 
         data.ichor -= COST;
-        // Each bolt adds 0.3 divinity, capped at 100.
-        data.divinity = Math.min(100.0f, data.divinity + 0.3f);
+        // Each bolt outside an ultimate adds 0.3 divinity, capped at 100.
+        if (data.ultimateTicks <= 0) data.divinity = Math.min(100.0f, data.divinity + 0.3f);
         data.dirty = true;
 
         // Built after charging. The empowered flag is fixed at firing, while kit and rank scaling
