@@ -114,10 +114,10 @@ public class ArtemisKit extends GodKit {
         t.addEffect(new MobEffectInstance(MobEffects.GLOWING, 300, 0));
         // Amplifier 1 is Slowness II. Both effects last 300 ticks, or 15 seconds.
         t.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SLOWDOWN, 300, 1));
-        // The mark is the entity id plus an expiry on the caster's tickCount. onDealDamage and
+        // The mark is the entity id plus an expiry on the level's game time. onDealDamage and
         // allyDamage need both to hold, so the bonus ends with the glow.
         c.data.putInt("artemis_mark", t.getId());
-        c.data.putInt("artemis_mark_until", c.p.tickCount + 300);
+        c.data.putInt("artemis_mark_until", (int) c.p.serverLevel().getGameTime() + 300);
         // Point every ally and owned wolf at the mark.
         for (Mob ally : c.level.getEntitiesOfClass(Mob.class, c.p.getBoundingBox().inflate(32),
                 m -> Allies.isAllyOf(m, c.p.getUUID())
@@ -243,7 +243,7 @@ public class ArtemisKit extends GodKit {
         // The multipliers stack. Ten damage to marked prey at night becomes 10 × 1.5 × 1.25 =
         // 18.75.
         if (target.getId() == d.getInt("artemis_mark")
-                && p.tickCount < d.getInt("artemis_mark_until")) {
+                && (int) p.serverLevel().getGameTime() < d.getInt("artemis_mark_until")) {
             amount *= 1.5f;
         }
         if (!p.level().isDay()) amount *= 1.25f;
@@ -255,7 +255,7 @@ public class ArtemisKit extends GodKit {
         // This uses the same id-and-expiry test as onDealDamage. Only the mark bonus applies here,
         // with no night bonus.
         if (target.getId() == d.getInt("artemis_mark")
-                && owner.tickCount < d.getInt("artemis_mark_until")) {
+                && (int) owner.serverLevel().getGameTime() < d.getInt("artemis_mark_until")) {
             return amount * 1.5f;
         }
         return amount;
