@@ -84,9 +84,9 @@ public final class Chaos {
         if (!state.chaos) return;
         ServerLevel overworld = server.overworld();
         long now = overworld.getGameTime();
-        // A deadline of 0 means not yet armed. One more than 72000 ticks ahead is treated as
-        // stale. Either case re-arms rather than fires.
-        if (state.chaosNext == 0 || state.chaosNext > now + 72000) {
+        // A deadline of 0 means not yet armed. One more than 72000 ticks, or twice the configured
+        // gap if that is longer, ahead is treated as stale. Either case re-arms rather than fires.
+        if (state.chaosNext == 0 || state.chaosNext > now + Math.max(72000L, 2400L * Config.chaosMinutes())) {
             state.chaosNext = now + 600;  // first charge-up after 30s
             return;
         }
