@@ -153,8 +153,8 @@ public final class Encounters {
         while (it.hasNext()) {
             var e = it.next().getValue();
             var p = e.player;
-            // Disconnected, changed dimension, wandered off, or ran too long.
-            boolean gone = p.hasDisconnected() || p.level() != e.level
+            // Disconnected, died, changed dimension, wandered off, or ran too long.
+            boolean gone = p.hasDisconnected() || !p.isAlive() || p.level() != e.level
                 || p.position().distanceToSqr(e.spot) > 100 * 100 || e.age > 20 * 60 * 6; // six minutes: nobody gets stuck
             if (gone || e.ended) {
                 // Effects play only if the player is still connected.
