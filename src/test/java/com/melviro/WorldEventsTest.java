@@ -1,5 +1,6 @@
 package com.melviro;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -92,6 +93,14 @@ class WorldEventsTest {
         String wrong = quiz(false);
         assertTrue(wrong.contains("Athena: WRONG. Study harder.") && wrong.contains("(You feel stupider."), wrong);
         at(x -= 300);
+        // a tool Hephaestus takes comes back even when its owner died meanwhile
+        String slots = run("/give Dev iron_sword", "inv");
+        run("select " + slots.replaceAll("(?s).*slot (\\d)\\*?: 1 x minecraft:iron_sword.*", "$1"));
+        assertTrue(run("/pantheon wrath Dev now hephaestus", "tick 100").contains("Hephaestus repossessed your"));
+        run("/kill Dev", "tick 5");
+        assertTrue(run("tick 1300").contains("is back. I fixed it."));
+        assertTrue(run("inv").contains("minecraft:iron_sword"));
+        at(x -= 300);
         assertTrue(run("/pantheon wrath Dev on").contains("The gods now HATE Dev."));
         run("tick 1000");
         var dev = main.server().getPlayerList().getPlayerByName("Dev");
@@ -112,6 +121,9 @@ class WorldEventsTest {
         boolean struck = false;
         for (int i = 0; i < 30 && !struck; i++) struck = run("tick 200").contains("[chat] ⚡ CHAOS: ");
         assertTrue(struck, "no chaos event on the timer");
+        // the schedule is saved with the world, so a restart keeps it
+        var state = com.melviro.world.WorldState.get(main.server());
+        assertEquals(state.chaosNext, com.melviro.world.WorldState.load(state.save(new net.minecraft.nbt.CompoundTag(), null), null).chaosNext);
         assertTrue(run("/pantheon chaos off").contains("Chaos mode off."));
         assertFalse(run("tick 4000").contains("[chat] ⚡ CHAOS: "));
     }

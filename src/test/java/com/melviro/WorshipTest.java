@@ -73,6 +73,8 @@ class WorshipTest {
         data().divinity = 50;
         String asked = main.run("/pantheon pray rain");
         assertTrue(asked.contains(" prays: \"Please make it RAIN!") && asked.contains("(Summon rain.)"), asked);
+        // a kind that matches none leaves the open prayer standing
+        assertTrue(main.run("/pantheon pray nosuch").contains("Unknown prayer: nosuch"));
         main.run("/weather rain");
         String answered = main.run("tick 20");
         assertTrue(answered.contains("Prayer answered!"), answered);
