@@ -22,6 +22,7 @@ import com.melviro.power.kits.Kits;
 import com.melviro.registry.ModItems;
 import com.melviro.ritual.Prayers;
 import com.melviro.world.Chaos;
+import com.melviro.world.Council;
 import com.melviro.world.CouncilLife;
 import com.melviro.world.CouncilMeeting;
 import com.melviro.world.Domains;
@@ -184,6 +185,7 @@ public final class GodEvents {
         Scheduler.clear();
         Allies.clear();
         OlympusBuilder.clear();
+        Council.clear();
     }
 
     // --- The gods feel everything --------------------------------------------

@@ -131,6 +131,11 @@ public final class Council {
 
     private static long nextReaction;
 
+    /** World shutdown: the next world's clock may be behind this cooldown. */
+    public static void clear() {
+        nextReaction = 0;
+    }
+
     /**
      * Lets the gods near a casting player react. Rate-limited to once per 80 ticks unless the cast
      * is an ultimate, and only one god actually comments.
