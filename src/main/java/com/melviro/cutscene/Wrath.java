@@ -427,6 +427,7 @@ public final class Wrath {
         for (Animal a : level.getEntitiesOfClass(Animal.class, p.getBoundingBox().inflate(16),
                 a -> !(a instanceof Cow) && a.isAlive())) {
             if (a instanceof net.minecraft.world.entity.TamableAnimal t && t.isTame()) continue; // spare the pets
+            if (a instanceof net.minecraft.world.entity.animal.horse.AbstractHorse h && h.isTamed()) continue;
             Cow cow = EntityType.COW.create(level);
             if (cow == null) continue;
             cow.moveTo(a.getX(), a.getY(), a.getZ(), a.getYRot(), 0);
