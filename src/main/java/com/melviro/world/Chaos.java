@@ -84,9 +84,9 @@ public final class Chaos {
         if (!state.chaos) return;
         ServerLevel overworld = server.overworld();
         long now = overworld.getGameTime();
-        // A deadline of 0 means not yet armed. One more than 72000 ticks ahead is treated as
-        // stale. Either case re-arms rather than fires.
-        if (state.chaosNext == 0 || state.chaosNext > now + 72000) {
+        // A deadline of 0 means not yet armed. One more than 72000 ticks, or twice the configured
+        // gap if that is longer, ahead is treated as stale. Either case re-arms rather than fires.
+        if (state.chaosNext == 0 || state.chaosNext > now + Math.max(72000L, 2400L * Config.chaosMinutes())) {
             state.chaosNext = now + 600;  // first charge-up after 30s
             return;
         }
@@ -299,6 +299,7 @@ public final class Chaos {
                 e -> !(e instanceof Cow) && e.isAlive())) {
             // Tamed pets are never converted.
             if (a instanceof net.minecraft.world.entity.TamableAnimal t && t.isTame()) continue;
+            if (a instanceof net.minecraft.world.entity.animal.horse.AbstractHorse h && h.isTamed()) continue;
             Cow cow = EntityType.COW.create(level);
             if (cow == null) continue;
             cow.moveTo(a.getX(), a.getY(), a.getZ(), a.getYRot(), 0);
