@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** What the player sees (issue 15): one boot, the jobs in order (the cutscene last, it makes a god). */
+/** What the player sees: one boot, the jobs in order (the cutscene last, it makes a god). */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ClientTest {
     static Main main;

@@ -18,7 +18,7 @@ import net.minecraft.world.entity.monster.Zombie;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 7: the mod's data pack loads (levels, the divine damage type, advancements). */
+/** The mod's data pack loads (levels, the divine damage type, advancements). */
 class DataPackTest {
     @Test
     void dataPackLoads() throws Exception {

@@ -8,7 +8,7 @@ import net.minecraft.client.main.Main;
 
 import org.junit.jupiter.api.Test;
 
-/** The dev harness (issue 16): the quick "alive" scenario, from the title screen to the client closing itself. */
+/** The dev harness: the quick "alive" scenario, from the title screen to the client closing itself. */
 class HarnessTest {
     @Test
     void quickAliveScenarioWalksToItsEndTakingScreenshots() throws Exception {
@@ -26,7 +26,7 @@ class HarnessTest {
 }
 
 /**
- * The dev harness's myths (issue 21): it stands the player by each myth with the game's
+ * The dev harness's myths: it stands the player by each myth with the game's
  * {@code tp ... facing}. Another quick scenario needs another boot, so another class (Surefire
  * forks a JVM per class).
  */

@@ -248,7 +248,7 @@ class KitsTest {
         assertTrue(run("block " + at).contains(": minecraft:air"));
     }
 
-    /** Issue 20: an iron ore Hephaestus breaks drops an iron ingot, not raw iron. */
+    /** An iron ore Hephaestus breaks drops an iron ingot, not raw iron. */
     @Test
     void hephaestusSmeltsTheOreHeBreaks() {
         become("hephaestus");

@@ -25,7 +25,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** Issue 12: life on Olympus, as the god Apollo standing in the hall (one boot for the class). */
+/** Life on Olympus, as the god Apollo standing in the hall (one boot for the class). */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class OlympusTest {
     static Main main;

@@ -33,7 +33,7 @@ import net.minecraft.world.level.block.CropBlock;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 10 (Zeus to Artemis, bolt, ambrosia, codex) and issue 5's relic right-click, from the console. */
+/** The powers of Zeus to Artemis, the bolt, ambrosia, the codex and the relic's right-click, from the console. */
 class PowersTest {
     static Main main;
     static ServerPlayer dev;
@@ -216,7 +216,7 @@ class PowersTest {
         assertTrue(hurt(z), "bolt missed");
     }
 
-    /** Issue 5: as Hermes, use with the relic (slot 0) casts the first power. */
+    /** As Hermes, use with the relic (slot 0) casts the first power. */
     @Test
     void relicRightClickCastsTheFirstPower() {
         become("hermes");
@@ -261,7 +261,7 @@ class PowersTest {
         assertFalse(data().isGod());
     }
 
-    /** Issue 22: setgod during a running ultimate ends it first, so its flight and size are gone. */
+    /** /pantheon setgod during a running ultimate ends it first, so its flight and size are gone. */
     @Test
     void setgodEndsARunningUltimate() {
         become("zeus");
@@ -271,7 +271,7 @@ class PowersTest {
         assertEquals(1.08, dev.getAttributeValue(Attributes.SCALE), 0.01);
     }
 
-    /** Issue 20: the codex is named by its title, and using it opens it for reading. */
+    /** The codex is named by its title, and using it opens it for reading. */
     @Test
     void readingTheCodex() {
         become("athena");

@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** Issue 9: a mortal is noticed, tried on Olympus and hired; summoned at once and skipped with Shift, then left alone and tried in full. One boot. */
+/** A mortal is noticed, tried on Olympus and hired; summoned at once and skipped with Shift, then left alone and tried in full. One boot. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class SummoningTest {
     static Main main;

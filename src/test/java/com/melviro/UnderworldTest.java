@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** Issue 14: the Underworld played from the console, as Hades (one boot for the class). */
+/** The Underworld played from the console, as Hades (one boot for the class). */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class UnderworldTest {
     private static Main main;
@@ -98,7 +98,7 @@ class UnderworldTest {
         assertTrue(out.contains("Dev melviro:olympus"), out);
     }
 
-    /** Issue 20: the broken lost-property barrel spills what it holds, Charon's fare among it. */
+    /** The broken lost-property barrel spills what it holds, Charon's fare among it. */
     @Test
     void lostPropertyBarrelSpills() {
         run("/pantheon underworld", "break -5 65 3", "/tp Dev -5 65 3", "tick 15");

@@ -9,7 +9,7 @@ import net.minecraft.client.main.Main;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 4: drop-in visits with their gift, and the performance review. One boot; either order works. */
+/** Drop-in visits with their gift, and the performance review. One boot; either order works. */
 class VisitsTest {
     static Main main;
 

@@ -13,7 +13,7 @@ import net.minecraft.client.main.Main;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 13: the world events, run from the console. Each test works at its own spot of the world. */
+/** The world events, run from the console. Each test works at its own spot of the world. */
 class WorldEventsTest {
     static Main main;
 
