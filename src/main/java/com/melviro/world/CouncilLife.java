@@ -76,8 +76,8 @@ public final class CouncilLife {
     private record Line(int who, String text, Expression face, Gesture move, int lookAt) {}
 
     // Codes for Line.lookAt: ADDRESS = spoken to the other actor;
-    // HELD = aside, everyone faces the visitor.
-    private static final int ADDRESS = -1, HELD = -2;
+    // ASIDE = everyone faces the visitor.
+    private static final int ADDRESS = -1, ASIDE = -2;
 
     private static final class Scene {
         // cast[i] is the god for actor slot i. null = any free councillor.
@@ -97,7 +97,7 @@ public final class CouncilLife {
 
         /** Aside: everyone faces the visitor. */
         Scene aside(int who, String text, Expression face, Gesture move) {
-            lines.add(new Line(who, text, face, move, HELD));
+            lines.add(new Line(who, text, face, move, ASIDE));
             return this;
         }
 
@@ -485,12 +485,12 @@ public final class CouncilLife {
         Entity visitor = (audience != null && audience.isAlive()
                 && audience.level() == olympus) ? audience : null;
         // Asides are spoken to the visitor; other lines to the other actor.
-        Entity addressee = (visitor != null && line.lookAt == HELD) ? visitor
+        Entity addressee = (visitor != null && line.lookAt == ASIDE) ? visitor
                 : actors[line.who == 0 ? 1 : 0];
         speaker.setLookTarget(addressee);
         for (GodEntity e : actors) if (e != speaker) {
             // listeners face the visitor during asides, otherwise the speaker
-            e.setLookTarget(line.lookAt == HELD && visitor != null ? visitor : speaker);
+            e.setLookTarget(line.lookAt == ASIDE && visitor != null ? visitor : speaker);
         }
         // Beat length grows with the line length.
         int gap = 26 + text.length();

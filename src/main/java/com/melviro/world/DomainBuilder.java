@@ -121,15 +121,15 @@ public final class DomainBuilder {
      * helpers below must not be called outside them, and those two must not run at the same time
      * on different threads.
      */
-    private static ServerLevel L;
+    private static ServerLevel currentLevel;
 
-    private static void set(int x, int y, int z, BlockState s) { L.setBlock(new BlockPos(x, y, z), s, FLAGS); }
+    private static void set(int x, int y, int z, BlockState s) { currentLevel.setBlock(new BlockPos(x, y, z), s, FLAGS); }
     private static void set(int x, int y, int z, Block b) { set(x, y, z, b.defaultBlockState()); }
 
     /** Builds everything and spawns the domain's inhabitants. Synchronous. */
     public static void build(ServerLevel level, God god, int slot, ServerPlayer owner) {
-        // Everything from here on writes through L; the finally clears it even when a step throws.
-        L = level;
+        // Everything from here on writes through currentLevel; the finally clears it even when a step throws.
+        currentLevel = level;
         try {
             // The same (slot, god) always yields the same layout, e.g. slot 2 with ordinal 3 seeds
             // 65. The generator is consumed in order by island and then decorate, so adding or
@@ -147,7 +147,7 @@ public final class DomainBuilder {
             // Runs after the temple so the shrine block entity at the altar already exists.
             inhabit(level, god, slot, owner);
         } finally {
-            L = null;
+            currentLevel = null;
         }
     }
 
@@ -219,7 +219,7 @@ public final class DomainBuilder {
         // Sits on the cella base (TOP + 1) at z - 3; inhabit looks the shrine up at exactly this
         // position and silently skips altar setup if it is not found. Flag 3 notifies neighbours,
         // unlike FLAGS.
-        L.setBlock(new BlockPos(cx, TOP + 2, cz - 3), ModBlocks.SHRINE.get().defaultBlockState(), 3);
+        currentLevel.setBlock(new BlockPos(cx, TOP + 2, cz - 3), ModBlocks.SHRINE.get().defaultBlockState(), 3);
     }
 
     private static void path(BlockPos c, Theme t) {
@@ -235,7 +235,7 @@ public final class DomainBuilder {
             set(g.getX() + x, TOP, g.getZ() + z, Blocks.GOLD_BLOCK);
         set(g.getX(), TOP + 1, g.getZ(), ModBlocks.GATE_BEAM.get());
         // If the placed block has no GateBeamBlockEntity, the beam keeps its default colour.
-        if (L.getBlockEntity(new BlockPos(g.getX(), TOP + 1, g.getZ())) instanceof GateBeamBlockEntity be) {
+        if (currentLevel.getBlockEntity(new BlockPos(g.getX(), TOP + 1, g.getZ())) instanceof GateBeamBlockEntity be) {
             be.setColor(god.color);
         }
         // four quartz posts with lanterns framing the beam
@@ -288,7 +288,7 @@ public final class DomainBuilder {
                 e -> "oracle".equals(e.role())).isEmpty();
         if (present) return;
         // a small lantern-post so her perch reads as a place
-        ServerLevel prev = L; L = level;
+        ServerLevel prev = currentLevel; currentLevel = level;
         try {
             // Clears a 3x3x4 space above the surface so decorations do not block her perch.
             for (int dx = -1; dx <= 1; dx++) for (int dz = -1; dz <= 1; dz++) for (int dy = 0; dy <= 3; dy++)
@@ -298,7 +298,7 @@ public final class DomainBuilder {
             set(seat.getX() + 1, TOP + 1, seat.getZ() + 1, Blocks.POLISHED_BLACKSTONE_WALL);
             set(seat.getX() + 1, TOP + 2, seat.getZ() + 1, Blocks.SOUL_LANTERN);
         } finally {
-            L = prev;
+            currentLevel = prev;
         }
         Characters.ensureOracle(level, at, 90f);
     }
@@ -351,7 +351,7 @@ public final class DomainBuilder {
             BlockPos p = new BlockPos(x, TOP, z);
             // Only grass with air above takes a plant, so themes with another top block get none.
             // A rejected attempt draws two numbers and an accepted one draws three.
-            if (L.getBlockState(p).is(Blocks.GRASS_BLOCK) && L.getBlockState(p.above()).isAir()) {
+            if (currentLevel.getBlockState(p).is(Blocks.GRASS_BLOCK) && currentLevel.getBlockState(p.above()).isAir()) {
                 Block k = kinds[r.nextInt(kinds.length)];
                 // Both halves are written; FLAGS keeps the lower half from breaking before the
                 // upper one is placed.
@@ -478,12 +478,12 @@ public final class DomainBuilder {
                 flowers(c, r, 50, Blocks.LILY_OF_THE_VALLEY, Blocks.FERN, Blocks.SHORT_GRASS);
                 for (int i = 0; i < 2; i++) {
                     // create can return null; the fox is then skipped.
-                    Fox fox = EntityType.FOX.create(L);
+                    Fox fox = EntityType.FOX.create(currentLevel);
                     if (fox != null) {
                         fox.moveTo(cx + 8.5 + i * 2, y + 1, cz + 9.5, 0, 0);
                         // Keeps the foxes from despawning.
                         fox.setPersistenceRequired();
-                        L.addFreshEntity(fox);
+                        currentLevel.addFreshEntity(fox);
                     }
                 }
             }
@@ -598,8 +598,8 @@ public final class DomainBuilder {
                     int x = cx + r.nextInt(45) - 22, z = cz + r.nextInt(45) - 22;
                     // Roses go only on soul soil with air above, so moat water and brazier posts
                     // are passed over.
-                    if (clear(x, z, c) && L.getBlockState(new BlockPos(x, y, z)).is(Blocks.SOUL_SOIL)
-                            && L.getBlockState(new BlockPos(x, y + 1, z)).isAir())
+                    if (clear(x, z, c) && currentLevel.getBlockState(new BlockPos(x, y, z)).is(Blocks.SOUL_SOIL)
+                            && currentLevel.getBlockState(new BlockPos(x, y + 1, z)).isAir())
                         set(x, y + 1, z, Blocks.WITHER_ROSE);
                 }
             }

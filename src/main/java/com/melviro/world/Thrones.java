@@ -48,24 +48,24 @@ public final class Thrones {
                 || CutsceneDirector.isInCutscene(player)) {
             return false;
         }
-        God seat = throneAt(clicked);
-        if (seat == null) {
+        God god = throneAt(clicked);
+        if (god == null) {
             return false;
         }
-        OlympusLayout.Seat at = OlympusLayout.seat(seat);
+        OlympusLayout.Seat seat = OlympusLayout.seat(god);
         WorldState state = WorldState.get(player.getServer());
 
         // A throne whose god is alive counts as occupied; true is still returned even though the
         // player does not sit.
-        if (state.isAlive(seat)) {
+        if (state.isAlive(god)) {
             player.displayClientMessage(
                     Component.literal(
-                            seat.displayName + " is sitting there. And glaring at you.")
-                            .withColor(seat.color),
+                            god.displayName + " is sitting there. And glaring at you.")
+                            .withColor(god.color),
                     true);
             // Only the owner reacts here, and only within 20 blocks; with no owner nearby the
             // player just gets the message.
-            GodEntity owner = nearestGod(player, 20, seat);
+            GodEntity owner = nearestGod(player, 20, god);
             if (owner != null) {
                 owner.setLookTarget(player);
                 owner.sayBubble("Excuse me?!", 40);
@@ -77,30 +77,30 @@ public final class Thrones {
 
         ServerLevel level = player.serverLevel();
         SeatEntity cushion = new SeatEntity(ModEntities.SEAT.get(), level);
-        Vec3 spot = at.npcPos();
+        Vec3 spot = seat.npcPos();
         // The mount takes the throne's yaw so the rider faces the same way, and the stand-up spot
         // is set before the mount is added to the level.
-        cushion.moveTo(spot.x, spot.y, spot.z, at.yaw(), 0f);
-        cushion.setStandUpSpot(at.frontPos());
+        cushion.moveTo(spot.x, spot.y, spot.z, seat.yaw(), 0f);
+        cushion.setStandUpSpot(seat.frontPos());
         level.addFreshEntity(cushion);
         player.startRiding(cushion, true);
         // Face down the hall instead of into the backrest.
-        Vec3 ahead = player.getEyePosition().add(at.faces().getStepX() * 6, -0.4, at.faces().getStepZ() * 6);
+        Vec3 ahead = player.getEyePosition().add(seat.faces().getStepX() * 6, -0.4, seat.faces().getStepZ() * 6);
         player.lookAt(EntityAnchorArgument.Anchor.EYES, ahead);
 
-        Fx.burst(level, Fx.dust(seat.color, 1.2f), spot.add(0, 0.8, 0), 20, 0.4, 0.03);
+        Fx.burst(level, Fx.dust(god.color, 1.2f), spot.add(0, 0.8, 0), 20, 0.4, 0.03);
         Fx.sound(level, spot, SoundEvents.ARMOR_EQUIP_GOLD.value(), 0.8f, 0.9f);
 
         GodData data = Powers.data(player);
         // Own only when the player is a god and this is that god's throne; a non-god never counts
         // as owner.
-        boolean own = data.isGod() && data.god == seat;
+        boolean own = data.isGod() && data.god == god;
         player.displayClientMessage(
-                Component.literal((own ? "Your" : seat.displayName + "'s")
+                Component.literal((own ? "Your" : god.displayName + "'s")
                         + " throne. Ichor flows three times faster while you sit. (Sneak to stand.)")
-                        .withColor(seat.color), true);
+                        .withColor(god.color), true);
 
-        reactToSitting(player, seat, own);
+        reactToSitting(player, god, own);
 
         // This runs after the reaction, and only for the player's own throne.
         if (own) {
@@ -157,7 +157,7 @@ public final class Thrones {
     }
 
     /** The nearest god comments on the player taking a throne. */
-    private static void reactToSitting(ServerPlayer player, God seat, boolean own) {
+    private static void reactToSitting(ServerPlayer player, God god, boolean own) {
         // Any god within 24 blocks may answer, not just the throne's owner.
         GodEntity talker = nearestGod(player, 24, null);
         if (talker == null || talker.god() == null) {

@@ -100,13 +100,13 @@ public final class VillagerLife {
         ServerLevel level = god.serverLevel();
         RandomSource r = god.getRandom();
         // Awake villagers in sight that aren't on cooldown.
-        List<Villager> mine = level.getEntitiesOfClass(Villager.class,
+        List<Villager> nearby = level.getEntitiesOfClass(Villager.class,
                 god.getBoundingBox().inflate(11),
                 v -> v.isAlive() && !v.isSleeping()
                         && t >= VILLAGER_NEXT.getOrDefault(v.getUUID(), 0L)
                         && v.hasLineOfSight(god));
-        if (mine.isEmpty()) return;
-        Villager speaker = mine.get(r.nextInt(mine.size()));
+        if (nearby.isEmpty()) return;
+        Villager speaker = nearby.get(r.nextInt(nearby.size()));
         WorldState s = WorldState.get(god.server);
 
         int rank = Powers.rank(god);
@@ -128,7 +128,7 @@ public final class VillagerLife {
             String o = open[r.nextInt(open.length)];
             // "Is it" and "Isn't" openers are questions and get question endings. The others get
             // exclamations.
-            line = o + deed + line2(r, o.startsWith("Is"));
+            line = o + deed + ending(r, o.startsWith("Is"));
             String[] repl = {"NO WAY.", "I heard it was worse.", "Don't STARE!", "Classic.", "I'd have done the same.",
                 "Shh! They can hear you!"};
             reply = repl[r.nextInt(repl.length)];
@@ -181,12 +181,12 @@ public final class VillagerLife {
     }
 
     /** Follow-up clauses, so grapevine lines read like sentences. */
-    private static String line2(RandomSource r, boolean isQ) {
+    private static String ending(RandomSource r, boolean question) {
         String[] qs = {"?", "?!", "? My aunt SAW it.", "? Everyone's talking about it."};
         String[] es = {"!", "!!", ". True story.", ". My aunt SAW it."};
         // One index drawn from qs.length serves both pools, so the two arrays must stay the same
         // length.
-        return (isQ ? qs : es)[r.nextInt(qs.length)];
+        return (question ? qs : es)[r.nextInt(qs.length)];
     }
 
     /** What villagers say about each god. */
@@ -213,11 +213,11 @@ public final class VillagerLife {
     }
 
     private static void speak(Villager v, String text, int ticks, @Nullable ServerPlayer gazeAt) {
-        var kids = v.getPersistentData();
+        var saved = v.getPersistentData();
         if (!v.getTags().contains(BUBBLE_TAG)) {   // first bubble only — a second remembering would eat the name
-            kids.putString(REAL_NAME, v.hasCustomName()
+            saved.putString(REAL_NAME, v.hasCustomName()
                     ? Component.Serializer.toJson(v.getCustomName(), v.registryAccess()) : "");
-            kids.putBoolean(REAL_NAME + "_visible", v.isCustomNameVisible());
+            saved.putBoolean(REAL_NAME + "_visible", v.isCustomNameVisible());
             v.addTag(BUBBLE_TAG);
         }
         v.setCustomName(Component.literal(text).withColor(0xF2EEDD));
