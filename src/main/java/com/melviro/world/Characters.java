@@ -69,10 +69,9 @@ public final class Characters {
         c.flashExpression(face, 70);
         if (move != Gesture.NONE) c.playGesture(move, 50);
         c.setTalking(true);
-        CharacterEntity self = c;
         // The talking flag lasts 12 + length/2 ticks, capped at 60. A 20-character line gives 22.
         // The flag is cleared later through the scheduler.
-        Scheduler.after(Math.min(60, 12 + text.length() / 2), () -> self.setTalking(false));
+        Scheduler.after(Math.min(60, 12 + text.length() / 2), () -> c.setTalking(false));
         // With no recipient, the line shows only as a bubble and a sound; nothing goes to chat.
         if (to != null) {
             to.sendSystemMessage(Component.literal(c.getName().getString() + ": ").withColor(nameColor(c))

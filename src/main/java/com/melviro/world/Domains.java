@@ -20,7 +20,6 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.LivingEntity;
@@ -219,7 +218,7 @@ public final class Domains {
         player.fallDistance = 0;
         Fx.burst(olympus, ParticleTypes.END_ROD, at.add(0, 1, 0), 40, 0.4, 0.2);
         Fx.sound(olympus, at, SoundEvents.BEACON_POWER_SELECT, 1f, 1.2f);
-        Fx.sound(olympus, at, (SoundEvent) ModSounds.HARP.get(), 0.8f, 1f);
+        Fx.sound(olympus, at, ModSounds.HARP.get(), 0.8f, 1f);
         Fx.titleCard(player, "Mount Olympus", "Hall of the Gods", 0xFFD23F, 50);
         Obituaries.roastOnArrival(player);
     }

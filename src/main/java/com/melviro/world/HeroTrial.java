@@ -23,14 +23,12 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
-import java.util.function.UnaryOperator;
 
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.network.chat.ClickEvent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.HoverEvent;
 import net.minecraft.network.chat.MutableComponent;
-import net.minecraft.network.chat.Style;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -678,8 +676,7 @@ public final class HeroTrial {
     }
 
     private static Component button(String label, int color, String arg, String hover) {
-        // The cast selects the withStyle overload that takes a function over the current style.
-        return Component.literal("[" + label + "]").withStyle((UnaryOperator<Style>) s -> s.withColor(color).withBold(true)
+        return Component.literal("[" + label + "]").withStyle(s -> s.withColor(color).withBold(true)
             .withClickEvent(new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/verdict " + arg))
             .withHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, Component.literal(hover))));
     }

@@ -10,7 +10,6 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.ItemLike;
 
 /**
  * Random offering loot per god: ambrosia, a rare item, or a small stack of
@@ -28,7 +27,7 @@ public final class Offerings {
         for (int i = 0; i < count; i++) {
             // One roll in ten is ambrosia.
             if (r.nextInt(10) == 0) {
-                out.add(new ItemStack((ItemLike) ModItems.AMBROSIA.get()));
+                out.add(new ItemStack(ModItems.AMBROSIA.get()));
                 continue;
             }
             Item[] common = common(god);

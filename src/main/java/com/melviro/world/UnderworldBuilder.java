@@ -8,13 +8,11 @@ import com.melviro.registry.ModBlocks;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.UnaryOperator;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.Style;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.EntityType;
@@ -182,7 +180,7 @@ public final class UnderworldBuilder
         var s = new ItemStack(item, count);
         // Custom names render italic by default. This turns that off.
         s.set(DataComponents.CUSTOM_NAME,
-            Component.literal(name).withStyle((UnaryOperator<Style>) st -> st.withItalic(false)));
+            Component.literal(name).withStyle(st -> st.withItalic(false)));
         s.set(DataComponents.LORE, new ItemLore(List.of(
             Component.literal(lore).withColor(0xA0A0A0))));
         return s;

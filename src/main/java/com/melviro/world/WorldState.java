@@ -17,7 +17,6 @@ import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.saveddata.SavedData;
 
 import org.jetbrains.annotations.Nullable;
@@ -87,9 +86,8 @@ public class WorldState extends SavedData {
     public int ceremonies;
 
     public static WorldState get(MinecraftServer server) {
-        ServerLevel lvl = server.overworld();
         // This always uses the overworld's storage, so every dimension shares one instance.
-        return lvl.getDataStorage().computeIfAbsent(new SavedData.Factory<>(WorldState::new, WorldState::load), NAME);
+        return server.overworld().getDataStorage().computeIfAbsent(new SavedData.Factory<>(WorldState::new, WorldState::load), NAME);
     }
 
     /**
