@@ -380,7 +380,7 @@ public final class CouncilLife {
             if (p.isSpectator() || CutsceneDirector.isInCutscene(p)) continue;
             // Within 40 blocks of the hall centre and near its height
             if (p.getX() * p.getX() + p.getZ() * p.getZ() < 40.0 * 40.0
-                    && Math.abs(p.getY() - 100.0) < 20) return p;
+                    && Math.abs(p.getY() - OlympusLayout.FLOOR_Y) < 20) return p;
         }
         return null;
     }

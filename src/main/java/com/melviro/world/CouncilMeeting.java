@@ -66,9 +66,9 @@ import org.jetbrains.annotations.Nullable;
 public final class CouncilMeeting {
     private CouncilMeeting() {}
 
-    public static final BlockPos BELL = new BlockPos(4, 100, 24);
+    public static final BlockPos BELL = new BlockPos(4, OlympusLayout.FLOOR_Y, 24);
     /** A sign by the bell, written by Zeus. */
-    private static final BlockPos BELL_SIGN = new BlockPos(5, 100, 24);
+    private static final BlockPos BELL_SIGN = new BlockPos(5, OlympusLayout.FLOOR_Y, 24);
     /**
      * 42000 ticks between automatic meetings, which is 35 minutes at 20 ticks per second.
      */
@@ -143,7 +143,7 @@ public final class CouncilMeeting {
     private static boolean inHall(ServerPlayer p) {
         return p.level().dimension() == ModDimensions.OLYMPUS
             && p.getX() * p.getX() + p.getZ() * p.getZ() < 40 * 40
-            && Math.abs(p.getY() - 100) < 20;
+            && Math.abs(p.getY() - OlympusLayout.FLOOR_Y) < 20;
     }
 
     /** The bell: a god ringing it calls a council meeting. Returns true if the click was handled. */

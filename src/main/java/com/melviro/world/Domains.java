@@ -174,7 +174,7 @@ public final class Domains {
             }
             // Falling below the hall sends you back to the mortal world.
             // The ceremony handles its own descent.
-            if (player.getY() < 86.0
+            if (player.getY() < OlympusLayout.DESCENT_Y
                     && !com.melviro.cutscene.CutsceneDirector.isInCutscene(player)
                     && data.stage != GodData.Stage.CEREMONY) {
                 descend(player, data);

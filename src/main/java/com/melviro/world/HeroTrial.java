@@ -239,7 +239,7 @@ public final class HeroTrial {
         // (compared squared to skip the root), and within 20 blocks of y = 100.
         return p.level().dimension() == ModDimensions.OLYMPUS
             && p.getX() * p.getX() + p.getZ() * p.getZ() < 40 * 40
-            && Math.abs(p.getY() - 100) < 20;
+            && Math.abs(p.getY() - OlympusLayout.FLOOR_Y) < 20;
     }
 
     /** When a god sits the throne: arms the first timer, or starts a due trial shortly after. */
@@ -312,7 +312,7 @@ public final class HeroTrial {
 
         //the hero: spawned high above the spot, to drop in
         CharacterEntity hero = CharacterEntity.create(olympus, HERO, "hero",
-            spot.add(0, 12, 0), 180f, BodyPose.STAND, cs.name);
+            spot.add(0, 12, 0), OlympusLayout.JUDGMENT_YAW, BodyPose.STAND, cs.name);
         hero.temporary = true;
         hero.scripted = true;
         // Gravity is off because tick() sets the hero's position itself, both during the drop and
@@ -452,7 +452,7 @@ public final class HeroTrial {
             double f = t / 18.0;
             Vec3 at = tr.spot.add(0, 12 * (1.0 - f * f), 0);
             hero.setPos(at.x, at.y, at.z);
-            hero.setHome(at, 180f);
+            hero.setHome(at, OlympusLayout.JUDGMENT_YAW);
             Fx.burst(tr.olympus, ParticleTypes.CLOUD, at.add(0, 1, 0), 1, 0.2, 0.01);
         }
         if (t == 18) {

@@ -297,7 +297,7 @@ public final class OlympusBuilder {
     // ── the dais — three steps up ──
 
     private static void dais() {
-        final int fy = 100;
+        final int fy = OlympusLayout.FLOOR_Y;
         for (int level = 0; level < 3; level++) {
             int y = fy + level;
             int hw = 4 - level;               // half-width 4/3/2
@@ -438,7 +438,7 @@ public final class OlympusBuilder {
     // ── the colonnade — a ring of columns and the entablature they carry ──
 
     private static void colonnade() {
-        final int fy = 100;
+        final int fy = OlympusLayout.FLOOR_Y;
         for (int i = 0; i < 24; i++) {
             double a = Math.toRadians(i * 15);
             int x = (int) Math.round(Math.sin(a) * 30);
@@ -468,7 +468,7 @@ public final class OlympusBuilder {
     // ── the braziers — eight fires on quartz pedestals ──
 
     private static void braziers() {
-        final int fy = 100;
+        final int fy = OlympusLayout.FLOOR_Y;
         for (int i = 0; i < 8; i++) {
             // The 22.5° offset sets the braziers between the axes, e.g. the first at (10, 23).
             double a = Math.toRadians(22.5 + i * 45);
@@ -540,8 +540,8 @@ public final class OlympusBuilder {
     // ── the gate and the bridge ──
 
     private static void gateAndBridge() {
-        final int fy = 100;
-        final int gz = 31;
+        final int fy = OlympusLayout.FLOOR_Y;
+        final int gz = OlympusLayout.GATE_Z;
         // Columns and arch at the foot of the bridge.
         for (int side : new int[]{-5, 5}) {
             set(side, fy, gz, Blocks.CHISELED_QUARTZ_BLOCK);
@@ -554,7 +554,7 @@ public final class OlympusBuilder {
         set(0, fy + 13, gz, Blocks.LIGHTNING_ROD.defaultBlockState());
 
         // The bridge, centred on x=0, running from the gate out to z=72.
-        for (int z = gz - 2; z <= 72; z++) {
+        for (int z = gz - 2; z <= OlympusLayout.BRIDGE_END_Z; z++) {
             for (int x = -2; x <= 2; x++) {
                 BlockState s = x == 0 ? Blocks.GOLD_BLOCK.defaultBlockState()
                     : Blocks.SMOOTH_QUARTZ.defaultBlockState();
@@ -577,7 +577,7 @@ public final class OlympusBuilder {
             }
         }
         // Golden landing at the far end (z=72).
-        int endZ = 72;
+        int endZ = OlympusLayout.BRIDGE_END_Z;
         // The landing is queued last, so it overwrites the bridge and wool edges in its rows.
         for (int x = -3; x <= 3; x++) {
             for (int z = endZ - 2; z <= endZ; z++) {
@@ -589,7 +589,7 @@ public final class OlympusBuilder {
     // ── the feast table — slabs and cakes ──
 
     private static void feastTable() {
-        final int fy = 100;
+        final int fy = OlympusLayout.FLOOR_Y;
         for (int z = 18; z <= 23; z++) {
             set(17, fy, z, Blocks.SMOOTH_QUARTZ_SLAB.defaultBlockState().setValue(SlabBlock.TYPE, SlabType.TOP));
             set(18, fy, z, Blocks.SMOOTH_QUARTZ_SLAB.defaultBlockState().setValue(SlabBlock.TYPE, SlabType.TOP));
