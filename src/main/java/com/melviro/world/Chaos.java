@@ -31,6 +31,7 @@ import net.minecraft.world.entity.projectile.FireworkRocketEntity;
 import net.minecraft.world.item.DyeColor;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.BonemealableBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
@@ -279,9 +280,9 @@ public final class Chaos {
         for (BlockPos pos : BlockPos.betweenClosed(c.offset(-12, -3, -12), c.offset(12, 3, 12))) {
             BlockState s = level.getBlockState(pos);
             if (s.getBlock() instanceof net.minecraft.world.level.block.CropBlock crop && !crop.isMaxAge(s)) {
-                // Jumps straight to max age. Flag 3 triggers a block update and sends the change
+                // Jumps straight to max age. UPDATE_ALL triggers a block update and sends the change
                 // to clients.
-                level.setBlock(pos, crop.getStateForAge(crop.getMaxAge()), 3);
+                level.setBlock(pos, crop.getStateForAge(crop.getMaxAge()), Block.UPDATE_ALL);
                 // Particles on the 1st, 4th, 7th … matured crop, to limit the count.
                 if (n++ % 3 == 0) Fx.burst(level, ParticleTypes.HAPPY_VILLAGER, Vec3.atCenterOf(pos), 3, 0.3, 0.02);
             } else if (s.getBlock() instanceof BonemealableBlock b && level.random.nextInt(8) == 0

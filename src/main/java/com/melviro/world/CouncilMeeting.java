@@ -46,6 +46,7 @@ import net.minecraft.world.item.DyeColor;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.BellBlock;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.CropBlock;
 import net.minecraft.world.level.block.StandingSignBlock;
@@ -270,14 +271,14 @@ public final class CouncilMeeting {
         // if its own spot is air as well.
         if (!olympus.isLoaded(BELL) || olympus.getBlockState(BELL).is(Blocks.BELL)) return;
         if (!olympus.getBlockState(BELL).isAir()) return;          // don't overwrite whatever is there
-        // Flag 3 updates neighbours and sends the change to clients.
+        // UPDATE_ALL updates neighbours and sends the change to clients.
         olympus.setBlock(BELL, Blocks.BELL.defaultBlockState()
             .setValue(BellBlock.ATTACHMENT, BellAttachType.FLOOR)
-            .setValue(BellBlock.FACING, Direction.WEST), 3);
+            .setValue(BellBlock.FACING, Direction.WEST), Block.UPDATE_ALL);
 
         if (olympus.getBlockState(BELL_SIGN).isAir()) {
             olympus.setBlock(BELL_SIGN, Blocks.OAK_SIGN.defaultBlockState()
-                .setValue(StandingSignBlock.ROTATION, 12), 3);
+                .setValue(StandingSignBlock.ROTATION, 12), Block.UPDATE_ALL);
             if (olympus.getBlockEntity(BELL_SIGN) instanceof SignBlockEntity sign) {
                 sign.setText(new SignText()
                     .setMessage(0, Component.literal("COUNCIL BELL"))

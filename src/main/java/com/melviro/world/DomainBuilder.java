@@ -219,7 +219,7 @@ public final class DomainBuilder {
         // Sits on the cella base (TOP + 1) at z - 3; inhabit looks the shrine up at exactly this
         // position and silently skips altar setup if it is not found. Flag 3 notifies neighbours,
         // unlike FLAGS.
-        currentLevel.setBlock(new BlockPos(cx, TOP + 2, cz - 3), ModBlocks.SHRINE.get().defaultBlockState(), 3);
+        currentLevel.setBlock(new BlockPos(cx, TOP + 2, cz - 3), ModBlocks.SHRINE.get().defaultBlockState(), Block.UPDATE_ALL);
     }
 
     private static void path(BlockPos c, Theme t) {

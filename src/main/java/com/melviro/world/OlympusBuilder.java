@@ -413,7 +413,7 @@ public final class OlympusBuilder {
         // drain the queue immediately — a throne is only a few dozen blocks
         while (!QUEUE.isEmpty() && !building) {
             Placement pl = QUEUE.poll();
-            level.setBlock(pl.pos, pl.state, 3);
+            level.setBlock(pl.pos, pl.state, Block.UPDATE_ALL);
         }
     }
 

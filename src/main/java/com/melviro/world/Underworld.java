@@ -107,10 +107,10 @@ public final class Underworld {
 		WorldState state = WorldState.get(p.server);
 		// The builder runs once. After this, version 1 skips it on every later visit, and the flag
 		// passed is true only when the version is exactly 0.
-		if (state.underworldVersion < 1) {
+		if (state.underworldVersion < UnderworldBuilder.VERSION) {
 			// The first visit builds the Underworld.
 			UnderworldBuilder.build(uw, state.underworldVersion == 0);
-			state.underworldVersion = 1;
+			state.underworldVersion = UnderworldBuilder.VERSION;
 			state.setDirty();
 		}
 		// A null gateLevel means no open timer is running. In that case the gate is refilled in
@@ -232,7 +232,7 @@ public final class Underworld {
 	static InteractionResult interact(CharacterEntity c, ServerPlayer p) {
 		// Talking has a 30-tick cooldown per player, except while somebody is
 		// helping Sisyphus push: then every click counts.
-		boolean helping = SISYPHUS.equals(c.role()) && c.memory.getInt("phase") == 0;
+		boolean helping = SISYPHUS.equals(c.role()) && c.memory.getInt("phase") == PUSH;
 		String key = "said_" + p.getUUID();
 		long now = c.level().getGameTime();
 		// Ignored clicks still return CONSUME, so a click during the cooldown is swallowed rather
@@ -966,9 +966,8 @@ public final class Underworld {
 		CompoundTag m = c.memory;
 		int phase = m.getInt("phase");
 		ServerLevel level = p.serverLevel();
-		// The numbers match the phase constants: 0 PUSH, 4 WALK, 1 TOP. ROLL and SIGH share the
-		// last line.
-		if (phase == 0) {
+		// ROLL and SIGH share the last line.
+		if (phase == PUSH) {
 			m.putLong("help_t", level.getGameTime());
 			m.putUUID("helper", p.getUUID());
 			m.putDouble("p", Math.min(1, m.getDouble("p") + 0.03));
@@ -990,9 +989,9 @@ public final class Underworld {
 			level.playSound(null, b.x, b.y, b.z, SoundEvents.STONE_HIT, SoundSource.NEUTRAL,
 					0.8f, 0.7f + p.getRandom().nextFloat() * 0.2f);
 			p.swing(InteractionHand.MAIN_HAND, true);
-		} else if (phase == 4) {
+		} else if (phase == WALK) {
 			Characters.say(c, p, "Don't. Just... don't. It never helps.", Expression.SAD, Gesture.NONE);
-		} else if (phase == 1) {
+		} else if (phase == TOP) {
 			Characters.say(c, p, "Shh. I'm having a moment.", Expression.WORRIED, Gesture.NONE);
 		} else {
 			Characters.say(c, p, "Not now. I'm grieving.", Expression.SAD, Gesture.NONE);

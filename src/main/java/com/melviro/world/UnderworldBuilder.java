@@ -4,6 +4,7 @@ import com.melviro.block.GateBeamBlockEntity;
 import com.melviro.entity.BodyPose;
 import com.melviro.entity.CharacterEntity;
 import com.melviro.entity.Expression;
+import com.melviro.entity.WorshipperEntity;
 import com.melviro.registry.ModBlocks;
 
 import java.util.ArrayList;
@@ -93,7 +94,7 @@ public final class UnderworldBuilder
     static void sign(BlockPos pos, int rotation, String... lines)
     {
         currentLevel.setBlock(pos,
-            Blocks.DARK_OAK_SIGN.defaultBlockState().setValue(StandingSignBlock.ROTATION, rotation), 2);
+            Blocks.DARK_OAK_SIGN.defaultBlockState().setValue(StandingSignBlock.ROTATION, rotation), Block.UPDATE_CLIENTS);
         if (currentLevel.getBlockEntity(pos) instanceof SignBlockEntity sign)
         {
             var text = new SignText();
@@ -190,7 +191,7 @@ public final class UnderworldBuilder
     private static void lostProperty(BlockPos pos)
     {
         currentLevel.setBlock(pos,
-            Blocks.BARREL.defaultBlockState().setValue(BarrelBlock.FACING, Direction.UP), 2);
+            Blocks.BARREL.defaultBlockState().setValue(BarrelBlock.FACING, Direction.UP), Block.UPDATE_CLIENTS);
         if (currentLevel.getBlockEntity(pos) instanceof BarrelBlockEntity barrel)
         {
             barrel.setItem(0, named(Items.GOLD_NUGGET, 3, "Somebody's Ferry Fare", "They won't be needing it."));
@@ -393,7 +394,7 @@ public final class UnderworldBuilder
         fill(e.getX() - 1, Y, e.getZ() - 1, e.getX() + 1, Y, e.getZ() + 1, Blocks.GOLD_BLOCK);
         // Flag 3 also notifies neighbours, unlike set(). The beam stands on the centre of the 3 by
         // 3 gold pad.
-        currentLevel.setBlock(e, ModBlocks.GATE_BEAM.get().defaultBlockState(), 3);
+        currentLevel.setBlock(e, ModBlocks.GATE_BEAM.get().defaultBlockState(), Block.UPDATE_ALL);
         if (currentLevel.getBlockEntity(e) instanceof GateBeamBlockEntity beam)
             beam.setColor(0x9B6BFF);
         for (var o : new int[][]{{-2, -2}, {2, -2}, {-2, 2}, {2, 2}})
@@ -439,7 +440,7 @@ public final class UnderworldBuilder
             // Souls are spaced 1.15 apart, from z 65.5 back to 50.55 for the fourteenth, inside
             // the railed lane (z 49 to 66). Yaw 0 faces south, toward the booth at z 67.
             var at = new Vec3(10.5, Y + 1, 65.5 - i * 1.15);
-            var soul = CharacterEntity.create(level, "soul", "mortal_" + r.nextInt(8), at,
+            var soul = CharacterEntity.create(level, "soul", "mortal_" + r.nextInt(WorshipperEntity.LOOKS), at,
                 0f, BodyPose.STAND, names[i]);
             soul.setGhost(true);
             soul.setExpression(i % 3 == 0 ? Expression.BORED : (i % 3 == 1 ? Expression.SAD : Expression.NEUTRAL));
@@ -451,7 +452,7 @@ public final class UnderworldBuilder
         {
             // x spans -17.5 to 11.5, west of the hill's bare zone at x 12. z spans 78.5 to 107.5.
             var at = new Vec3(-18 + r.nextInt(30) + 0.5, Y + 1, 78 + r.nextInt(30) + 0.5);
-            var ghost = CharacterEntity.create(level, "soul", "mortal_" + r.nextInt(8), at,
+            var ghost = CharacterEntity.create(level, "soul", "mortal_" + r.nextInt(WorshipperEntity.LOOKS), at,
                 r.nextFloat() * 360f, BodyPose.STAND, "A Wandering Soul");
             ghost.setGhost(true);
             ghost.lockBody = false;

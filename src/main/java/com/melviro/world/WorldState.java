@@ -193,9 +193,9 @@ public class WorldState extends SavedData {
         s.law = tag.getString("law");
         s.bellNext = tag.getLong("bellNext");
         s.lawUntil = tag.getLong("lawUntil");
-        // 8 is the NBT string type and 10 the compound type. A missing key or other element type
+        // A missing key or other element type
         // yields an empty list, so older saves load with defaults.
-        for (Tag g : tag.getList("gossip", 8)) s.gossip.add(g.getAsString());
+        for (Tag g : tag.getList("gossip", Tag.TAG_STRING)) s.gossip.add(g.getAsString());
         s.underworldVersion = tag.getInt("underworldVersion");
 
         CompoundTag rep = tag.getCompound("replacedBy");
@@ -203,24 +203,24 @@ public class WorldState extends SavedData {
             God g = God.byId(k);
             if (g != null) s.replacedBy.put(g, rep.getString(k));
         }
-        for (Tag t : tag.getList("faith", 10)) {
+        for (Tag t : tag.getList("faith", Tag.TAG_COMPOUND)) {
             CompoundTag c = (CompoundTag) t;
             s.faith.put(c.getUUID("id"), c.getInt("n"));
         }
-        for (Tag t : tag.getList("domainSlots", 10)) {
+        for (Tag t : tag.getList("domainSlots", Tag.TAG_COMPOUND)) {
             CompoundTag c = (CompoundTag) t;
             s.domainSlots.put(c.getUUID("id"), c.getInt("n"));
         }
         s.nextDomainSlot = tag.getInt("nextDomainSlot");
         s.ceremonies = tag.getInt("ceremonies");
-        for (Tag t : tag.getList("builtDomains", 8)) s.builtDomains.add(t.getAsString());
-        for (Tag t : tag.getList("ghosts", 8)) s.ghosts.add(t.getAsString());
-        for (Tag t : tag.getList("deaths", 10)) {
+        for (Tag t : tag.getList("builtDomains", Tag.TAG_STRING)) s.builtDomains.add(t.getAsString());
+        for (Tag t : tag.getList("ghosts", Tag.TAG_STRING)) s.ghosts.add(t.getAsString());
+        for (Tag t : tag.getList("deaths", Tag.TAG_COMPOUND)) {
             CompoundTag c = (CompoundTag) t;
             s.deaths.put(c.getUUID("id"), c.getInt("n"));
         }
         // Entries are taken as they were saved, already sorted and capped by addShame().
-        for (Tag t : tag.getList("shame", 10)) s.shame.add((CompoundTag) t);
+        for (Tag t : tag.getList("shame", Tag.TAG_COMPOUND)) s.shame.add((CompoundTag) t);
         return s;
     }
 }
