@@ -17,7 +17,6 @@ import java.util.List;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.damagesource.DamageSource;
@@ -86,7 +85,7 @@ public class ZeusKit extends GodKit {
                 strike(c, pos, null);
             }
         }).trail(ParticleTypes.ELECTRIC_SPARK, 3).spin(true).life(40);
-        Fx.sound(c.level, c.eye(), (SoundEvent) SoundEvents.TRIDENT_THROW.value(), 1f, 1.4f);
+        Fx.sound(c.level, c.eye(), SoundEvents.TRIDENT_THROW.value(), 1f, 1.4f);
         return true;
     }
 
@@ -132,7 +131,7 @@ public class ZeusKit extends GodKit {
         c.data.putInt("zeus_slam", 1);
         Fx.burst(c.level, ParticleTypes.CLOUD, c.pos(), 30, .6, .1, .6, .05);
         Fx.ringOut(c.level, ParticleTypes.GUST, c.pos().add(0, .2, 0), .5, 12, .3);
-        Fx.sound(c.level, c.pos(), (SoundEvent) SoundEvents.WIND_CHARGE_BURST.value(), 1f, .8f);
+        Fx.sound(c.level, c.pos(), SoundEvents.WIND_CHARGE_BURST.value(), 1f, .8f);
         return true;
     }
 
