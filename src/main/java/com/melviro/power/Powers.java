@@ -113,11 +113,11 @@ public final class Powers {
 
         // The bolt is handled before the range check because its slot 6 lies outside 0-5.
         if (slot == BOLT) { DivineBolt.fire(p, d); return; }
-        if (slot < 0 || slot >= 6) return;
+        if (slot < 0 || slot >= GodData.SLOTS) return;
         GodKit kit = Kits.get(d.god);
         Ctx ctx = new Ctx(p, d, kit);
 
-        if (slot == 5) {
+        if (slot == GodData.ULT) {
             if (d.ultimateTicks > 0) { ctx.fail(kit.ultimate.name() + " is already active!"); return; }
             // Divinity is truncated for display, so 99.9 shows as 99%.
             if (d.divinity < ULT_COST) { ctx.fail("Divinity " + (int) d.divinity + "% — fight, worship and use your powers to fill it."); return; }
@@ -207,7 +207,7 @@ public final class Powers {
 
         // cooldowns (the ultimate speeds them up)
         int step = d.ultimateTicks > 0 ? 2 : 1;
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < GodData.SLOTS; i++) {
             if (d.cooldowns[i] > 0) {
                 d.cooldowns[i] = Math.max(0, d.cooldowns[i] - step);
                 // A cooldown reaching zero marks the data dirty, so the client sees it ready at

@@ -8,6 +8,7 @@ import com.melviro.power.Ctx;
 import com.melviro.power.Fx;
 import com.melviro.power.GodKit;
 import com.melviro.power.Motion;
+import com.melviro.power.Powers;
 import com.melviro.power.Scheduler;
 import com.melviro.power.Target;
 import com.melviro.registry.ModItems;
@@ -214,10 +215,10 @@ public class PoseidonKit extends GodKit {
             double a = Math.PI * 2 * i / 3;
             Vec3 at = c.pos().add(Math.cos(a) * 2.5, 0, Math.sin(a) * 2.5);
             Vec3 spot = Motion.safeSpot(c.level, at, c.p);
-            // Without a safe spot the guard spawns on the player. 600 ticks matches the 30-second
+            // Without a safe spot the guard spawns on the player. ULT_DURATION matches the 30-second
             // ultimate.
             Allies.summon(c.p, EntityType.DROWNED, spot == null ? c.pos() : spot,
-                    600, "Sea Guard", d -> {
+                    Powers.ULT_DURATION, "Sea Guard", d -> {
                         d.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(Items.TRIDENT));
                         d.setItemSlot(EquipmentSlot.HEAD, new ItemStack(Items.TURTLE_HELMET));
                         // Zero drop chance keeps the trident and helmet from dropping when the
