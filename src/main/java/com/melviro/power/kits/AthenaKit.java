@@ -86,8 +86,7 @@ public class AthenaKit extends GodKit {
         // Side spears rotate their launch velocity about the vertical axis by the given degrees.
         // An offset of 0 leaves the centre spear unchanged.
         if (yawOffset != 0f) {
-            Vec3 v = proj.getDeltaMovement().yRot((float) Math.toRadians(yawOffset));
-            proj.setDeltaMovement(v);
+            proj.setDeltaMovement(proj.getDeltaMovement().yRot((float) Math.toRadians(yawOffset)));
         }
     }
 

@@ -72,23 +72,22 @@ public class PoseidonKit extends GodKit {
 
     /** Hurl a trident packet of seawater that bursts on impact. */
     private boolean hurl(Ctx c) {
-        final Ctx cc = c;
         DivineProjectile.fire(c.p, new ItemStack(ModItems.relic(God.POSEIDON)), 1.3f, 2.3f, 0f,
                 new DivineProjectile.Behavior() {
                     @Override
                     public void onEntity(DivineProjectile pr, ServerPlayer owner, LivingEntity target) {
-                        cc.hurt(target, 9f);
+                        c.hurt(target, 9f);
                         // Knocking back from a point one tick behind the projectile pushes the
                         // target along its flight path rather than away from where it landed.
                         Motion.knockFrom(target, pr.position().subtract(pr.getDeltaMovement()), 1.3, 0.35);
-                        splash(cc, target.position().add(0, 1.0, 0));
+                        splash(c, target.position().add(0, 1.0, 0));
                     }
 
                     @Override
                     public void onBlock(DivineProjectile pr, ServerPlayer owner, Vec3 impact) {
-                        splash(cc, impact);
-                        for (LivingEntity e : cc.hostiles(impact, 2.5))
-                            { cc.hurt(e, 4f); Motion.knockFrom(e, impact, 0.8, 0.3); }
+                        splash(c, impact);
+                        for (LivingEntity e : c.hostiles(impact, 2.5))
+                            { c.hurt(e, 4f); Motion.knockFrom(e, impact, 0.8, 0.3); }
                     }
                 })
             .trail(ParticleTypes.SPLASH, 4).spin(true).life(40);
