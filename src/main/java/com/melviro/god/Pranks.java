@@ -55,19 +55,19 @@ public final class Pranks {
     private static final long COOLDOWN = 2400; // 2 minutes
 
     /**
-     * One ongoing prank. "until" is a duration in ticks, not a game time, and "age" counts tick()
+     * One ongoing prank. "duration" is a length in ticks, not a game time, and "age" counts tick()
      * calls since the prank started.
      */
     private static final class Active {
         final ServerPlayer target;
         final God kind;
-        final int until;
+        final int duration;
         int age;
         @Nullable Entity buddy;
         Active(ServerPlayer target, God kind, int ticks) {
             this.target = target;
             this.kind = kind;
-            this.until = ticks;
+            this.duration = ticks;
         }
     }
 
@@ -233,7 +233,7 @@ public final class Pranks {
             // Age is raised before the end check, so a 600-tick prank acts on ages 1–600 and is
             // removed at 601.
             a.age++;
-            boolean over = a.age > a.until || p.hasDisconnected() || !p.isAlive()
+            boolean over = a.age > a.duration || p.hasDisconnected() || !p.isAlive()
                     || (a.buddy != null && a.buddy.level() != p.level());
             if (over) {
                 // A buddy that has already died is only dropped from the list, with no poof.

@@ -46,10 +46,10 @@ public final class Roulette {
         // removed, and so is any written book whose name starts with "Codex of".
         for (int i = 0; i < inv.getContainerSize(); i++) {
             ItemStack s = inv.getItem(i);
-            boolean old2 = s.getItem() instanceof RelicItem
+            boolean isRelicOrCodex = s.getItem() instanceof RelicItem
                     || (s.is(Items.WRITTEN_BOOK)
                         && s.getHoverName().getString().startsWith("Codex of"));
-            if (old2) inv.setItem(i, ItemStack.EMPTY);
+            if (isRelicOrCodex) inv.setItem(i, ItemStack.EMPTY);
         }
         d.god = g;
         for (int i = 0; i < 6; i++) d.cooldowns[i] = 0;
