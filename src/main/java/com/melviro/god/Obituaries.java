@@ -7,6 +7,7 @@ import com.melviro.power.Powers;
 import com.melviro.power.Scheduler;
 import com.melviro.world.Council;
 import com.melviro.world.ModDimensions;
+import com.melviro.world.OlympusLayout;
 import com.melviro.world.VillagerLife;
 import com.melviro.world.WorldState;
 
@@ -268,8 +269,8 @@ public final class Obituaries {
 
     // ── HALL OF SHAME ───────────────────────────────────────────────────────
 
-    private static final BlockPos LECTERN = new BlockPos(-15, 100, 21);
-    private static final BlockPos SIGN = new BlockPos(-15, 100, 23);
+    private static final BlockPos LECTERN = new BlockPos(-15, OlympusLayout.FLOOR_Y, 21);
+    private static final BlockPos SIGN = new BlockPos(-15, OlympusLayout.FLOOR_Y, 23);
 
     public static void showHall(ServerPlayer p) {
         WorldState ws = WorldState.get(p.server);

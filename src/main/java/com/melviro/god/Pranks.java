@@ -3,6 +3,7 @@ package com.melviro.god;
 import com.melviro.entity.BodyPose;
 import com.melviro.entity.CharacterEntity;
 import com.melviro.entity.Expression;
+import com.melviro.entity.WorshipperEntity;
 import com.melviro.power.Fx;
 import com.melviro.power.Powers;
 
@@ -209,7 +210,7 @@ public final class Pranks {
         } else if (g == God.HADES) {
             // The look is picked from eight variants, "mortal_0" to "mortal_7".
             CharacterEntity ghost = CharacterEntity.create(level, "prank_ghost",
-                    "mortal_" + to.getRandom().nextInt(8), to.position(),
+                    "mortal_" + to.getRandom().nextInt(WorshipperEntity.LOOKS), to.position(),
                     to.getYRot(), BodyPose.STAND, "A Ghost");
             ghost.setGhost(true);
             ghost.temporary = true;

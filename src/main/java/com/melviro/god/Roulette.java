@@ -52,7 +52,7 @@ public final class Roulette {
             if (isRelicOrCodex) inv.setItem(i, ItemStack.EMPTY);
         }
         d.god = g;
-        for (int i = 0; i < 6; i++) d.cooldowns[i] = 0;
+        for (int i = 0; i < GodData.SLOTS; i++) d.cooldowns[i] = 0;
         d.ultimateTicks = 0;
         d.dirty = true;
         // Runs only after d.god, the cooldowns and the ultimate are reset, so the new god starts
