@@ -8,6 +8,7 @@ import com.melviro.power.Ctx;
 import com.melviro.power.Fx;
 import com.melviro.power.GodKit;
 import com.melviro.power.Motion;
+import com.melviro.power.Powers;
 import com.melviro.power.Scheduler;
 import com.melviro.power.Target;
 import com.melviro.registry.ModItems;
@@ -71,23 +72,22 @@ public class PoseidonKit extends GodKit {
 
     /** Hurl a trident packet of seawater that bursts on impact. */
     private boolean hurl(Ctx c) {
-        final Ctx cc = c;
         DivineProjectile.fire(c.p, new ItemStack(ModItems.relic(God.POSEIDON)), 1.3f, 2.3f, 0f,
                 new DivineProjectile.Behavior() {
                     @Override
                     public void onEntity(DivineProjectile pr, ServerPlayer owner, LivingEntity target) {
-                        cc.hurt(target, 9f);
+                        c.hurt(target, 9f);
                         // Knocking back from a point one tick behind the projectile pushes the
                         // target along its flight path rather than away from where it landed.
                         Motion.knockFrom(target, pr.position().subtract(pr.getDeltaMovement()), 1.3, 0.35);
-                        splash(cc, target.position().add(0, 1.0, 0));
+                        splash(c, target.position().add(0, 1.0, 0));
                     }
 
                     @Override
                     public void onBlock(DivineProjectile pr, ServerPlayer owner, Vec3 impact) {
-                        splash(cc, impact);
-                        for (LivingEntity e : cc.hostiles(impact, 2.5))
-                            { cc.hurt(e, 4f); Motion.knockFrom(e, impact, 0.8, 0.3); }
+                        splash(c, impact);
+                        for (LivingEntity e : c.hostiles(impact, 2.5))
+                            { c.hurt(e, 4f); Motion.knockFrom(e, impact, 0.8, 0.3); }
                     }
                 })
             .trail(ParticleTypes.SPLASH, 4).spin(true).life(40);
@@ -214,10 +214,10 @@ public class PoseidonKit extends GodKit {
             double a = Math.PI * 2 * i / 3;
             Vec3 at = c.pos().add(Math.cos(a) * 2.5, 0, Math.sin(a) * 2.5);
             Vec3 spot = Motion.safeSpot(c.level, at, c.p);
-            // Without a safe spot the guard spawns on the player. 600 ticks matches the 30-second
+            // Without a safe spot the guard spawns on the player. ULT_DURATION matches the 30-second
             // ultimate.
             Allies.summon(c.p, EntityType.DROWNED, spot == null ? c.pos() : spot,
-                    600, "Sea Guard", d -> {
+                    Powers.ULT_DURATION, "Sea Guard", d -> {
                         d.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(Items.TRIDENT));
                         d.setItemSlot(EquipmentSlot.HEAD, new ItemStack(Items.TURTLE_HELMET));
                         // Zero drop chance keeps the trident and helmet from dropping when the
