@@ -105,7 +105,7 @@ public final class CutsceneDirector {
 
         // place the player on the judgment mark, facing the hall
         Vec3 j = OlympusLayout.JUDGMENT;
-        player.teleportTo(olympus, j.x, j.y, j.z, 180f, 0f);
+        player.teleportTo(olympus, j.x, j.y, j.z, OlympusLayout.JUDGMENT_YAW, 0f);
         player.setDeltaMovement(Vec3.ZERO);
         player.fallDistance = 0f;
 

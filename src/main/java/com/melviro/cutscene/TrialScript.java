@@ -461,9 +461,9 @@ final class TrialScript {
         d.act(() -> { GodEntity e = d.npc(V); if (e != null) { e.playGesture(Gesture.RUN); e.setExpression(Expression.LAUGH); } });
         // Sprint off across the hall and straight into a pillar.
         d.cam(Shot.orbit(new Vec3(0.5, 101, 4), 16, 7, 90, 1.4f).blend(8));
-        Vec3 pillar = new Vec3(18.2, 100, 23.5);
-        d.glide(V, new Vec3(6, 100, 12), 8);
-        d.glide(V, new Vec3(14, 100, 18), 6);
+        Vec3 pillar = new Vec3(18.2, OlympusLayout.FLOOR_Y, 23.5);
+        d.glide(V, new Vec3(6, OlympusLayout.FLOOR_Y, 12), 8);
+        d.glide(V, new Vec3(14, OlympusLayout.FLOOR_Y, 18), 6);
         d.glide(V, pillar.add(-1.2, 0, -0.8), 5);
         d.act(() -> {
             GodEntity e = d.npc(V); if (e == null) return;
@@ -558,10 +558,10 @@ final class TrialScript {
         d.sound(SoundEvents.WOOD_BREAK, 1.0f, 0.6f);
         // He stumbles forward out of the throne, then the anvil lands.
         OlympusLayout.Seat seat = OlympusLayout.seat(V);
-        // He steps 0.8 blocks past his front spot, along the seat's facing. The y is fixed at 100,
+        // He steps 0.8 blocks past his front spot, along the seat's facing. The y is fixed at FLOOR_Y,
         // so the stumble stays on the hall floor.
         Vec3 out = frontOf(V).add(seat.faces().getStepX() * 0.8, 0, seat.faces().getStepZ() * 0.8);
-        d.glide(V, new Vec3(out.x, 100, out.z), 9);
+        d.glide(V, new Vec3(out.x, OlympusLayout.FLOOR_Y, out.z), 9);
         d.waitTicks(7);
         d.sound(SoundEvents.ANVIL_LAND, 1.0f, 0.9f);
         keel(d, V, Gesture.COLLAPSE_BACK);
@@ -784,8 +784,8 @@ final class TrialScript {
         data.ichor = Powers.maxIchor(p);
         data.divinity = 40;
         data.ultimateTicks = 0;
-        // Clears six cooldown slots. It assumes both arrays hold at least six entries.
-        for (int i = 0; i < 6; i++) { data.cooldowns[i] = 0; data.cooldownMax[i] = 0; }
+        // Clears all SLOTS cooldown slots, the length of both arrays.
+        for (int i = 0; i < GodData.SLOTS; i++) { data.cooldowns[i] = 0; data.cooldownMax[i] = 0; }
         // A fresh tag drops any per-power state left over from an earlier god.
         data.vars = new net.minecraft.nbt.CompoundTag();
         data.timesPromoted++;
@@ -861,9 +861,9 @@ final class TrialScript {
         int rotation;
         net.minecraft.core.Direction side;
         if (g == God.HADES) {
-            // Hades has no seat, so his sign goes three blocks east of the pit, at floor y 100,
+            // Hades has no seat, so his sign goes three blocks east of the pit, at FLOOR_Y,
             // facing east.
-            pos = new BlockPos(OlympusLayout.HADES_PIT.getX() + 3, 100, OlympusLayout.HADES_PIT.getZ());
+            pos = new BlockPos(OlympusLayout.HADES_PIT.getX() + 3, OlympusLayout.FLOOR_Y, OlympusLayout.HADES_PIT.getZ());
             rotation = 12;
             side = net.minecraft.core.Direction.SOUTH;
         } else {
