@@ -226,8 +226,7 @@ public final class CutsceneDirector {
             npc.setLookTarget(player);
         }
         // park on the beat before the promotion, already expired, so the next tick starts the promotion
-        int best = promotionIndex - 1;
-        index = best;
+        index = promotionIndex - 1;
         // Far above any beat duration, so the schedule loop below sees this beat as expired and
         // starts the promotion beat in this same tick. It never runs for long enough to be
         // incremented toward overflow.

@@ -146,13 +146,12 @@ public final class Summoning {
 
         Fx.sound(level, target, net.minecraft.sounds.SoundEvents.BREEZE_WIND_CHARGE_BURST.value(),
                 1.0f, 1.4f);
-        Vec3 fromF = from;
         Scheduler.repeat(1, 10, i -> {
             if (!e.isAlive()) return;
             // Ease-out from the start point to the landing spot.
             double f = (i + 1) / 10.0;
             f = 1.0 - (1.0 - f) * (1.0 - f);
-            Vec3 pos = fromF.lerp(target, f);
+            Vec3 pos = from.lerp(target, f);
             e.setPos(pos.x, pos.y, pos.z);
             e.setHome(pos, yaw);
             Fx.burst(level, net.minecraft.core.particles.ParticleTypes.CLOUD, pos.add(0, 1, 0), 3, 0.2, 0.02);
@@ -192,11 +191,10 @@ public final class Summoning {
                     ? "The Council demands your presence."
                     : "This won't hurt. Much.";
         }
-        String bubble = chat;
         God speaker = g != null ? g : God.HERMES;
 
         if (e != null && e.isAlive()) {
-            e.sayBubble(bubble, 70);
+            e.sayBubble(chat, 70);
             // Mouth flaps for a line's worth of talking, then stops.
             e.setTalking(true);
             e.flashExpression(beat == 0 ? Expression.LAUGH : Expression.SMUG, 60);
@@ -208,7 +206,7 @@ public final class Summoning {
         // Coloured name and the line in chat, plus the god's voice.
         p.sendSystemMessage(net.minecraft.network.chat.Component.literal(speaker.displayName + ": ")
                 .withColor(speaker.color)
-                .append(net.minecraft.network.chat.Component.literal(bubble).withColor(0xF2EEDD)));
+                .append(net.minecraft.network.chat.Component.literal(chat).withColor(0xF2EEDD)));
         p.playNotifySound(speaker.voice.sound.value(), net.minecraft.sounds.SoundSource.VOICE,
                 1.0f, speaker.voicePitch);
     }
