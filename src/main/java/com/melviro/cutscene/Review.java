@@ -12,12 +12,10 @@ import com.melviro.world.WorldState;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.UnaryOperator;
 
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
-import net.minecraft.network.chat.Style;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.Filterable;
 import net.minecraft.sounds.SoundEvent;
@@ -309,8 +307,7 @@ public final class Review {
         stack.set(
                 DataComponents.CUSTOM_NAME,
                 Component.literal(name)
-                        .withStyle((UnaryOperator<Style>)
-                                s -> s.withItalic(false).withColor(0xFFD23F)));
+                        .withStyle(s -> s.withItalic(false).withColor(0xFFD23F)));
         stack.set(
                 DataComponents.LORE,
                 new ItemLore(List.of(Component.literal(lore).withColor(0xA0A0A0))));

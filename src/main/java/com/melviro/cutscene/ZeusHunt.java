@@ -232,7 +232,7 @@ public final class ZeusHunt {
             if (!level.getFluidState(top.below()).isEmpty()) continue;       // or somebody's bath
             if (!level.getFluidState(top).isEmpty()) continue;
 
-            final Mob m = (Mob) h.disguise.type.create(level);
+            final Mob m = h.disguise.type.create(level);
             // A null from create will not change on a retry, so the search stops instead of
             // burning the remaining tries.
             if (m == null) return false;
