@@ -178,7 +178,7 @@ public final class ZeusHunt {
                 if (spawnDisguise(h, level)) {
                     v.say("He's in disguise AGAIN. Some animal. Find him for me, would you? "
                         + "I'll make it worth your while.", Expression.ANGRY, Gesture.POINT);
-                    Characters_hint(v.player, "(Find the animal that isn't quite an animal, "
+                    hint(v.player, "(Find the animal that isn't quite an animal, "
                         + "and right-click it.)");
                 } else {
                     v.say("...Actually, never mind. I'll find him myself. I ALWAYS do.",
@@ -212,7 +212,7 @@ public final class ZeusHunt {
         return false;
     }
 
-    private static void Characters_hint(final ServerPlayer p, final String text) {
+    private static void hint(final ServerPlayer p, final String text) {
         p.displayClientMessage(Component.literal(text).withColor(0xA0A0A0), false);
     }
 
