@@ -14,7 +14,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
@@ -142,7 +141,7 @@ final class Achilles extends Encounter {
         downAt = age;
         say(hero, "AAAAAH! NOT THE HEEL!", Expression.PANIC, Gesture.TRIP);
         hero.setBodyPose(BodyPose.STAND);
-        sound(hero.position(), (SoundEvent) ModSounds.BONK.get(), 1f, 1.2f);
+        sound(hero.position(), ModSounds.BONK.get(), 1f, 1.2f);
         Fx.burst(level, ParticleTypes.CRIT, hero.position().add(0, .4, 0), 12, .4, .1);
         // TRIP is replayed after one scheduler step, but not if the encounter has ended by then.
         Scheduler.after(1, () -> { if (!ended) hero.playGesture(Gesture.TRIP); });

@@ -25,7 +25,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.BarrelBlock;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 
 /** Diogenes stands on a barrel near a village with his lantern, asking whether you are
@@ -60,7 +59,7 @@ final class Diogenes extends Encounter {
         if (g == null) return false;
         barrel = BlockPos.containing(g);
         // The barrel faces up. If it cannot be placed, setup fails.
-        if (!prop(barrel, (BlockState) Blocks.BARREL.defaultBlockState().setValue(BarrelBlock.FACING, Direction.UP)))
+        if (!prop(barrel, Blocks.BARREL.defaultBlockState().setValue(BarrelBlock.FACING, Direction.UP)))
             return false;
         spot = g;
         // He stands on the barrel block's top centre. tick() holds him there.
