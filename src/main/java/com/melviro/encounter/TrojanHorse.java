@@ -126,7 +126,7 @@ final class TrojanHorse extends Encounter {
             // players within 20 blocks (400 = 20²).
             if (age % 60 == 30)
                 sound(Vec3.atCenterOf(belly), SoundEvents.WOOD_STEP, 0.6f, 0.7f);
-            if (age % 120 == 60 && nearest(soldiersAnchor(), 24) != null) {
+            if (age % 120 == 60 && anyPlayerWithin(soldiersAnchor(), 24) != null) {
                 for (ServerPlayer p : level.players())
                     if (p.position().distanceToSqr(Vec3.atCenterOf(belly)) < 400)
                         p.sendSystemMessage(Component.literal(
@@ -180,7 +180,7 @@ final class TrojanHorse extends Encounter {
      * Returns the first non-spectator in range in list order, not the closest one. The range is
      * compared squared.
      */
-    private Entity nearest(Vec3 at, double range) {
+    private Entity anyPlayerWithin(Vec3 at, double range) {
         for (ServerPlayer p : level.players())
             if (!p.isSpectator() && p.position().distanceToSqr(at) < range * range) return p;
         return null;
