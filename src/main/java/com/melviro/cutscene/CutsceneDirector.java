@@ -105,7 +105,7 @@ public final class CutsceneDirector {
 
         // place the player on the judgment mark, facing the hall
         Vec3 j = OlympusLayout.JUDGMENT;
-        player.teleportTo(olympus, j.x, j.y, j.z, 180f, 0f);
+        player.teleportTo(olympus, j.x, j.y, j.z, OlympusLayout.JUDGMENT_YAW, 0f);
         player.setDeltaMovement(Vec3.ZERO);
         player.fallDistance = 0f;
 
@@ -226,8 +226,7 @@ public final class CutsceneDirector {
             npc.setLookTarget(player);
         }
         // park on the beat before the promotion, already expired, so the next tick starts the promotion
-        int best = promotionIndex - 1;
-        index = best;
+        index = promotionIndex - 1;
         // Far above any beat duration, so the schedule loop below sees this beat as expired and
         // starts the promotion beat in this same tick. It never runs for long enough to be
         // incremented toward overflow.
