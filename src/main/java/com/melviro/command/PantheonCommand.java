@@ -244,14 +244,14 @@ public final class PantheonCommand
         // Refill divinity and ichor, and clear cooldowns.
         root.then(literal("divinity").requires(s -> s.hasPermission(2)).executes(ctx ->
         {
-            ServerPlayer p = ctx.getSource().getPlayerOrException(); GodData d2 = Powers.data(p);
+            ServerPlayer p = ctx.getSource().getPlayerOrException(); GodData data = Powers.data(p);
             // Divinity is a percentage, which status prints with a % sign, so 100 is full.
-            d2.divinity = 100; d2.ichor = Powers.maxIchor(p);
+            data.divinity = 100; data.ichor = Powers.maxIchor(p);
 
             // Clears exactly six cooldown slots.
-            for (int i = 0; i < 6; i++) d2.cooldowns[i] = 0;
+            for (int i = 0; i < 6; i++) data.cooldowns[i] = 0;
             // Without marking dirty, the refilled values may not be kept.
-            d2.markDirty();
+            data.markDirty();
             ctx.getSource().sendSuccess(() -> Component.literal("Divinity and ichor refilled."), false); return 1;
 
         }));
@@ -259,8 +259,8 @@ public final class PantheonCommand
         // Place a shrine here and consecrate it to your god.
         root.then(literal("shrine").requires(s -> s.hasPermission(2)).executes(ctx ->
         {
-            ServerPlayer p = ctx.getSource().getPlayerOrException(); GodData d2 = Powers.data(p);
-            if (!d2.isGod())
+            ServerPlayer p = ctx.getSource().getPlayerOrException(); GodData data = Powers.data(p);
+            if (!data.isGod())
             {
                 ctx.getSource().sendFailure(Component.literal("Only a god can consecrate a shrine.")); return 0;
             }
@@ -270,12 +270,12 @@ public final class PantheonCommand
             p.serverLevel().setBlockAndUpdate(pos, ModBlocks.SHRINE.get().defaultBlockState());
             var be = p.serverLevel().getBlockEntity(pos);
             // The shrine is consecrated only if the placed block produced a ShrineBlockEntity.
-            if (be instanceof ShrineBlockEntity s) s.consecrate(p, d2.god);
+            if (be instanceof ShrineBlockEntity s) s.consecrate(p, data.god);
             // Moves the player 1.5 blocks along x so they are not left standing inside the new
             // shrine.
             p.teleportTo(p.getX() + 1.5, p.getY(), p.getZ());
 
-            ctx.getSource().sendSuccess(() -> Component.literal("A shrine to " + d2.god.displayName + " rises from the ground."), false);
+            ctx.getSource().sendSuccess(() -> Component.literal("A shrine to " + data.god.displayName + " rises from the ground."), false);
             return 1;
         }));
 
@@ -478,13 +478,13 @@ public final class PantheonCommand
         // Zeus complains, a little later, when another god touches the sky.
         if (d.god != God.ZEUS && WorldState.get(p.server).isAlive(God.ZEUS))
         {
-            String z = weather ? "WHO TOUCHED MY WEATHER?!" : "Did someone just move the SUN? We have a SCHEDULE.";
+            String complaint = weather ? "WHO TOUCHED MY WEATHER?!" : "Did someone just move the SUN? We have a SCHEDULE.";
 
             // The complaint is delayed through the Scheduler and sent to every player on the
             // server.
             Scheduler.after(30, () -> p.server.getPlayerList().broadcastSystemMessage(
             Component.literal("Zeus: ").withColor(God.ZEUS.color)
-            .append(Component.literal(z).withColor(0xF2EEDD)), false));
+            .append(Component.literal(complaint).withColor(0xF2EEDD)), false));
 
         }
         return 1;
