@@ -195,9 +195,8 @@ public final class PantheonCommand
             cp.blockPosition().offset(16, 6, 16)))
             {
 
-                var b = cp.serverLevel().getBlockEntity(bp);
                 // Unconsecrated shrines, with no god, and domain altars are both skipped.
-                if (b instanceof ShrineBlockEntity s && s.god() != null && !s.domainAltar)
+                if (cp.serverLevel().getBlockEntity(bp) instanceof ShrineBlockEntity s && s.god() != null && !s.domainAltar)
                 {
                     s.startFestivalNow(cp.serverLevel());
                     return 1;
@@ -268,9 +267,8 @@ public final class PantheonCommand
 
             // Replaces whatever block is at the player's feet.
             p.serverLevel().setBlockAndUpdate(pos, ModBlocks.SHRINE.get().defaultBlockState());
-            var be = p.serverLevel().getBlockEntity(pos);
             // The shrine is consecrated only if the placed block produced a ShrineBlockEntity.
-            if (be instanceof ShrineBlockEntity s) s.consecrate(p, data.god);
+            if (p.serverLevel().getBlockEntity(pos) instanceof ShrineBlockEntity s) s.consecrate(p, data.god);
             // Moves the player 1.5 blocks along x so they are not left standing inside the new
             // shrine.
             p.teleportTo(p.getX() + 1.5, p.getY(), p.getZ());
