@@ -8,7 +8,6 @@ import com.melviro.registry.ModEntities;
 import com.melviro.ritual.Prayers;
 import com.melviro.world.WorldState;
 
-import java.util.Optional;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
@@ -427,8 +426,7 @@ public class WorshipperEntity extends AnimatedNpc {
         ownerId = tag.hasUUID("Owner") ? tag.getUUID("Owner") : null;
         ownerName = tag.getString("OwnerName");
         god = God.byId(tag.getString("God"));
-        Optional<BlockPos> s = NbtUtils.readBlockPos(tag, "Shrine");
-        shrine = s.orElse(null);
+        shrine = NbtUtils.readBlockPos(tag, "Shrine").orElse(null);
         // A tag without this key loads as counting for faith, which matches the field's default.
         countsForFaith = !tag.contains("CountsForFaith") || tag.getBoolean("CountsForFaith");
         // Reapplies the leash, because the restriction itself is not part of this save data.
