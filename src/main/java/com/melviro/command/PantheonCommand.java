@@ -247,8 +247,8 @@ public final class PantheonCommand
             // Divinity is a percentage, which status prints with a % sign, so 100 is full.
             data.divinity = 100; data.ichor = Powers.maxIchor(p);
 
-            // Clears exactly six cooldown slots.
-            for (int i = 0; i < 6; i++) data.cooldowns[i] = 0;
+            // Clears all GodData.SLOTS cooldown slots.
+            for (int i = 0; i < GodData.SLOTS; i++) data.cooldowns[i] = 0;
             // Without marking dirty, the refilled values may not be kept.
             data.markDirty();
             ctx.getSource().sendSuccess(() -> Component.literal("Divinity and ichor refilled."), false); return 1;
