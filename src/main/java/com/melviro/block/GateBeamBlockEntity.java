@@ -7,7 +7,6 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
 /**
@@ -21,7 +20,7 @@ public class GateBeamBlockEntity extends BlockEntity {
     private int color = DEFAULT_COLOR;
 
     public GateBeamBlockEntity(BlockPos pos, BlockState state) {
-        super((BlockEntityType) ModBlocks.GATE_BEAM_BE.get(), pos, state);
+        super(ModBlocks.GATE_BEAM_BE.get(), pos, state);
     }
 
     /** The beam colour as 0xRRGGBB. */

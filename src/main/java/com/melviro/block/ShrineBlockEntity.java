@@ -27,7 +27,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -41,7 +40,6 @@ import net.minecraft.world.item.component.Fireworks;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -84,7 +82,7 @@ public class ShrineBlockEntity extends BlockEntity {
     private int melodyStep;
 
     public ShrineBlockEntity(BlockPos pos, BlockState state) {
-        super((BlockEntityType) ModBlocks.SHRINE_BE.get(), pos, state);
+        super(ModBlocks.SHRINE_BE.get(), pos, state);
     }
 
     @Nullable public God god() { return god; }
@@ -166,7 +164,7 @@ public class ShrineBlockEntity extends BlockEntity {
             setChanged();
             p.displayClientMessage(Component.literal("Your worshippers spot you. The crowd goes wild.")
                 .withColor(god.color), true);
-            level.playSound(null, pos, (SoundEvent) ModSounds.CROWD_CHEER.get(), SoundSource.NEUTRAL, 1.2f, 1f);
+            level.playSound(null, pos, ModSounds.CROWD_CHEER.get(), SoundSource.NEUTRAL, 1.2f, 1f);
         }
         // A firework every 240 ticks, 12 seconds.
         if (now % 240 == 0) firework(level, pos);
