@@ -6,6 +6,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -30,9 +31,9 @@ public class GateBeamBlockEntity extends BlockEntity {
         // Any alpha byte is dropped; the renderer sets its own.
         this.color = rgb & 0xFFFFFF;
         setChanged();
-        // Flag 3 sends the new update tag to clients watching this chunk.
+        // UPDATE_ALL sends the new update tag to clients watching this chunk.
         if (level != null && !level.isClientSide) {
-            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
         }
     }
 
