@@ -18,7 +18,6 @@ import net.minecraft.client.renderer.entity.RenderLayerParent;
 import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.client.resources.PlayerSkin;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -43,7 +42,7 @@ public final class ClientSetup {
         event.registerEntityRenderer((EntityType) ModEntities.DIVINE_PROJECTILE.get(), DivineProjectileRenderer::new);
         // The seat entity has nothing to show, and NoopRenderer draws nothing.
         event.registerEntityRenderer((EntityType) ModEntities.SEAT.get(), NoopRenderer::new);
-        event.registerBlockEntityRenderer((BlockEntityType) ModBlocks.GATE_BEAM_BE.get(), GateBeamRenderer::new);
+        event.registerBlockEntityRenderer(ModBlocks.GATE_BEAM_BE.get(), GateBeamRenderer::new);
     }
 
     @SubscribeEvent

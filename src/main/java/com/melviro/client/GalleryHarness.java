@@ -61,7 +61,6 @@ import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.Biomes;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.levelgen.WorldOptions;
 import net.minecraft.world.level.levelgen.presets.WorldPresets;
@@ -1364,8 +1363,7 @@ public final class GalleryHarness {
                     // rank-up still from onChat fires only on the first conversion of the whole
                     // run, whichever phase produced it.
                     onServer(sp -> {
-                        BlockEntity blockEntity = sp.serverLevel().getBlockEntity(shrineAt);
-                        if (blockEntity instanceof ShrineBlockEntity be) be.convertNow(sp.serverLevel());
+                        if (sp.serverLevel().getBlockEntity(shrineAt) instanceof ShrineBlockEntity be) be.convertNow(sp.serverLevel());
                     });
                 }
                 if (since == 150 || since == 190 || since == 230 || since == 270) still("worship");

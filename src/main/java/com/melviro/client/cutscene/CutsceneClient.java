@@ -402,8 +402,7 @@ public final class CutsceneClient
                 double d = Math.min(1.0, target.subtract(eye).length() / 12.0);
                 // Behind the shoulder, beside the head, and slightly below eye level.
                 Vec3 pos = eye.subtract(fwd.scale(1.7 + 0.8 * d)).add(side.scale(0.75 + 0.35 * d)).add(0, -0.05, 0);
-                Vec3 look = target.add(0, -0.10, 0);
-                return look(pos, look);
+                return look(pos, target.add(0, -0.10, 0));
             }
             default ->
             {
