@@ -5,6 +5,7 @@ import com.melviro.client.cutscene.DialogueBox;
 import com.melviro.client.fx.ScreenFx;
 import com.melviro.item.RelicItem;
 import com.melviro.network.Net;
+import com.melviro.power.Powers;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.Input;
@@ -55,7 +56,7 @@ public final class ClientEvents {
         // this to 107, so swings at ticks 101 to 106 send nothing.
         if (now < nextBolt) return;
         nextBolt = now + 7L;
-        Net.toServer(new Net.Cast(6));
+        Net.toServer(new Net.Cast(Powers.BOLT));
     }
 
     /** Adds the screen-shake offsets to the camera's yaw, pitch and roll. */

@@ -1,6 +1,7 @@
 package com.melviro.client;
 
 import com.melviro.god.God;
+import com.melviro.god.GodData;
 
 import net.minecraft.nbt.CompoundTag;
 
@@ -22,9 +23,9 @@ public final class ClientGodData {
      * There are six slots: indices 0 to 4 are the abilities and 5 is the ultimate, the same
      * indices that Net.Cast carries.
      */
-    public static final int[] cooldown = new int[6];
+    public static final int[] cooldown = new int[GodData.SLOTS];
     /** The cooldown each slot started at — the HUD sweeps from this. */
-    public static final int[] cooldownMax = new int[6];
+    public static final int[] cooldownMax = new int[GodData.SLOTS];
     public static int faith;
     public static String rank = "Acting";
     public static String flaw = "";

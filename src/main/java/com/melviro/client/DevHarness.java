@@ -786,16 +786,16 @@ public final class DevHarness {
                     if (since == 76 + i * 50) shot("power" + (i + 1));
                     if (since == 90 + i * 50) shot("power" + (i + 1) + "b");
                 }
-                // Index 5 is cast on its own after the five regular powers. The shots label it the
+                // ULT is cast on its own after the five regular powers. The shots label it the
                 // ultimate.
-                if (since == 340) Net.toServer(new Net.Cast(5));
+                if (since == 340) Net.toServer(new Net.Cast(GodData.ULT));
                 if (since == 352) shot("ultimate");
                 if (since == 400) shot("ultimate_b");
                 if (since == 480) next();
             }
 
             case 4 -> {
-                if (since == 10) Net.toServer(new Net.KeyAction(1));
+                if (since == 10) Net.toServer(new Net.KeyAction(Net.ACTION_DOMAIN));
                 if (since == 120) shot("domain");
                 if (since == 125) {
                     mc.player.setYRot(0);
@@ -803,7 +803,7 @@ public final class DevHarness {
                 }
                 if (since == 150) shot("domain_back");
                 // The same key action sent at 10 is sent again before the olympus_return shot.
-                if (since == 200) Net.toServer(new Net.KeyAction(1));
+                if (since == 200) Net.toServer(new Net.KeyAction(Net.ACTION_DOMAIN));
                 if (since == 300) shot("olympus_return");
                 if (since == 320) cmd("tp @s 0.5 100 6.5 180 5");
                 if (since == 380) shot("council");
@@ -865,10 +865,10 @@ public final class DevHarness {
                 }
                 if (since == 80) Net.toServer(new Net.Cast(3));
                 if (since == 84) shot("whiff");
-                // Three casts of power 6.
+                // Three casts of BOLT.
                 for (int i = 0; i < 3; i++) {
-                    // Cast 6 three times, 12 ticks apart, at 110, 122 and 134.
-                    if (since == 110 + i * 12) Net.toServer(new Net.Cast(6));
+                    // Cast BOLT three times, 12 ticks apart, at 110, 122 and 134.
+                    if (since == 110 + i * 12) Net.toServer(new Net.Cast(Powers.BOLT));
                 }
                 if (since == 118 || since == 126) shot("bolt");
                 // Take off.
@@ -957,7 +957,7 @@ public final class DevHarness {
                 if (since == 1850 || since == 1920 || since == 1990) shot("offering");
                 if (since == 2040) cmd("pantheon festival");
                 if (since == 2100 || since == 2250) shot("festival");
-                if (since == 2400) com.melviro.network.Net.toServer(new com.melviro.network.Net.KeyAction(1));
+                if (since == 2400) com.melviro.network.Net.toServer(new com.melviro.network.Net.KeyAction(Net.ACTION_DOMAIN));
                 if (since == 2500) {
                     // Find the Oracle and stand before her.
                     for (var e : mc.level.entitiesForRendering()) {

@@ -1026,9 +1026,9 @@ public final class GalleryHarness {
                 if (since == 230) cmd("tp @s 0.5 100 6.5 180 0");
                 if (since == 260) next();
             }
-            case 4 -> { // the domain, entered and left with key action 1
+            case 4 -> { // the domain, entered and left with ACTION_DOMAIN
                 // The same key action enters the domain here and leaves it at since 210.
-                if (since == 5) Net.toServer(new Net.KeyAction(1));
+                if (since == 5) Net.toServer(new Net.KeyAction(Net.ACTION_DOMAIN));
                 if (since == 110) still("domain_arrive");
                 if (since == 112) cmd("gamemode spectator");
                 if (since == 115) cmd("tp @s ~ ~7 ~10 facing ~ ~1 ~-10");
@@ -1037,7 +1037,7 @@ public final class GalleryHarness {
                 if (since == 165) cmd("tp @s ~ ~-7 ~-10 0 -18");
                 if (since == 200) still("domain_gate");
                 if (since == 204) cmd("gamemode survival");
-                if (since == 210) Net.toServer(new Net.KeyAction(1));
+                if (since == 210) Net.toServer(new Net.KeyAction(Net.ACTION_DOMAIN));
                 if (since == 300) next();
             }
             case 5 -> { // worship: locate a village, go there and set up a shrine
@@ -1089,7 +1089,7 @@ public final class GalleryHarness {
                 if (since == 80) capture("powers", 190);
                 if (since == 88) Net.toServer(new Net.Cast(2));
                 if (since == 150) { mc.player.setXRot(4f); Net.toServer(new Net.Cast(0)); }
-                if (since == 200) Net.toServer(new Net.Cast(5));
+                if (since == 200) Net.toServer(new Net.Cast(GodData.ULT));
                 if (since == 215) still("ultimate");
                 if (since == 290) { cmd("kill @e[type=minecraft:husk]"); next(); }
             }

@@ -2,8 +2,10 @@ package com.melviro.client;
 
 import com.melviro.client.cutscene.CutsceneClient;
 import com.melviro.god.God;
+import com.melviro.god.GodData;
 import com.melviro.power.Ability;
 import com.melviro.power.GodKit;
+import com.melviro.power.Powers;
 import com.melviro.power.kits.Kits;
 
 import net.minecraft.client.DeltaTracker;
@@ -52,7 +54,7 @@ public final class HudOverlay {
         int gridY = sh - 6 - 3 * SLOT - 6;   // three rows
         // The bars are 76 pixels wide and the grid 43, so the bars reach further left than the
         // grid.
-        int barX = right - 76;
+        int barX = right - BAR_W;
 
         // ── the divinity meter, atop the grid ──
         int divY = gridY - 7;
@@ -60,14 +62,14 @@ public final class HudOverlay {
         if (ClientGodData.ultimate > 0) {
             // While the ultimate runs, this bar shows its remaining time in the god's color.
             float f = Mth.clamp(ClientGodData.ultimate / 400f, 0f, 1f);
-            g.fill(barX, divY, barX + (int) (76 * f), divY + 3, 0xFF000000 | god.color);
+            g.fill(barX, divY, barX + (int) (BAR_W * f), divY + 3, 0xFF000000 | god.color);
         } else {
             float div = Mth.clamp(ClientGodData.divinity / 100f, 0f, 1f);
             // With t = 0.5 + 0.5·sin, t stays in 0..1, so at full divinity the bar pulses between
             // purple and white.
             int c = div >= 1f ? 0xFF000000 | lerpColor(0xB070FF, 0xFFFFFF, 0.5f + 0.5f * Mth.sin(time * 0.3f))
                     : 0xFF9B59D0;
-            g.fill(barX, divY, barX + (int) (76 * div), divY + 3, c);
+            g.fill(barX, divY, barX + (int) (BAR_W * div), divY + 3, c);
         }
 
         // ── the ichor bar, above the divinity meter ──
@@ -75,8 +77,8 @@ public final class HudOverlay {
         // maxIchor is floored at 1 in ClientGodData.read, so this never divides by zero.
         float ichorF = Mth.clamp(ClientGodData.ichor / ClientGodData.maxIchor, 0f, 1f);
         g.fill(barX - 1, ichY - 1, right + 1, ichY + 8, 0xAA000000);
-        g.fill(barX, ichY, barX + (int) (76 * ichorF), ichY + 7, 0xFFE8B830);
-        g.fill(barX, ichY, barX + (int) (76 * ichorF), ichY + 2, 0xFFFFE27A);
+        g.fill(barX, ichY, barX + (int) (BAR_W * ichorF), ichY + 7, 0xFFE8B830);
+        g.fill(barX, ichY, barX + (int) (BAR_W * ichorF), ichY + 2, 0xFFFFE27A);
         // The cast truncates rather than rounds: 49.9 ichor shows as "49".
         String ichor = (int) ClientGodData.ichor + "/" + (int) ClientGodData.maxIchor;
         g.pose().pushPose();
@@ -100,7 +102,7 @@ public final class HudOverlay {
             lineY -= 9;
         }
 
-        if (ClientGodData.divinity >= 100f && ClientGodData.ultimate <= 0) {
+        if (ClientGodData.divinity >= Powers.ULT_COST && ClientGodData.ultimate <= 0) {
             String hint = "[" + keyName(Keys.ULTIMATE) + "] " + kit.ultimate.name() + " ready!";
             // Alpha swings between 110 and 250.
             int a = 180 + (int) (70 * Mth.sin(time * 0.25f));
@@ -108,7 +110,7 @@ public final class HudOverlay {
         }
 
         // ── the grid: two columns, three rows; slot 5 is the Ultimate ──
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < GodData.SLOTS; i++) {
             // For example, i = 3 gives column 1, row 1, and slot 5 sits bottom-right.
             int col = i % 2, row = i / 2;
             int x = gridX + col * (SLOT + GAP);
@@ -119,15 +121,15 @@ public final class HudOverlay {
 
     private static void drawSlot(GuiGraphics g, Font font, GodKit kit,
                                  God god, int i, int x, int y, float time) {
-        boolean ult = (i == 5);
+        boolean ult = (i == GodData.ULT);
         // Slots 0 to 4 index kit.abilities, so the kit must hold at least five abilities.
         Ability a = ult ? kit.ultimate : kit.abilities.get(i);
         int cd = ClientGodData.cooldown[i];
         // The floor of 1 keeps the shade division below defined when no max has been synced.
         int cdMax = Math.max(1, ClientGodData.cooldownMax[i]);
-        boolean affordable = ult ? ClientGodData.divinity >= 100f
+        boolean affordable = ult ? ClientGodData.divinity >= Powers.ULT_COST
                 : ClientGodData.ichor >= (ClientGodData.ultimate > 0 ? a.cost() / 2 : a.cost());
-        boolean ready = ult ? (ClientGodData.divinity >= 100f && ClientGodData.ultimate <= 0)
+        boolean ready = ult ? (ClientGodData.divinity >= Powers.ULT_COST && ClientGodData.ultimate <= 0)
                 : (cd <= 0 && affordable);
 
         // Border: the Ultimate slot pulses toward white when ready; abilities take the god's color.
@@ -167,7 +169,7 @@ public final class HudOverlay {
             g.pose().popPose();
         }
 
-        if (ult && ClientGodData.ultimate <= 0 && ClientGodData.divinity < 100f) {
+        if (ult && ClientGodData.ultimate <= 0 && ClientGodData.divinity < Powers.ULT_COST) {
             // Divinity charging — the shade from the top shrinks as divinity approaches 100.
             int h = (int) (SLOT * (1f - Mth.clamp(ClientGodData.divinity / 100f, 0f, 1f)));
             g.fill(x, y, x + SLOT, y + h, 0x88000000);

@@ -3,6 +3,7 @@ package com.melviro.client;
 import com.mojang.blaze3d.platform.InputConstants;
 import com.melviro.client.cutscene.CutsceneClient;
 import com.melviro.god.God;
+import com.melviro.god.GodData;
 import com.melviro.network.Net;
 
 import net.minecraft.client.KeyMapping;
@@ -53,15 +54,15 @@ public final class Keys {
         }
 
         // Each queued click sends one packet, and a mortal's clicks are consumed and dropped. The
-        // ultimate is sent as slot 5. The domain key sends action 1 whatever the god state.
+        // ultimate is sent as slot ULT. The domain key sends ACTION_DOMAIN whatever the god state.
         for (int i = 0; i < ABILITIES.length; i++) {
             while (ABILITIES[i].consumeClick()) {
                 // Only gods cast; a mortal's key does nothing.
                 if (ClientGodData.isGod()) Net.toServer(new Net.Cast(i));
             }
         }
-        while (ULTIMATE.consumeClick()) if (ClientGodData.isGod()) Net.toServer(new Net.Cast(5));
-        while (DOMAIN.consumeClick()) Net.toServer(new Net.KeyAction(1));
+        while (ULTIMATE.consumeClick()) if (ClientGodData.isGod()) Net.toServer(new Net.Cast(GodData.ULT));
+        while (DOMAIN.consumeClick()) Net.toServer(new Net.KeyAction(Net.ACTION_DOMAIN));
 
         // Hermes's air jump: fires on a fresh jump press while airborne, once jump has been
         // released since leaving the ground. Not while flying or in water.
@@ -75,7 +76,7 @@ public final class Keys {
         if (jumpDown && !jumpWasDown && leftGround && !mc.player.onGround()
                 && !mc.player.getAbilities().flying && ClientGodData.isGod()
                 && ClientGodData.god == God.HERMES && !mc.player.isInWater()) {
-            Net.toServer(new Net.KeyAction(0));
+            Net.toServer(new Net.KeyAction(Net.ACTION_DOUBLE_JUMP));
         }
         // This stored state is what makes "fresh press" mean the key went down this tick.
         jumpWasDown = jumpDown;

@@ -142,7 +142,7 @@ public final class CutsceneClient
             if (skipHold >= SKIP_HOLD && !skipSent)
             {
                 skipSent = true;
-                Net.toServer(new Net.KeyAction(2));
+                Net.toServer(new Net.KeyAction(Net.ACTION_SKIP));
             }
         }
         else
