@@ -360,7 +360,7 @@ public final class FaceRig {
             // A larger eye lifts the brow as well: a scale of 1.38 raises it by about 0.34.
             brow.y += by - (es - 1f) * 0.9f;
             // Brow rotation is stored in degrees and mirrored for the left side.
-            brow.zRot = (left ? -1 : 1) * br * (float) (Math.PI / 180);
+            brow.zRot = (left ? -1 : 1) * br * Mth.DEG_TO_RAD;
             if (tremble > 0) {
                 // The one-radian phase offset keeps the two brows from trembling in step.
                 brow.y += Mth.sin(age * 5.1f + (left ? 1 : 0)) * tremble * 0.3f;

@@ -137,7 +137,7 @@ public class NpcModel extends HierarchicalModel<AnimatedNpc> implements ArmedMod
         // The whole body lies flat, limbs loose; the whole rotation uses the
         // first value of NpcAnimations.LIE_WHOLE.
         whole.xRot = NpcAnimations.LIE_WHOLE[0] * DEG;
-        whole.y -= 3.0F;
+        whole.y -= NpcAnimations.LIE_LIFT;
         rightArm.zRot = 70.0F * DEG;    // arms loosen out to the sides
         leftArm.zRot = -70.0F * DEG;
         head.yRot = 20.0F * DEG;        // relaxed head turn
