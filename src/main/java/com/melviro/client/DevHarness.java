@@ -561,9 +561,9 @@ public final class DevHarness {
             if (dio != null) {
                 // A unit vector along the villager's facing, used to stand 1.5 blocks in front of
                 // him and look back at him.
-                net.minecraft.world.phys.Vec3 aside = net.minecraft.world.phys.Vec3.directionFromRotation(0, dio.getYRot());
+                net.minecraft.world.phys.Vec3 ahead = net.minecraft.world.phys.Vec3.directionFromRotation(0, dio.getYRot());
                 cmd(String.format(Locale.ROOT, "tp @s %.2f %.2f %.2f facing %.2f %.2f %.2f",
-                        dio.getX() + aside.x * 1.5, dio.getY() - 0.35, dio.getZ() + aside.z * 1.5,
+                        dio.getX() + ahead.x * 1.5, dio.getY() - 0.35, dio.getZ() + ahead.z * 1.5,
                         dio.getX(), dio.getY() + 1.4, dio.getZ()));
             }
         }
@@ -1315,13 +1315,13 @@ public final class DevHarness {
             rules.getRule(net.minecraft.world.level.GameRules.RULE_WEATHER_CYCLE).set(false, null);
             // Survival, not hardcore, peaceful, with commands allowed. Every scripted step is a
             // command, so commands must stay enabled.
-            var lev = new net.minecraft.world.level.LevelSettings(
+            var settings = new net.minecraft.world.level.LevelSettings(
                     name, net.minecraft.world.level.GameType.SURVIVAL, false,
                     net.minecraft.world.Difficulty.PEACEFUL, true, rules,
                     net.minecraft.world.level.WorldDataConfiguration.DEFAULT);
             // The fixed seed gives every run the same terrain. Structures and the bonus chest are
             // off.
-            mc.createWorldOpenFlows().createFreshLevel(name, lev,
+            mc.createWorldOpenFlows().createFreshLevel(name, settings,
                     new net.minecraft.world.level.levelgen.WorldOptions(20260927L, false, false),
                     net.minecraft.world.level.levelgen.presets.WorldPresets::createNormalWorldDimensions,
                     event.getScreen());

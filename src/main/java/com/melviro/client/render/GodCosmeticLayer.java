@@ -59,14 +59,14 @@ public class GodCosmeticLayer extends RenderLayer<AbstractClientPlayer, PlayerMo
         ResourceLocation tex = MelviRo.id("textures/entity/npc/" + g.id() + ".png");
         // No culling, so both faces of thin parts such as wings and brims are drawn.
         var consumer = buf.getBuffer(RenderType.entityCutoutNoCull(tex));
-        PlayerModel<AbstractClientPlayer> raw = this.getParentModel();
+        PlayerModel<AbstractClientPlayer> model = this.getParentModel();
 
         for (String name : headParts(g)) {
             ModelPart part = parts.get(name);
             // Parts missing from the NPC model are skipped rather than failing.
             if (part == null) continue;
             pose.pushPose();
-            raw.head.translateAndRotate(pose);   // follow the player's head
+            model.head.translateAndRotate(pose);   // follow the player's head
             renderAlone(part, pose, consumer, light);
             pose.popPose();
         }
@@ -76,7 +76,7 @@ public class GodCosmeticLayer extends RenderLayer<AbstractClientPlayer, PlayerMo
                 // Both leg_wing_r and leg_wing_l must exist in the NPC model.
                 ModelPart wing = parts.get("leg_wing_" + side);
                 pose.pushPose();
-                (side.equals("r") ? raw.rightLeg : raw.leftLeg).translateAndRotate(pose);
+                (side.equals("r") ? model.rightLeg : model.leftLeg).translateAndRotate(pose);
                 // Swings between -0.25 and 0.25 radians, one cycle about every 10.5 ticks (2π /
                 // 0.6).
                 float flap = (float) Math.sin(age * 0.6f) * 0.25f;
