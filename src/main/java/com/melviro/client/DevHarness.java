@@ -28,7 +28,7 @@ import net.neoforged.neoforge.client.event.ClientChatReceivedEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 
 /**
- * The dev-test driver. Enabled by {@code -Dnowhiring.devtest=true}; it
+ * The dev-test driver. Enabled by {@code -Dmelviro.devtest=true}; it
  * walks the single player through scripted scenes, taking named
  * screenshots. Nothing here runs without the flag.
  *
@@ -151,7 +151,7 @@ public final class DevHarness {
         if (s == 120) use(mc, named(mc, "Medusa"));
         if (s == 135) cmd("choose shades");
         if (s == 150) use(mc, named(mc, "A Stone Hermes"));
-        // Runs on the server later. The client slot is set right away at 134.
+        // Runs on the server later. The client slot is set right away after the onServer call.
         if (s == 165) {
             // Move the shades into hotbar 0.
             onServer(sp -> {
@@ -664,8 +664,8 @@ public final class DevHarness {
             if (d == 45 || d == 75 || d == 95 || d == 150)
                 shot(trials == 0 ? "court_chicken" : "court_smite");
             // The first settle starts the second trial and waits for its own question. The second
-            // settle ends the run. Line 590 stops the run at phase tick 5000 if a question never
-            // arrives.
+            // settle ends the run. The t == 5000 check stops the run at phase tick 5000 if a
+            // question never arrives.
             if (d == 240) {                      // settle, then next trial or out
                 trials++;
                 decideAt = -1;
@@ -1265,7 +1265,8 @@ public final class DevHarness {
     /** Arm the player in hotbar slot 0 with a real stack (server side). */
     private static void hold(net.minecraft.world.item.Item item, int count) {
         // The client slot is set at once, while the server slot is set later by onServer. The
-        // packet at 1105 makes the client agree with the server's choice of slot 0.
+        // ClientboundSetCarriedItemPacket below makes the client agree with the server's choice
+        // of slot 0.
         Minecraft.getInstance().player.getInventory().selected = 0;
         onServer(sp -> {
             sp.getInventory().selected = 0;

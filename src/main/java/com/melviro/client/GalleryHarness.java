@@ -80,7 +80,7 @@ import net.neoforged.neoforge.client.gui.VanillaGuiLayers;
  * Scripted screenshot run: creates a fresh world, walks through the game's
  * scenes phase by phase and saves stills and frame bursts.
  *
- * <p><b>Inactive</b> unless {@code -Dnowhiring.gallery=true} is set — every
+ * <p><b>Inactive</b> unless {@code -Dmelviro.gallery=true} is set — every
  * entry point checks {@link #ENABLED}.</p>
  */
 @EventBusSubscriber(modid = "melviro", value = Dist.CLIENT)
@@ -108,7 +108,7 @@ public final class GalleryHarness {
     private static final int UNTIL = Integer.getInteger("melviro.gallery.until", 0);
 
     /** Only stage these myths (ids, comma-separated), not the whole list —
-     * e.g. {@code -Dnowhiring.gallery.myths=trojan_horse}. */
+     * e.g. {@code -Dmelviro.gallery.myths=trojan_horse}. */
     private static final List<String> ONLY_MYTHS = Arrays.stream(
                     System.getProperty("melviro.gallery.myths", "").split(","))
             .map(String::trim).filter(x -> !x.isEmpty()).toList();
