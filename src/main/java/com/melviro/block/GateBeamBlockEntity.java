@@ -6,8 +6,8 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
 /**
@@ -21,7 +21,7 @@ public class GateBeamBlockEntity extends BlockEntity {
     private int color = DEFAULT_COLOR;
 
     public GateBeamBlockEntity(BlockPos pos, BlockState state) {
-        super((BlockEntityType) ModBlocks.GATE_BEAM_BE.get(), pos, state);
+        super(ModBlocks.GATE_BEAM_BE.get(), pos, state);
     }
 
     /** The beam colour as 0xRRGGBB. */
@@ -31,9 +31,9 @@ public class GateBeamBlockEntity extends BlockEntity {
         // Any alpha byte is dropped; the renderer sets its own.
         this.color = rgb & 0xFFFFFF;
         setChanged();
-        // Flag 3 sends the new update tag to clients watching this chunk.
+        // UPDATE_ALL sends the new update tag to clients watching this chunk.
         if (level != null && !level.isClientSide) {
-            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
         }
     }
 

@@ -28,7 +28,7 @@ import net.neoforged.neoforge.client.event.ClientChatReceivedEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 
 /**
- * The dev-test driver. Enabled by {@code -Dnowhiring.devtest=true}; it
+ * The dev-test driver. Enabled by {@code -Dmelviro.devtest=true}; it
  * walks the single player through scripted scenes, taking named
  * screenshots. Nothing here runs without the flag.
  *
@@ -151,7 +151,7 @@ public final class DevHarness {
         if (s == 120) use(mc, named(mc, "Medusa"));
         if (s == 135) cmd("choose shades");
         if (s == 150) use(mc, named(mc, "A Stone Hermes"));
-        // Runs on the server later. The client slot is set right away at 134.
+        // Runs on the server later. The client slot is set right away after the onServer call.
         if (s == 165) {
             // Move the shades into hotbar 0.
             onServer(sp -> {
@@ -561,9 +561,9 @@ public final class DevHarness {
             if (dio != null) {
                 // A unit vector along the villager's facing, used to stand 1.5 blocks in front of
                 // him and look back at him.
-                net.minecraft.world.phys.Vec3 aside = net.minecraft.world.phys.Vec3.directionFromRotation(0, dio.getYRot());
+                net.minecraft.world.phys.Vec3 ahead = net.minecraft.world.phys.Vec3.directionFromRotation(0, dio.getYRot());
                 cmd(String.format(Locale.ROOT, "tp @s %.2f %.2f %.2f facing %.2f %.2f %.2f",
-                        dio.getX() + aside.x * 1.5, dio.getY() - 0.35, dio.getZ() + aside.z * 1.5,
+                        dio.getX() + ahead.x * 1.5, dio.getY() - 0.35, dio.getZ() + ahead.z * 1.5,
                         dio.getX(), dio.getY() + 1.4, dio.getZ()));
             }
         }
@@ -664,8 +664,8 @@ public final class DevHarness {
             if (d == 45 || d == 75 || d == 95 || d == 150)
                 shot(trials == 0 ? "court_chicken" : "court_smite");
             // The first settle starts the second trial and waits for its own question. The second
-            // settle ends the run. Line 590 stops the run at phase tick 5000 if a question never
-            // arrives.
+            // settle ends the run. The t == 5000 check stops the run at phase tick 5000 if a
+            // question never arrives.
             if (d == 240) {                      // settle, then next trial or out
                 trials++;
                 decideAt = -1;
@@ -786,16 +786,16 @@ public final class DevHarness {
                     if (since == 76 + i * 50) shot("power" + (i + 1));
                     if (since == 90 + i * 50) shot("power" + (i + 1) + "b");
                 }
-                // Index 5 is cast on its own after the five regular powers. The shots label it the
+                // ULT is cast on its own after the five regular powers. The shots label it the
                 // ultimate.
-                if (since == 340) Net.toServer(new Net.Cast(5));
+                if (since == 340) Net.toServer(new Net.Cast(GodData.ULT));
                 if (since == 352) shot("ultimate");
                 if (since == 400) shot("ultimate_b");
                 if (since == 480) next();
             }
 
             case 4 -> {
-                if (since == 10) Net.toServer(new Net.KeyAction(1));
+                if (since == 10) Net.toServer(new Net.KeyAction(Net.ACTION_DOMAIN));
                 if (since == 120) shot("domain");
                 if (since == 125) {
                     mc.player.setYRot(0);
@@ -803,7 +803,7 @@ public final class DevHarness {
                 }
                 if (since == 150) shot("domain_back");
                 // The same key action sent at 10 is sent again before the olympus_return shot.
-                if (since == 200) Net.toServer(new Net.KeyAction(1));
+                if (since == 200) Net.toServer(new Net.KeyAction(Net.ACTION_DOMAIN));
                 if (since == 300) shot("olympus_return");
                 if (since == 320) cmd("tp @s 0.5 100 6.5 180 5");
                 if (since == 380) shot("council");
@@ -865,10 +865,10 @@ public final class DevHarness {
                 }
                 if (since == 80) Net.toServer(new Net.Cast(3));
                 if (since == 84) shot("whiff");
-                // Three casts of power 6.
+                // Three casts of BOLT.
                 for (int i = 0; i < 3; i++) {
-                    // Cast 6 three times, 12 ticks apart, at 110, 122 and 134.
-                    if (since == 110 + i * 12) Net.toServer(new Net.Cast(6));
+                    // Cast BOLT three times, 12 ticks apart, at 110, 122 and 134.
+                    if (since == 110 + i * 12) Net.toServer(new Net.Cast(Powers.BOLT));
                 }
                 if (since == 118 || since == 126) shot("bolt");
                 // Take off.
@@ -957,7 +957,7 @@ public final class DevHarness {
                 if (since == 1850 || since == 1920 || since == 1990) shot("offering");
                 if (since == 2040) cmd("pantheon festival");
                 if (since == 2100 || since == 2250) shot("festival");
-                if (since == 2400) com.melviro.network.Net.toServer(new com.melviro.network.Net.KeyAction(1));
+                if (since == 2400) com.melviro.network.Net.toServer(new com.melviro.network.Net.KeyAction(Net.ACTION_DOMAIN));
                 if (since == 2500) {
                     // Find the Oracle and stand before her.
                     for (var e : mc.level.entitiesForRendering()) {
@@ -1265,7 +1265,8 @@ public final class DevHarness {
     /** Arm the player in hotbar slot 0 with a real stack (server side). */
     private static void hold(net.minecraft.world.item.Item item, int count) {
         // The client slot is set at once, while the server slot is set later by onServer. The
-        // packet at 1105 makes the client agree with the server's choice of slot 0.
+        // ClientboundSetCarriedItemPacket below makes the client agree with the server's choice
+        // of slot 0.
         Minecraft.getInstance().player.getInventory().selected = 0;
         onServer(sp -> {
             sp.getInventory().selected = 0;
@@ -1315,13 +1316,13 @@ public final class DevHarness {
             rules.getRule(net.minecraft.world.level.GameRules.RULE_WEATHER_CYCLE).set(false, null);
             // Survival, not hardcore, peaceful, with commands allowed. Every scripted step is a
             // command, so commands must stay enabled.
-            var lev = new net.minecraft.world.level.LevelSettings(
+            var settings = new net.minecraft.world.level.LevelSettings(
                     name, net.minecraft.world.level.GameType.SURVIVAL, false,
                     net.minecraft.world.Difficulty.PEACEFUL, true, rules,
                     net.minecraft.world.level.WorldDataConfiguration.DEFAULT);
             // The fixed seed gives every run the same terrain. Structures and the bonus chest are
             // off.
-            mc.createWorldOpenFlows().createFreshLevel(name, lev,
+            mc.createWorldOpenFlows().createFreshLevel(name, settings,
                     new net.minecraft.world.level.levelgen.WorldOptions(20260927L, false, false),
                     net.minecraft.world.level.levelgen.presets.WorldPresets::createNormalWorldDimensions,
                     event.getScreen());

@@ -61,7 +61,6 @@ import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.Biomes;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.levelgen.WorldOptions;
 import net.minecraft.world.level.levelgen.presets.WorldPresets;
@@ -81,7 +80,7 @@ import net.neoforged.neoforge.client.gui.VanillaGuiLayers;
  * Scripted screenshot run: creates a fresh world, walks through the game's
  * scenes phase by phase and saves stills and frame bursts.
  *
- * <p><b>Inactive</b> unless {@code -Dnowhiring.gallery=true} is set — every
+ * <p><b>Inactive</b> unless {@code -Dmelviro.gallery=true} is set — every
  * entry point checks {@link #ENABLED}.</p>
  */
 @EventBusSubscriber(modid = "melviro", value = Dist.CLIENT)
@@ -109,7 +108,7 @@ public final class GalleryHarness {
     private static final int UNTIL = Integer.getInteger("melviro.gallery.until", 0);
 
     /** Only stage these myths (ids, comma-separated), not the whole list —
-     * e.g. {@code -Dnowhiring.gallery.myths=trojan_horse}. */
+     * e.g. {@code -Dmelviro.gallery.myths=trojan_horse}. */
     private static final List<String> ONLY_MYTHS = Arrays.stream(
                     System.getProperty("melviro.gallery.myths", "").split(","))
             .map(String::trim).filter(x -> !x.isEmpty()).toList();
@@ -1027,9 +1026,9 @@ public final class GalleryHarness {
                 if (since == 230) cmd("tp @s 0.5 100 6.5 180 0");
                 if (since == 260) next();
             }
-            case 4 -> { // the domain, entered and left with key action 1
+            case 4 -> { // the domain, entered and left with ACTION_DOMAIN
                 // The same key action enters the domain here and leaves it at since 210.
-                if (since == 5) Net.toServer(new Net.KeyAction(1));
+                if (since == 5) Net.toServer(new Net.KeyAction(Net.ACTION_DOMAIN));
                 if (since == 110) still("domain_arrive");
                 if (since == 112) cmd("gamemode spectator");
                 if (since == 115) cmd("tp @s ~ ~7 ~10 facing ~ ~1 ~-10");
@@ -1038,7 +1037,7 @@ public final class GalleryHarness {
                 if (since == 165) cmd("tp @s ~ ~-7 ~-10 0 -18");
                 if (since == 200) still("domain_gate");
                 if (since == 204) cmd("gamemode survival");
-                if (since == 210) Net.toServer(new Net.KeyAction(1));
+                if (since == 210) Net.toServer(new Net.KeyAction(Net.ACTION_DOMAIN));
                 if (since == 300) next();
             }
             case 5 -> { // worship: locate a village, go there and set up a shrine
@@ -1090,7 +1089,7 @@ public final class GalleryHarness {
                 if (since == 80) capture("powers", 190);
                 if (since == 88) Net.toServer(new Net.Cast(2));
                 if (since == 150) { mc.player.setXRot(4f); Net.toServer(new Net.Cast(0)); }
-                if (since == 200) Net.toServer(new Net.Cast(5));
+                if (since == 200) Net.toServer(new Net.Cast(GodData.ULT));
                 if (since == 215) still("ultimate");
                 if (since == 290) { cmd("kill @e[type=minecraft:husk]"); next(); }
             }
@@ -1364,8 +1363,7 @@ public final class GalleryHarness {
                     // rank-up still from onChat fires only on the first conversion of the whole
                     // run, whichever phase produced it.
                     onServer(sp -> {
-                        BlockEntity blockEntity = sp.serverLevel().getBlockEntity(shrineAt);
-                        if (blockEntity instanceof ShrineBlockEntity be) be.convertNow(sp.serverLevel());
+                        if (sp.serverLevel().getBlockEntity(shrineAt) instanceof ShrineBlockEntity be) be.convertNow(sp.serverLevel());
                     });
                 }
                 if (since == 150 || since == 190 || since == 230 || since == 270) still("worship");
