@@ -232,13 +232,13 @@ public final class VillagerLife {
     private static void restore(Villager v) {
         // Untagged villagers never had their name borrowed, so there is nothing to put back.
         if (!v.getTags().contains(BUBBLE_TAG)) return;
-        var kids = v.getPersistentData();
-        String name = kids.getString(REAL_NAME);
+        var saved = v.getPersistentData();
+        String name = saved.getString(REAL_NAME);
         // An empty saved name restores no custom name at all.
         v.setCustomName(name.isEmpty() ? null : Component.Serializer.fromJson(name, v.registryAccess()));
-        v.setCustomNameVisible(kids.getBoolean(REAL_NAME + "_visible"));
-        kids.remove(REAL_NAME);
-        kids.remove(REAL_NAME + "_visible");
+        v.setCustomNameVisible(saved.getBoolean(REAL_NAME + "_visible"));
+        saved.remove(REAL_NAME);
+        saved.remove(REAL_NAME + "_visible");
         v.removeTag(BUBBLE_TAG);
     }
 
