@@ -94,10 +94,11 @@ public final class Wrath {
         if (p.tickCount % 20 != 3 || !enabled(d)) return;
         long now = p.level().getGameTime();
         long next = d.vars.getLong("wrath_next");
+        long gap = 20L * 60 * Config.wrathMinutes();
         // Zero means no time has been stored yet. A stored time more than 72000 ticks (one hour),
         // or 1.25 times the configured gap if that is longer, ahead is not trusted. In both cases
         // the first strike is set 800 ticks (40 s) out.
-        if (next == 0 || next > now + Math.max(72000L, 20L * 60 * Config.wrathMinutes() * 5 / 4)) {
+        if (next == 0 || next > now + Math.max(72000L, gap * 5 / 4)) {
             d.vars.putLong("wrath_next", now + 800);
             return;
         }
@@ -106,7 +107,6 @@ public final class Wrath {
         // once-a-second pass.
         if (!canStrike(p)) return;
         if (strike(p, null)) {
-            long gap = 20L * 60 * Config.wrathMinutes();
             // The next strike lands between 0.75 and 1.25 times the configured gap, with the gap
             // in ticks. With 10 minutes, the gap is 12000 ticks, so the next strike comes 9000 to
             // 14999 ticks later. Math.max(1, ...) keeps the nextInt bound positive when the gap is

@@ -85,9 +85,10 @@ public final class Chaos {
         if (!state.chaos) return;
         ServerLevel overworld = server.overworld();
         long now = overworld.getGameTime();
+        long gap = 1200L * Config.chaosMinutes();
         // A deadline of 0 means not yet armed. One more than 72000 ticks, or twice the configured
         // gap if that is longer, ahead is treated as stale. Either case re-arms rather than fires.
-        if (state.chaosNext == 0 || state.chaosNext > now + Math.max(72000L, 2400L * Config.chaosMinutes())) {
+        if (state.chaosNext == 0 || state.chaosNext > now + Math.max(72000L, gap * 2)) {
             state.chaosNext = now + 600;  // first charge-up after 30s
             return;
         }
@@ -96,7 +97,6 @@ public final class Chaos {
         if (now < state.chaosNext || server.getPlayerList().getPlayers().isEmpty()) return;
 
         // Schedule the next one: between 3/4 and 5/4 of the configured gap.
-        long gap = 1200L * Config.chaosMinutes();
         // A gap of 1200 ticks per configured minute, jittered to [3/4, 5/4). For 10 minutes: gap
         // 12000, next = now + 9000 + [0, 6000). The max(1, …) keeps nextInt's bound positive when
         // the gap is 0 or 1.
