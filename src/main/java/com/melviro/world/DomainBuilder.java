@@ -217,7 +217,7 @@ public final class DomainBuilder {
         for (int x = -2; x <= 2; x++)
             for (int z = -6; z <= -3; z++) set(cx + x, y + 1, cz + z, t.accent);
         // Sits on the cella base (TOP + 1) at z - 3; inhabit looks the shrine up at exactly this
-        // position and silently skips altar setup if it is not found. Flag 3 notifies neighbours,
+        // position and silently skips altar setup if it is not found. UPDATE_ALL notifies neighbours,
         // unlike FLAGS.
         currentLevel.setBlock(new BlockPos(cx, TOP + 2, cz - 3), ModBlocks.SHRINE.get().defaultBlockState(), Block.UPDATE_ALL);
     }

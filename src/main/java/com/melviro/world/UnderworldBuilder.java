@@ -392,7 +392,7 @@ public final class UnderworldBuilder
     {
         var e = EXIT;
         fill(e.getX() - 1, Y, e.getZ() - 1, e.getX() + 1, Y, e.getZ() + 1, Blocks.GOLD_BLOCK);
-        // Flag 3 also notifies neighbours, unlike set(). The beam stands on the centre of the 3 by
+        // UPDATE_ALL also notifies neighbours, unlike set(). The beam stands on the centre of the 3 by
         // 3 gold pad.
         currentLevel.setBlock(e, ModBlocks.GATE_BEAM.get().defaultBlockState(), Block.UPDATE_ALL);
         if (currentLevel.getBlockEntity(e) instanceof GateBeamBlockEntity beam)
